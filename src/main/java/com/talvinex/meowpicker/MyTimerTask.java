@@ -1,0 +1,34 @@
+package com.talvinex.meowpicker;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+final class MyTimerTask extends TimerTask {
+    /**
+     * All three references are final, so one task always works against the same view, index and
+     * timer.
+     */
+    final MeowLoopView loopView;
+    final int index;
+    final Timer timer;
+    /**
+     * The starting value here is kept as written; the task is assumed to change it on later runs,
+     * not at creation.
+     */
+    float totalOffset;
+    float offset;
+
+    MyTimerTask(MeowLoopView loopview, int i, Timer timer1) {
+        this.loopView = loopview;
+        index = i;
+        timer = timer1;
+        totalOffset = 2.147484E9F;
+        // The offset always starts at zero for a new task.
+        offset = 0.0F;
+    }
+
+    @Override
+    public final void run() {
+
+    }
+}
