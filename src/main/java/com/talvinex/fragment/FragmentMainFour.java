@@ -377,7 +377,7 @@ public class FragmentMainFour extends Fragment {
 		        	JSONObject jsonObject = jsonArray.getJSONObject(i);
 		            Map<String, String> map = new HashMap<String, String>();
 		            @SuppressWarnings("unchecked")
-					Iterator<Object> j = jsonObject.keys();
+					Iterator<String> j = jsonObject.keys();
 		    	      while (j.hasNext()) {
 		    	    	String key = "";
 		    	    	try{

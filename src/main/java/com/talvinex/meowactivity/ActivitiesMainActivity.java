@@ -802,7 +802,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                                     Request buildRequest = new Request.Builder()
                                             .url(url.toString())
                                             .get().build();
-                                    httpClient.newCall(buildRequest).enqueue(new Callback() {
+                                    httpClient.newCall(buildRequest).enqueue(new okhttp3.Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             activityMainActivity1.mMeowDialog_.showToast(activityMainActivity1.mContext, "服务器异常，请稍后再试");

@@ -4,6 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 
 final class MessageHandler extends Handler {
+    /** arg1 = pixels to move the wheel by, obj = the MyTimerTask that sent it */
+    static final int WHAT_STEP = 1000;
+    /** the MyTimerTask in obj reached the snapped position */
+    static final int WHAT_FINISH = 2000;
+    /** report the selected index to the LoopScrollListener */
+    static final int WHAT_SELECTED = 3000;
     final MeowLoopView loopView;
 
     MessageHandler(MeowLoopView loopview) {
@@ -12,6 +18,24 @@ final class MessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message paramMessage) {
-
+        switch (paramMessage.what) {
+            case WHAT_STEP:
+                // Steps of a task that was stopped (new touch, new list) are dropped.
+                if (paramMessage.obj == loopView.task) {
+                    loopView.totalScrollY += paramMessage.arg1;
+                    loopView.invalidate();
+                }
+                break;
+            case WHAT_FINISH:
+                if (paramMessage.obj == loopView.task) {
+                    loopView.finishScroll();
+                }
+                break;
+            case WHAT_SELECTED:
+                loopView.fireItemSelected();
+                break;
+            default:
+                break;
+        }
     }
 }

@@ -29,6 +29,21 @@ final class MyTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-
+        // index is the distance in pixels from the wheel's position to the snapped position.
+        if (totalOffset == 2.147484E9F) {
+            totalOffset = index;
+        }
+        if (Math.abs(totalOffset) < 1.0F) {
+            timer.cancel();
+            loopView.handler.obtainMessage(MessageHandler.WHAT_FINISH, this).sendToTarget();
+            return;
+        }
+        // A tenth of what is left per tick (at least one pixel), so the wheel slows into place.
+        offset = (int) (totalOffset * 0.1F);
+        if (offset == 0.0F) {
+            offset = totalOffset < 0.0F ? -1.0F : 1.0F;
+        }
+        totalOffset -= offset;
+        loopView.handler.obtainMessage(MessageHandler.WHAT_STEP, (int) offset, 0, this).sendToTarget();
     }
 }
