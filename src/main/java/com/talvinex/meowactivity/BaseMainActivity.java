@@ -69,9 +69,6 @@ public class BaseMainActivity extends AppCompatActivity {
     protected static final String ALIPAY_PRIVATE = "YOUR_ALIPAY_RSA2_PRIVATE_KEY";
     /** 非会员次数记录用的 SharedPreferences 键 */
     protected static final String VIPTYPEKEY = "vip_type_count";
-    /** 分享图底部默认文字 */
-    private static final String SHARE_TITLE = "神算喵";
-    private static final String SHARE_CAPTION = "扫码下载神算喵，测一测你的运势吧";
     /** 十二时辰（与出生时辰选择的顺序一致：朝时 00 点，夜时 23 点） */
     private static final String[] TIME_NAMES = {"朝时", "丑时", "寅时", "卯时", "辰时", "巳时", "午时",
             "未时", "申时", "酉时", "戌时", "亥时", "夜时"};
@@ -278,15 +275,15 @@ public class BaseMainActivity extends AppCompatActivity {
         }
     }
 
-    /** 截图（页面下方带 App 名称与说明） */
+    /** 截图（页面本身） */
     public Bitmap setViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg) {
-        return setViewScreenShot(view, bgColor, bgDrawableName, bg, true);
+        return drawView(view, bgColor, bgDrawableName, bg);
     }
 
-    /** 截图；withFooter 为 false 时只截页面本身 */
+    /** 截图；withFooter 为 true 时页面下方加 App 名称 */
     public Bitmap setViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg, boolean withFooter) {
         if (withFooter) {
-            return setViewScreenShot(view, bgColor, bgDrawableName, bg, SHARE_TITLE, SHARE_CAPTION);
+            return setViewScreenShot(view, bgColor, bgDrawableName, bg, getApplicationInfo().loadLabel(getPackageManager()).toString(), "");
         }
         return drawView(view, bgColor, bgDrawableName, bg);
     }

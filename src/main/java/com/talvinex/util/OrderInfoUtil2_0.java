@@ -26,7 +26,7 @@ public class OrderInfoUtil2_0 {
 
     /** The app id Alipay gives the merchant (a placeholder, like the WeChat app id). */
     private static final String APP_ID = "YOUR_ALIPAY_APP_ID";
-    private static final String SUBJECT = "神算喵";
+    private static final String SUBJECT = "订单支付";
 
     /**
      * The request parameters of one payment.
