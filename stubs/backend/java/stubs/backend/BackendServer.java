@@ -333,6 +333,9 @@ public final class BackendServer {
         return u;
     }
 
+    /** A stored user's field as text (e.g. the "aff" sent with register), "" when unknown. */
+    public synchronized String userField(String uid, String key) { Map<String, Object> u = users.get(uid); return u == null ? "" : str(u, key); }
+
     private static boolean finished(Map<String, Object> u) { return !str(u, "username").isEmpty() && !str(u, "birthday").isEmpty(); }
 
     /** "yyyy-MM-dd HH:mm:ss" (or shorter) to epoch seconds; -1 when it does not parse. */

@@ -380,8 +380,13 @@ public class FragmentMainOne extends Fragment{
 									// says the user has already signed in. The extra info text
 									// only picks which dialog is shown.
 									if (status.equals("success")) {
-										tv_sign.setText("已签到");
-										ll_btn_sign.setEnabled(false);
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												tv_sign.setText("已签到");
+												ll_btn_sign.setEnabled(false);
+											}
+										});
 										String mViplevel = jsonObject_01.optString("viplevel");
 										if(!TextUtils.isEmpty(mViplevel)){
 											mMeowApplication.setVipLevel(mViplevel);
@@ -801,13 +806,6 @@ public class FragmentMainOne extends Fragment{
 								mUserInfo.update(mUserInfo_.getId());
 								mUserInfo_ = mUserInfo;
 
-								if (mUserInfo_.getUser_Sign().equals("0")) {//未签到
-									tv_sign.setText("签到");
-									ll_btn_sign.setEnabled(true);
-								} else {
-									tv_sign.setText("已签到");
-									ll_btn_sign.setEnabled(false);
-								}
 								if(!TextUtils.isEmpty(mUserInfo.getViplevel())  && !mUserInfo.getViplevel().equals("null")){
 									mMeowApplication.setVipLevel(mUserInfo.getViplevel()) ;
 								}
