@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes into target/classes,
-# runs aapt over src/main/res and the AARs' res (R classes into target/generated-sources/r, resources into
+# puts the test-only AARs' classes into target/test-classes, runs aapt over src/main/res and the AARs' res (R classes into target/generated-sources/r, resources into
 # target/app.apk) and writes Robolectric's test_config.properties. Run by Maven in generate-sources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
-rm -rf "$T/aar" "$T/generated-sources/r"
-mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+rm -rf "$T/aar" "$T/aar-test" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/aar-test" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res=() pkgs=org.litepal
 for a in "$T"/aars/*.aar; do
     d=$T/aar/$(basename "$a" .aar)
@@ -20,7 +20,13 @@ for a in "$T"/aars/*.aar; do
         pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     fi
 done
-rm -rf "$T/classes/META-INF"
+# AARs that only the tests use (Robolectric's androidx.test): their classes go to target/test-classes.
+for a in "$T"/all-aars/*.aar; do
+    [ -f "$T/aars/$(basename "$a")" ] && continue
+    d=$T/aar-test/$(basename "$a" .aar)
+    unzip -qo "$a" -d "$d" && [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/test-classes"
+done
+rm -rf "$T/classes/META-INF" "$T/test-classes/META-INF"
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" --extra-packages "$pkgs" -F "$T/app.apk"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
