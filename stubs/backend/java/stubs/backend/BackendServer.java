@@ -235,7 +235,9 @@ public final class BackendServer {
     static byte[] apk() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out)) {
-            z.putNextEntry(new ZipEntry("README.txt"));
+            ZipEntry e = new ZipEntry("README.txt");
+            e.setTime(315532800000L); // fixed, so every request gets the same bytes, as from a stored file
+            z.putNextEntry(e);
             z.write("stand-in upgrade package".getBytes(StandardCharsets.UTF_8));
             z.closeEntry();
         }
@@ -454,9 +456,17 @@ public final class BackendServer {
         });
 
         // --- catalogue lists
-        routes.put("getMedias", p -> ok("获取成功", "data", list("medias")));
-        routes.put("getMasters", p -> ok("获取成功", "data", list("masters")));
-        routes.put("getProduct", p -> ok("获取成功", "data", list("products")));
+        routes.put("medias", p -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> x : list("medias")) { // dated days_ago before now, so the content tab has items of today
+                Map<String, Object> r = new LinkedHashMap<>(x);
+                r.put("date", now() - 86400L * Integer.parseInt(String.valueOf(r.remove("days_ago"))));
+                out.add(r);
+            }
+            return ok("获取成功", "data", out);
+        });
+        routes.put("masters", p -> ok("获取成功", "data", list("masters")));
+        routes.put("product", p -> ok("获取成功", "data", list("products")));
         routes.put("getVip", p -> ok("获取成功", "data", list("vip_plans")));
         routes.put("getFengShuiScenes", p -> ok("获取成功", "data", list("fengshui_scenes")));
         routes.put("getMasterDuty", p -> {
