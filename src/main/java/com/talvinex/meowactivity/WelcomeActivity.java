@@ -174,6 +174,7 @@ public class WelcomeActivity extends BaseMainActivity {
                                                 mMeowApplication.setAppToken(encrypted);
                                             }
                                         }
+                                        mMeowApplication.setProduct_img(mAPPInfo_.getData().getProduct_img());
 
                                         Message m = new Message();
                                         m.what = 1;
@@ -320,11 +321,11 @@ public class WelcomeActivity extends BaseMainActivity {
                             }
                             // 当前app版本与服务器返回版本对比；如当前app版本低于服务器返回版本，强制升级
                             if (!TextUtils.isEmpty(serVersion_) && WelcomeActivity.compareVersion(serVersion_, version_) == 1) {
-                                Looper.prepare();
+                                final String ver = serVersion_; runOnUiThread(new Runnable() { public void run() {
 
                                 ActivityCompat.requestPermissions(WelcomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, INSTALL_PERMISS_CODE);
-                                forceUpdate(WelcomeActivity.this, "TALVINEX_" + serVersion_, mAPPInfo_.getData().getAndroid_link(), "检测到有新版本更新，点击右下方的按钮进行自动更新哦" + serVersion_);
-                                Looper.loop();
+                                forceUpdate(WelcomeActivity.this, "TALVINEX_" + ver, mAPPInfo_.getData().getAndroid_link(), "检测到有新版本更新，点击右下方的按钮进行自动更新哦" + ver);
+                                }});
 
                             } else {
                                 Message m = new Message();
