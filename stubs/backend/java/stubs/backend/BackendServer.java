@@ -335,7 +335,7 @@ public final class BackendServer {
 
     private static boolean finished(Map<String, Object> u) { return !str(u, "username").isEmpty() && !str(u, "birthday").isEmpty(); }
 
-    /** "yyyy-MM-dd HH:mm:ss" (or shorter) to epoch seconds; -1 when it does not parse. */
+    /** "yyyy-MM-dd HH:mm:ss" (or shorter) to epoch seconds (negative before 1970); Long.MIN_VALUE when it does not parse. */
     static long parseTime(String s) {
         for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
             try {
@@ -343,7 +343,7 @@ public final class BackendServer {
                 return df.parse(s.trim()).getTime() / 1000L;
             } catch (ParseException ignored) { }
         }
-        return -1;
+        return Long.MIN_VALUE;
     }
 
     private static String birthOf(Map<String, Object> u) { return str(u, "birthday").isEmpty() ? "uid" + str(u, "uid") : str(u, "birthday"); }
@@ -427,7 +427,7 @@ public final class BackendServer {
             Map<String, Object> u = user(p.get("id"));
             String name = p.req("username", "请您输入姓名");
             long birth = parseTime(p.get("birth"));
-            if (birth < 0) throw new Fail("请您选择出生日期");
+            if (birth == Long.MIN_VALUE) throw new Fail("请您选择出生日期");
             u.put("username", name);
             u.put("sex", p.get("sex").equals("0") ? "0" : "1");
             u.put("birthday", String.valueOf(birth));
@@ -605,7 +605,7 @@ public final class BackendServer {
         });
 
         // --- readings
-        routes.put("getUserLifeStarinfo", p -> {
+        routes.put("userLifeStarinfo", p -> {
             String name, sex, birthday;
             if (!p.get("fid").isEmpty()) {
                 Map<String, Object> f = friends.get(p.get("fid"));
@@ -867,7 +867,7 @@ public final class BackendServer {
     private Map<String, Object> friendFields(Map<String, Object> f, P p) {
         String name = p.req("name", "请您输入姓名");
         long birth = parseTime(p.get("birthday"));
-        if (birth < 0) throw new Fail("请您选择出生日期");
+        if (birth == Long.MIN_VALUE) throw new Fail("请您选择出生日期");
         f.put("name", name);
         f.put("sex", p.get("sex").equals("0") ? "0" : "1");
         f.put("birthday", String.valueOf(birth));

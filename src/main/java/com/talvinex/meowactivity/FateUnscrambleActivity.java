@@ -769,9 +769,8 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                         tabEntities.add(new TabEntity("", 0, 0));
                                     }
                                     mCommonTabLayout_.setTabData(tabEntities);
-                                    // Tab index equals currentSelection here, which is one more
-                                    // than the step that onTabSelect maps back to.
-                                    mCommonTabLayout_.setCurrentTab(currentSelection);
+                                    // Tab index is the 1-based step minus one, as onTabSelect maps back.
+                                    mCommonTabLayout_.setCurrentTab(currentSelection - 1);
                                     mCommonTabLayout_.setOnTabSelectListener(new OnTabSelectListener() {
                                         @Override
                                         public void onTabSelect(int position) {
@@ -951,7 +950,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                         }
 
                                         //各步大运的起始年份
-                                        tv_row5_col1.setText(String.valueOf(luckNum - 6));
+                                        tv_row5_col1.setText(String.valueOf(luckNum - (referenceAge - 1)));
                                         tv_row5_col2.setText(String.valueOf(luckNum));
                                         tv_row5_col3.setText(String.valueOf(luckNum + 10));
                                         tv_row5_col4.setText(String.valueOf(luckNum + 20));
@@ -1067,7 +1066,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                         // An age in [ref + 10j, ref + 10(j+1)) selects step j+1.
                                         // Younger ages keep step 1. For example, with ref 4 and
                                         // age 25, j = 2 matches 24–33, giving step 3.
-                                        for (int j = 1; j <= 8; j++) {
+                                        for (int j = 1; j < 8; j++) {
                                             if(limitCount >= (referenceAge + (j*10)) && limitCount < (referenceAge + ((j+1)*10))){
                                                 currentSelection = j + 1;
                                                 break;
@@ -1076,7 +1075,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                         // The start year of the selected step, in the same form as
                                         // the startTimeMap values.
                                         String yearStr = String.valueOf(luckNum + ((currentSelection-1) * 10));
-                                        mCommonTabLayout_.setCurrentTab(currentSelection);
+                                        mCommonTabLayout_.setCurrentTab(currentSelection - 1);
                                         setYearsInfo(mUserLifeStarInfo_, Integer.valueOf(yearStr), currentSelection);
                                         // The column of the current year inside that decade,
                                         // counted from 1. For example, 2024 in a step starting
