@@ -52,7 +52,8 @@ public class FateUnscrambleActivityTest extends AppTestBase {
     /** Logs in, taps the home tile 命星解读 and starts the screen with the intent the home tab sent. */
     private FateUnscrambleActivity open(String phone) throws Exception {
         user = logIn(phone, "林小雨", "0", "1992-03-15 08:00:00");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // the splash opens MainActivity
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         settle(() -> LitePal.find(UserInfo.class, user.getId()).getUsername() != null);
         RecyclerView tiles = main.findViewById(R.id.mRecyclerView);
         settle(() -> tiles.findViewHolderForAdapterPosition(2) != null);
