@@ -456,7 +456,7 @@ public final class BackendServer {
         // --- catalogue lists
         routes.put("getMedias", p -> ok("获取成功", "data", list("medias")));
         routes.put("getMasters", p -> ok("获取成功", "data", list("masters")));
-        routes.put("getProduct", p -> ok("获取成功", "data", list("products")));
+        routes.put("product", p -> ok("获取成功", "data", list("products")));
         routes.put("getVip", p -> ok("获取成功", "data", list("vip_plans")));
         routes.put("getFengShuiScenes", p -> ok("获取成功", "data", list("fengshui_scenes")));
         routes.put("getMasterDuty", p -> {

@@ -52,6 +52,7 @@ import com.talvinex.util.MeowDialog;
 import com.talvinex.util.ZqlmageViewRoundOval;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -655,9 +656,9 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 					break;
 				case 2:
 					if(mUserInfo_!=null){
-						// This always binds the default tab's items, whatever tab was last
-						// selected. The page rebuild resets the tab to tabDefaultSelected too.
-						List<UserInfoForecastItem> list = getList(tabDefaultSelected);
+						// Binds the items of the selected tab (type_ holds its title); a page
+						// rebuild resets the tab to tabDefaultSelected first.
+						List<UserInfoForecastItem> list = getList(Arrays.asList(tabTitles).indexOf(type_));
 						mMBaseAdapter = new MBaseAdapter(mContext, list);
 						mListView.setAdapter(mMBaseAdapter);
 					}

@@ -429,9 +429,9 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                     case 0:
                         currentPage = 0;
                         listData.clear();
-                        // Restores the tab that was last active. A fresh start uses index 2, the
-                        // daily tab.
-                        type = types[selectionIndex];
+                        // The main page always opens on the daily tab (index 2), whose strip is
+                        // built below; selectionIndex is a strip position, not a tab.
+                        type = types[2];
                         topStatusBarColor = "#f8f8f8";
                         View mainIndexPage = mInflater.inflate(R.layout.fortunedetails_main_layout, null);
                         // An arg2 of 1 marks a return from the report page, so a different
@@ -497,7 +497,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         tabLayout.setTabData(new String[]{"年运", "月运", "日运"});
                         // Moving the tab programmatically here does not rebuild the list; the
                         // daily list is built further down in this case.
-                        tabLayout.setCurrentTab(selectionIndex);
+                        tabLayout.setCurrentTab(2);
                         Log.v("FORTUNE_LOG",getLuanrYear());
                         Log.v("FORTUNE_LOG",getLuanrMonth());
                         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
@@ -511,8 +511,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                 ll_vip_page.setVisibility(View.VISIBLE);
                                 Calendar mCalendar = Calendar.getInstance();
                                 mCalendar.setTime(new Date());
-                                // The month tab and the day list built in this listener use the
-                                // lunar month.
+                                // The month tab uses the lunar month.
                                 int currentMonth = Integer.parseInt(getLuanrMonth());
                                 switch(position) {
                                     case 0:
@@ -614,14 +613,13 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                         typeValue = String.valueOf(dateMaps.get(currentMonth)+"月");
                                         break;
                                     case 2:
-                                        // The day value here is the Gregorian day of the month,
-                                        // while the days list is built for the lunar month number.
+                                        // The days of the current Gregorian month, as on the first build.
                                         typeValue = String.valueOf(mCalendar.get(Calendar.DATE));
-                                        List<String> days = getDays(String.valueOf(mCalendar.get(Calendar.YEAR)),String.valueOf(currentMonth));
+                                        List<String> days = getDays(String.valueOf(mCalendar.get(Calendar.YEAR)),String.valueOf(mCalendar.get(Calendar.MONTH) + 1));
                                         for (int i=0;i<days.size();i++){
                                             Map<String,String> map = new HashMap<String,String>();
                                             // 指定日期
-                                            int weekDay = CalendarUtil.getDayOfWeek(mCalendar.get(Calendar.YEAR), currentMonth, Integer.valueOf(days.get(i).replaceAll("日","")));
+                                            int weekDay = CalendarUtil.getDayOfWeek(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH) + 1, Integer.valueOf(days.get(i).replaceAll("日","")));
                                             String weekStr = dateMaps.get(weekDay-1);   //0123456->星期天故需要-1
                                             map.put("title","星期"+weekStr);
                                             String datesz = days.get(i).replaceAll("日","");
@@ -725,6 +723,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
 
                         // The first request is for today, matching the daily tab selected above.
                         selectionIndex = mCalendar.get(Calendar.DATE)-1;
+                        defaultSelectionIndex = selectionIndex;
 
                         // Index 2 is the current year in getYears, and key 3 is its label.
                         tv_report.setText(list1.get(2)+" "+yearMaps.get(3)+"年运势报告");

@@ -1,0 +1,197 @@
+package com.talvinex.meowactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.flyco.tablayout.SegmentTabLayout;
+import com.talvinex.AppTestBase;
+import com.talvinex.fortunecat.R;
+import com.talvinex.http.MeowHttp;
+import com.talvinex.model.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public class FortuneDetailsActivityTest extends AppTestBase {
+
+    private static final String[] WEEK = {"日", "一", "二", "三", "四", "五", "六"};
+    private UserInfo user;
+
+    private static void settle(BooleanSupplier cond) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cond.getAsBoolean();
+        });
+    }
+
+    /** Logs in, taps the home 详情 button and starts the screen with the intent the home tab sent. */
+    private FortuneDetailsActivity open(String phone) throws Exception {
+        user = logIn(phone, "林小雨", "0", "1992-03-15 08:00:00");
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // the splash opens MainActivity
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        settle(() -> LitePal.find(UserInfo.class, user.getId()).getUsername() != null);
+        main.findViewById(R.id.btn_details).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FortuneDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        FortuneDetailsActivity a = Robolectric.buildActivity(FortuneDetailsActivity.class, intent).setup().get();
+        JSONObject day = fortune("day", today());
+        settle(() -> shows(a, day));
+        return a;
+    }
+
+    private static String today() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.DATE));
+    }
+
+    private JSONObject fortune(String type, String value) {
+        try {
+            return call(new MeowHttp().getGetUserFortuneInfoInterfaceName(), "uid=" + user.getUid() + "&type=" + type + "&value=" + value).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(FortuneDetailsActivity a, int id) {
+        TextView t = a.findViewById(id);
+        return t == null ? "" : t.getText().toString();
+    }
+
+    /** The main page shows this result: the four indices and the four texts. */
+    private static boolean shows(FortuneDetailsActivity a, JSONObject d) {
+        return text(a, R.id.tv_progress_1_value).equals(d.optString("career_index"))
+                && text(a, R.id.tv_progress_2_value).equals(d.optString("money_index"))
+                && text(a, R.id.tv_progress_3_value).equals(d.optString("emotion_index"))
+                && text(a, R.id.tv_progress_4_value).equals(d.optString("health_index"))
+                && text(a, R.id.tv_cause_desc).equals(d.optString("career_content"))
+                && text(a, R.id.tv_healthy_desc).equals(d.optString("health_content"));
+    }
+
+    private static AdapterView<?> strip(FortuneDetailsActivity a) {
+        return a.findViewById(R.id.mHorizontalListView);
+    }
+
+    private static void tap(FortuneDetailsActivity a, int position) {
+        strip(a).performItemClick(null, position, position);
+    }
+
+    private static String stripValue(FortuneDetailsActivity a, int position) {
+        return String.valueOf(((java.util.Map<?, ?>) ReflectionHelpers.callInstanceMethod(strip(a).getAdapter(), "getMap",
+                ReflectionHelpers.ClassParameter.from(int.class, position))).get("date"));
+    }
+
+    private static void tab(FortuneDetailsActivity a, int position) {
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.mSegmentTabLayout)).getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    @Test
+    public void fortuneByDayYearAndMonthFillsIndicesTextsAndChart() throws Exception {
+        FortuneDetailsActivity a = open("13800000711");
+        Calendar now = Calendar.getInstance();
+        int date = now.get(Calendar.DATE);
+        assertEquals(7, ((List<?>) ReflectionHelpers.getField(a.findViewById(R.id.mLineChartView), "items")).size());
+        assertEquals(now.getActualMaximum(Calendar.DATE), strip(a).getAdapter().getCount());
+        tap(a, date - 1); // today is open for everyone
+        assertEquals(View.GONE, a.findViewById(R.id.ll_un_vip_page).getVisibility());
+
+        tab(a, 0); // 年运
+        assertEquals(10, strip(a).getAdapter().getCount());
+        JSONObject year = fortune("year", stripValue(a, 2));
+        settle(() -> shows(a, year));
+        tab(a, 1); // 月运
+        assertEquals(12, strip(a).getAdapter().getCount());
+        tap(a, 0);
+        JSONObject month = fortune("month", "一月");
+        settle(() -> shows(a, month));
+
+        tab(a, 2); // 日运: the days of this month with their weekdays
+        assertEquals(now.getActualMaximum(Calendar.DATE), strip(a).getAdapter().getCount());
+        assertEquals(String.valueOf(date), stripValue(a, date - 1));
+        View todayItem = strip(a).getAdapter().getView(date - 1, null, strip(a));
+        assertEquals("星期" + WEEK[now.get(Calendar.DAY_OF_WEEK) - 1], ((TextView) todayItem.findViewById(R.id.tv_title)).getText().toString());
+        JSONObject day = fortune("day", today());
+        settle(() -> shows(a, day));
+    }
+
+    @Test
+    public void aLaterDateIsLockedForNonVipAndTheLockOpensTheVipPage() throws Exception {
+        FortuneDetailsActivity a = open("13800000712");
+        tab(a, 0); // 年运: index 2 is this year
+        tap(a, 3);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_un_vip_page).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_vip_page).getVisibility());
+        a.findViewById(R.id.btn_vip_lock).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserMemberVipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(user.getUid(), next.getBundleExtra("params").getString("uid"));
+        tap(a, 2);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_un_vip_page).getVisibility());
+    }
+
+    @Test
+    public void reportPageShowsTheTextsSharesAndGoesBackToTheDailyPage() throws Exception {
+        FortuneDetailsActivity a = open("13800000713");
+        tap(a, 3); // day 4
+        JSONObject day4 = fortune("day", "4");
+        settle(() -> shows(a, day4));
+        a.findViewById(R.id.ll_report).performClick();
+        settle(() -> a.findViewById(R.id.ll_share) != null);
+        assertTrue(text(a, R.id.tv_title).endsWith("运势报告"));
+        assertEquals(day4.getString("career_content"), text(a, R.id.tv_cause_desc));
+        assertEquals(day4.getString("money_content"), text(a, R.id.tv_wealth_desc));
+        assertEquals(day4.getString("emotion_content"), text(a, R.id.tv_emotion_desc));
+        assertEquals(day4.getString("health_content"), text(a, R.id.tv_healthy_desc));
+
+        a.findViewById(R.id.ll_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_unscramble).getVisibility());
+        share.findViewById(R.id.tv_share_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_unscramble).getVisibility());
+
+        a.findViewById(R.id.ll_back).performClick();
+        JSONObject day = fortune("day", today());
+        settle(() -> a.findViewById(R.id.mHorizontalListView) != null && shows(a, day));
+        assertEquals(2, ((SegmentTabLayout) a.findViewById(R.id.mSegmentTabLayout)).getCurrentTab());
+    }
+
+    @Test
+    public void upsellBuyOpensThePurchaseWithItsProductAndConsultOpensTheMasters() throws Exception {
+        FortuneDetailsActivity a = open("13800000714");
+        JSONObject upgrade = fortune("day", today()).getJSONObject("upgrade");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_upgrade).getVisibility());
+        assertEquals(upgrade.getString("name"), text(a, R.id.upgrade_name));
+        assertEquals(upgrade.getString("price"), text(a, R.id.upgrade_price));
+        Intent[] buy = new Intent[1];
+        settle(() -> { // the product arrives from getProduct after the fortune
+            a.findViewById(R.id.btn_buy).performClick();
+            buy[0] = shadowOf(a).getNextStartedActivity();
+            return buy[0] != null && buy[0].getBundleExtra("params") != null;
+        });
+        assertEquals(BlessingPurchaseActivity.class.getName(), buy[0].getComponent().getClassName());
+        assertEquals(upgrade.getString("id"), buy[0].getBundleExtra("params").getString("id"));
+        assertEquals(upgrade.getString("name"), buy[0].getBundleExtra("params").getString("name"));
+
+        a.findViewById(R.id.ll_unscramble).performClick();
+        assertEquals(OnlineNegotiationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
