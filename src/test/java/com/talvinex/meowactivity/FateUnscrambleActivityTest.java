@@ -15,15 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
-import com.talvinex.model.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,29 +29,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-public class FateUnscrambleActivityTest extends AppTestBase {
+public class FateUnscrambleActivityTest extends LoggedInHome {
 
     private static final String TG = "甲乙丙丁戊己庚辛壬癸";
     private final MeowHttp http = new MeowHttp();
-    private UserInfo user;
     private ActivityController<FateUnscrambleActivity> ctl;
-
-    /** Like waitUntil, but lets the clock run too (the chart is posted 300 ms late, layout needs frames). */
-    private static void settle(BooleanSupplier cond) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        });
-    }
 
     /** Logs in, taps the home tile 命星解读 and starts the screen with the intent the home tab sent. */
     private FateUnscrambleActivity open(String phone) throws Exception {
-        user = logIn(phone, "林小雨", "0", "1992-03-15 08:00:00");
-        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // the splash opens MainActivity
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        settle(() -> LitePal.find(UserInfo.class, user.getId()).getUsername() != null);
+        MainActivity main = home(phone);
         RecyclerView tiles = main.findViewById(R.id.mRecyclerView);
         settle(() -> tiles.findViewHolderForAdapterPosition(2) != null);
         tiles.findViewHolderForAdapterPosition(2).itemView.performClick();

@@ -17,42 +17,26 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
-import com.talvinex.model.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-public class ForecastDecoupActivityTest extends AppTestBase {
+public class ForecastDecoupActivityTest extends LoggedInHome {
 
     private final MeowHttp http = new MeowHttp();
-    private UserInfo user;
     private ActivityController<ForecastDecoupActivity> ctl;
-
-    private static void settle(BooleanSupplier cond) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        });
-    }
 
     /** Logs in, taps the home tile 求签解挂 and starts the screen with the intent the home tab sent. */
     private ForecastDecoupActivity open(String phone) throws Exception {
-        user = logIn(phone, "林小雨", "0", "1992-03-15 08:00:00");
-        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // the splash opens MainActivity
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        settle(() -> LitePal.find(UserInfo.class, user.getId()).getUsername() != null);
+        MainActivity main = home(phone);
         RecyclerView tiles = main.findViewById(R.id.mRecyclerView);
         settle(() -> tiles.findViewHolderForAdapterPosition(0) != null);
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();

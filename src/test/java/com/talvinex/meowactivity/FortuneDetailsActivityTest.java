@@ -13,42 +13,26 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SegmentTabLayout;
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
-import com.talvinex.model.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-public class FortuneDetailsActivityTest extends AppTestBase {
+public class FortuneDetailsActivityTest extends LoggedInHome {
 
     private static final String[] WEEK = {"日", "一", "二", "三", "四", "五", "六"};
-    private UserInfo user;
-
-    private static void settle(BooleanSupplier cond) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        });
-    }
 
     /** Logs in, taps the home 详情 button and starts the screen with the intent the home tab sent. */
     private FortuneDetailsActivity open(String phone) throws Exception {
-        user = logIn(phone, "林小雨", "0", "1992-03-15 08:00:00");
-        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // the splash opens MainActivity
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        settle(() -> LitePal.find(UserInfo.class, user.getId()).getUsername() != null);
+        MainActivity main = home(phone);
         main.findViewById(R.id.btn_details).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FortuneDetailsActivity.class.getName(), intent.getComponent().getClassName());
