@@ -144,6 +144,7 @@ public final class BackendServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             System.out.println(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body));
             if (path.startsWith("/img/")) { image(ex, path.substring(5)); return; }
+            if (path.startsWith("/upload/gua/")) { image(ex, path.substring(12).replace(".jpg", ".png")); return; }
             if (path.startsWith("/page/")) { send(ex, 200, "text/html; charset=utf-8", page(path.substring(6)).getBytes(StandardCharsets.UTF_8)); return; }
             Map<String, String> params = new LinkedHashMap<>();
             if (query != null) split(decodeEscapes(query), params);

@@ -702,7 +702,7 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 						LinearLayout ll_vip_lock = (LinearLayout) mView.findViewById(R.id.ll_vip_lock);
 						Button btn_lock = (Button) mView.findViewById(R.id.btn_vip_lock);
 						// 图片
-						String avatar = "https://images.example/upload/gua/";
+						String avatar = MeowHttp.SERVER + "upload/gua/";
 						switch(i){
 						case 0:
 							tv_gua_desc.setText(mForecastRet_.getForecast_ret().getStart().getGua_xiang());
