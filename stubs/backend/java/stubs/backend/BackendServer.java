@@ -715,7 +715,7 @@ public final class BackendServer {
             if (names.size() < 2) throw new Fail("至少选择两个项目哦");
             Collections.sort(names);
             String pick = names.get(Readings.r(names.size(), 1, p.get("uid"), p.get("type"), names, now() / 60));
-            return ok("获取成功", "data", "神喵帮你选：" + pick);
+            return ok("获取成功", "data", pick);
         });
         routes.put("getMiaoXuanLike", p -> {
             miaoXuanLikes.merge(p.get("type") + "|" + p.get("like"), 1, Integer::sum);
@@ -851,6 +851,9 @@ public final class BackendServer {
     }
 
     private static int parseIntOr(String s, int d) { try { return Integer.parseInt(s.trim()); } catch (Exception e) { return d; } }
+
+    /** How many ratings getMiaoXuanLike got for a topic (type) with like "1" or "0". */
+    public synchronized int miaoXuanLikes(String type, String like) { return miaoXuanLikes.getOrDefault(type + "|" + like, 0); }
 
     /** Uncleared likes on the user's own wishes. */
     private List<Map<String, Object>> likesFor(String uid) {

@@ -355,9 +355,13 @@ public class ChooseDayActivity extends BaseMainActivity
                         mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
                         
                         
-						// Starts on the first sub-type, matching subType = subTypes[0][0] set
-						// below.
+						// Starts on the first type, sub-type and range, matching type, subType and
+						// the segment set below.
 						hSelectionIndex = 0;
+						typeIndex = 0;
+						subTypeIndex = 0;
+						dateType = 1;
+						selectionIndex = -1;
 						
                         mSegmentTabLayout.setTabData(new String[]{"一月", "一年"});
                 
