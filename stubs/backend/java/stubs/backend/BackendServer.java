@@ -797,7 +797,7 @@ public final class BackendServer {
             Map<String, Object> author = users.get(str(w, "uid"));
             int count = 0; boolean mine = false;
             for (Map<String, Object> l : likes) if (str(l, "pid").equals(str(w, "id"))) { count++; mine |= str(l, "uid").equals(uid); }
-            String[] names = {"事业", "财运", "情感", "健康", "其他"};
+            String[] names = {"事业", "财富", "爱情", "健康", "其他"};
             int t = Math.max(1, Math.min(5, parseIntOr(str(w, "type"), 5)));
             return ok("获取成功", "data", m("id", str(w, "id"), "uid", str(w, "uid"),
                     "username", author == null ? str(w, "username") : nameOf(author),
@@ -805,7 +805,7 @@ public final class BackendServer {
                     "usersex", author == null ? str(w, "usersex") : str(author, "sex"), "date", w.get("date"),
                     "title", str(w, "title"), "content", str(w, "content"), "type", str(w, "type"), "typename", names[t - 1],
                     "typedesc", "祈愿" + names[t - 1] + "，" + Readings.pick(Readings.PHRASE, 1, str(w, "id"), str(w, "content")),
-                    "ulike", mine ? "1" : "0", "likecount", String.valueOf(count)));
+                    "ulike", mine ? "1" : "0", "likecount", count == 0 ? "" : String.valueOf(count)));
         });
         routes.put("setWallPrayLike", p -> {
             String uid = str(user(p.get("uid")), "uid");

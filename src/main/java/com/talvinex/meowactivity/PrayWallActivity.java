@@ -938,9 +938,9 @@ public class PrayWallActivity extends BaseMainActivity {
 
                         // Case 4 runs right after a confirmed like change. likeStatus has already
                         // been flipped, so 0 now means "just liked".
-                        int fabulous=1;
+                        int fabulous=0;
 
-                        // An empty count falls back to 1, so an unlike shows 0 and a like shows 2.
+                        // An empty count means no likes yet, so a like shows 1.
                         // The text must otherwise be a plain integer, or Integer.valueOf throws
                         // and the outer catch ends this case before the heart is redrawn.
                         if (!TextUtils.isEmpty(tv_fabulous.getText().toString()))
@@ -1027,9 +1027,12 @@ public class PrayWallActivity extends BaseMainActivity {
                         tv_type_5.setTextColor(Color.parseColor(praywallTypeUnSelectedColor));
 
                         // The saved draft is cleared, so a case 6 retry can only send text that
-                        // passed validation on this form.
+                        // passed validation on this form. Type and style start at 1, as the form
+                        // shows them.
                         praywallTitle="";
                         praywallContent="";
+                        praywallType=1;
+                        praywallStyle=1;
 
                         ll_back.setOnClickListener(new View.OnClickListener() {
                             @Override
