@@ -303,10 +303,10 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                 if (isChecked) {
                                                     try {
                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                                            // Only the read-storage grant is checked here. On
+                                                            // Only the camera grant is checked here. On
                                                             // failure, storage and camera permissions are
                                                             // requested together with request code 1.
-                                                            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                                            if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                                                 Toast.makeText(mContext, "相机权限未打开无法使用该功能", Toast.LENGTH_SHORT).show();
                                                                 ActivityCompat.requestPermissions(FengShuiCompassActivity.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 1);
                                                                 return;
@@ -720,8 +720,9 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
-        // 预览图像发生变化时会调用次方法
-        startPreview(mCamera, holder);
+        // 预览图像发生变化时会调用次方法（相机没有打开时不预览）
+        if (mCamera != null)
+            startPreview(mCamera, holder);
     }
 
     @Override

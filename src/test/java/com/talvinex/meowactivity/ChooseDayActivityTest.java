@@ -42,9 +42,17 @@ import java.util.Arrays;
 
 public class ChooseDayActivityTest extends AppTestBase {
 
+    /** The home tab, once the splash has handed over to it (its start is taken off the queue of started screens). */
+    static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
     /** Logged in, the home tab shown: taps feature tile `position` and returns the intent the app sends. */
     static Intent tapHomeTile(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         RecyclerView grid = main.findViewById(R.id.mRecyclerView);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -32,7 +32,7 @@ public class DailyInfoActivityTest extends AppTestBase {
     @Test
     public void almanacFromTheHomeDateThenShare() throws Exception {
         UserInfo user = logIn("13800000003", "阿福", "1", "1988-08-08 14:00:00");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ChooseDayActivityTest.home();
         main.findViewById(R.id.ll_date).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DailyInfoActivity.class.getName(), intent.getComponent().getClassName());

@@ -65,7 +65,7 @@ public class PrayWallActivityTest extends AppTestBase {
 
     /** Logged in, the home card 祈福墙 opens the wall. */
     private static Activity wall() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ChooseDayActivityTest.home();
         main.findViewById(R.id.ll_item_2).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PrayWallActivity.class.getName(), intent.getComponent().getClassName());
