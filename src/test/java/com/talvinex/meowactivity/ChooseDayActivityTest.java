@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 
 import org.junit.Test;
@@ -40,19 +39,10 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 
-public class ChooseDayActivityTest extends AppTestBase {
+public class ChooseDayActivityTest extends LoggedInHome {
 
-    /** The home tab, once the splash has handed over to it (its start is taken off the queue of started screens). */
-    static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return main;
-    }
-
-    /** Logged in, the home tab shown: taps feature tile `position` and returns the intent the app sends. */
-    static Intent tapHomeTile(int position) {
-        MainActivity main = home();
+    /** On the home tab: taps feature tile `position` and returns the intent the app sends. */
+    static Intent tapHomeTile(MainActivity main, int position) {
         RecyclerView grid = main.findViewById(R.id.mRecyclerView);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -95,8 +85,7 @@ public class ChooseDayActivityTest extends AppTestBase {
     }
 
     private Activity open() throws Exception {
-        logIn("13800000001", "小明", "1", "1990-05-12 08:00:00");
-        Intent intent = tapHomeTile(1);
+        Intent intent = tapHomeTile(home("13800000001"), 1);
         assertEquals(ChooseDayActivity.class.getName(), intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(ChooseDayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

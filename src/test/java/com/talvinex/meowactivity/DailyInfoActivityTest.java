@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
-import com.talvinex.model.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DailyInfoActivityTest extends AppTestBase {
+public class DailyInfoActivityTest extends LoggedInHome {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -31,8 +28,7 @@ public class DailyInfoActivityTest extends AppTestBase {
 
     @Test
     public void almanacFromTheHomeDateThenShare() throws Exception {
-        UserInfo user = logIn("13800000003", "阿福", "1", "1988-08-08 14:00:00");
-        MainActivity main = ChooseDayActivityTest.home();
+        MainActivity main = home("13800000003");
         main.findViewById(R.id.ll_date).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DailyInfoActivity.class.getName(), intent.getComponent().getClassName());

@@ -23,10 +23,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.suke.widget.SwitchButton;
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
-import com.talvinex.model.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,9 +45,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
-public class FengShuiCompassActivityTest extends AppTestBase {
+public class FengShuiCompassActivityTest extends LoggedInHome {
 
     /** A camera that another app holds: opening it fails. */
     @Implements(Camera.class)
@@ -60,7 +57,6 @@ public class FengShuiCompassActivityTest extends AppTestBase {
         }
     }
 
-    private UserInfo me;
     private ShadowSensorManager sensors;
     private final Sensor[] kinds = new Sensor[3];
 
@@ -84,8 +80,7 @@ public class FengShuiCompassActivityTest extends AppTestBase {
 
     /** Logged in, the home tile 风水罗盘 hands the scenes over to the compass screen. */
     private Activity open() throws Exception {
-        me = logIn("13800000051", "小风", "1", "1993-09-09 16:00:00");
-        Intent intent = ChooseDayActivityTest.tapHomeTile(5);
+        Intent intent = ChooseDayActivityTest.tapHomeTile(home("13800000051"), 5);
         assertEquals(FengShuiCompassActivity.class.getName(), intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(FengShuiCompassActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,7 +142,7 @@ public class FengShuiCompassActivityTest extends AppTestBase {
     @Test
     public void theDialTurnsAndTheNotesFollowTheDirectionFaced() throws Exception {
         Activity a = open();
-        JSONArray records = call(new MeowHttp().getGetFengShuiInterfaceName(), "uid=" + me.getUid() + "&scenes=2").getJSONArray("data");
+        JSONArray records = call(new MeowHttp().getGetFengShuiInterfaceName(), "uid=" + user.getUid() + "&scenes=2").getJSONArray("data");
         tapScene(a, 1);
         waitUntil(() -> a.findViewById(R.id.iv_compass) != null);
         face(100f);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HelpChooseActivityTest extends AppTestBase {
+public class HelpChooseActivityTest extends LoggedInHome {
 
     private static RecyclerView grid(Activity a, int atLeast) {
         waitUntil(() -> {
@@ -39,8 +38,7 @@ public class HelpChooseActivityTest extends AppTestBase {
 
     /** From the home tile 喵喵帮选, topic 0 (一会吃什么): the candidates' grid. */
     private Activity openCandidates() throws Exception {
-        logIn("13800000002", "小红", "0", "1992-03-04 10:00:00");
-        Intent intent = ChooseDayActivityTest.tapHomeTile(4);
+        Intent intent = ChooseDayActivityTest.tapHomeTile(home("13800000002"), 4);
         assertEquals(HelpChooseActivity.class.getName(), intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(HelpChooseActivity.class, intent).setup().get();
         RecyclerView topics = grid(a, 1);

@@ -17,10 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
-import com.talvinex.model.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,10 +32,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.ArrayList;
 
-public class PrayWallActivityTest extends AppTestBase {
+public class PrayWallActivityTest extends LoggedInHome {
 
     private static final MeowHttp HTTP = new MeowHttp();
-    private UserInfo me;
 
     /** Another registered user, straight through the server (name 阿杰, male). */
     private static String otherUser(String phone) throws Exception {
@@ -59,13 +56,8 @@ public class PrayWallActivityTest extends AppTestBase {
         call(HTTP.getSetWallPrayLikeInterfaceName(), "uid=" + uid + "&oid=" + wish + "&like=" + like + "&id=" + wish);
     }
 
-    private void open(String phone) throws Exception {
-        me = logIn(phone, "小梅", "0", "1995-06-06 12:00:00");
-    }
-
-    /** Logged in, the home card 祈福墙 opens the wall. */
-    private static Activity wall() {
-        MainActivity main = ChooseDayActivityTest.home();
+    /** On the home tab, the card 祈福墙 opens the wall. */
+    private static Activity wall(MainActivity main) {
         main.findViewById(R.id.ll_item_2).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PrayWallActivity.class.getName(), intent.getComponent().getClassName());
@@ -128,15 +120,15 @@ public class PrayWallActivityTest extends AppTestBase {
 
     @Test
     public void browseTheWallInPagesAndReadAWish() throws Exception {
-        open("13800000011");
+        MainActivity main = home("13800000011");
         String jie = otherUser("13800000012");
-        String mine = post(me.getUid(), "考试顺利", "1", "1");
+        String mine = post(user.getUid(), "考试顺利", "1", "1");
         like(jie, mine, "1");
         for (int i = 1; i <= 9; i++) {
             post(jie, "愿望" + i, String.valueOf(1 + i % 3), String.valueOf(1 + i % 5));
         }
         int wishes = call(HTTP.getGetWallPrayListInterfaceName(), "id=" + jie).getJSONArray("data").length();
-        Activity a = wall();
+        Activity a = wall(main);
         assertEquals("1", text(a.getWindow().getDecorView(), R.id.tv_msg_count));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_msg_count).getVisibility());
         assertEquals((wishes + 8) / 9, ((android.view.ViewGroup) a.findViewById(R.id.ll_dot)).getChildCount());
@@ -164,10 +156,10 @@ public class PrayWallActivityTest extends AppTestBase {
 
     @Test
     public void likeAndUnlikeTurnTheHeartAndTheCount() throws Exception {
-        open("13800000021");
+        MainActivity main = home("13800000021");
         String jie = otherUser("13800000022");
         String wish = post(jie, "出行平安", "1", "5");
-        Activity a = wall();
+        Activity a = wall(main);
         View page = openCell(a, cell(pages(a).get(0), 0));
         View heart = page.findViewById(R.id.ll_status);
         assertEquals(Color.parseColor("#7F7F7F"), ((GradientDrawable) heart.getBackground()).getColor().getDefaultColor());
@@ -175,13 +167,13 @@ public class PrayWallActivityTest extends AppTestBase {
         waitUntil(() -> "1".equals(text(page, R.id.tv_fabulous)));
         assertEquals("您已成功点赞", alert());
         assertEquals(Color.parseColor("#F13F5A"), ((GradientDrawable) heart.getBackground()).getColor().getDefaultColor());
-        assertEquals("1", call(HTTP.getGetWallPrayInfoInterfaceName(), "uid=" + me.getUid() + "&id=" + wish).getJSONObject("data").getString("ulike"));
+        assertEquals("1", call(HTTP.getGetWallPrayInfoInterfaceName(), "uid=" + user.getUid() + "&id=" + wish).getJSONObject("data").getString("ulike"));
 
         heart.performClick();
         waitUntil(() -> "0".equals(text(page, R.id.tv_fabulous)));
         assertEquals("您已成功取消点赞", alert());
         assertEquals(Color.parseColor("#7F7F7F"), ((GradientDrawable) heart.getBackground()).getColor().getDefaultColor());
-        assertEquals("0", call(HTTP.getGetWallPrayInfoInterfaceName(), "uid=" + me.getUid() + "&id=" + wish).getJSONObject("data").getString("ulike"));
+        assertEquals("0", call(HTTP.getGetWallPrayInfoInterfaceName(), "uid=" + user.getUid() + "&id=" + wish).getJSONObject("data").getString("ulike"));
     }
 
     private static void compose(Activity a, String title, String content) {
@@ -192,8 +184,8 @@ public class PrayWallActivityTest extends AppTestBase {
 
     @Test
     public void postAWishWithItsRulesAndVipStylesThenDeleteIt() throws Exception {
-        open("13800000031");
-        Activity a = wall();
+        MainActivity main = home("13800000031");
+        Activity a = wall(main);
         a.findViewById(R.id.btn_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         compose(a, "好", "愿望成真，一切顺利。");
@@ -228,7 +220,7 @@ public class PrayWallActivityTest extends AppTestBase {
         assertEquals(R.drawable.report_cause, bgRes(cell(pages(a).get(0), 0), R.id.iv_pray_type));
 
         View page = openCell(a, cell(pages(a).get(0), 1));
-        assertEquals("小梅", text(page, R.id.tv_name));
+        assertEquals("林小雨", text(page, R.id.tv_name));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_delete).getVisibility());
         page.findViewById(R.id.ll_delete).performClick();
         assertEquals("确定要移除此愿望?", alert());
@@ -237,18 +229,18 @@ public class PrayWallActivityTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         waitForWall(a);
         assertEquals("#万事如意", text(cell(pages(a).get(0), 0), R.id.tv_title));
-        assertTrue(!call(HTTP.getGetWallPrayListInterfaceName(), "id=" + me.getUid()).toString().contains("\"title\":\"身体健康\""));
+        assertTrue(!call(HTTP.getGetWallPrayListInterfaceName(), "id=" + user.getUid()).toString().contains("\"title\":\"身体健康\""));
     }
 
     @Test
     public void whoLikedMineThenClearAll() throws Exception {
-        open("13800000041");
+        MainActivity main = home("13800000041");
         String jie = otherUser("13800000042");
-        String first = post(me.getUid(), "学业进步", "1", "1");
-        post(me.getUid(), "早日脱单", "1", "3");
+        String first = post(user.getUid(), "学业进步", "1", "1");
+        post(user.getUid(), "早日脱单", "1", "3");
         like(jie, first, "1");
-        like(jie, post(me.getUid(), "财源广进", "1", "2"), "1");
-        Activity a = wall();
+        like(jie, post(user.getUid(), "财源广进", "1", "2"), "1");
+        Activity a = wall(main);
         assertEquals("2", text(a.getWindow().getDecorView(), R.id.tv_msg_count));
         a.findViewById(R.id.ll_msg).performClick();
         waitUntil(() -> a.findViewById(R.id.mListRecyclerView) != null);
@@ -271,6 +263,6 @@ public class PrayWallActivityTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         waitForWall(a);
         assertEquals(View.GONE, a.findViewById(R.id.ll_msg_count).getVisibility());
-        assertEquals(0, call(HTTP.getGetWallPrayLikeListInterfaceName(), "uid=" + me.getUid()).getJSONArray("data").length());
+        assertEquals(0, call(HTTP.getGetWallPrayLikeListInterfaceName(), "uid=" + user.getUid()).getJSONArray("data").length());
     }
 }
