@@ -855,7 +855,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 						SegmentTabLayout mSegmentTabLayout = (SegmentTabLayout) findViewById(R.id.mSegmentTabLayout);
 						
 						mSegmentTabLayout.setTabData(tabTitles);
-						mSegmentTabLayout.setCurrentTab(0);
+						mSegmentTabLayout.setCurrentTab(0); addressType_ = tabTitles[0];
 						mSegmentTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 							@Override
 						    public void onTabSelect(int position) {
@@ -895,7 +895,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 							}
 							for(int i=0;i<tabTitles.length;i++){
 								if(mUserAddress_.getRemark().equals(tabTitles[i])){
-									mSegmentTabLayout.setCurrentTab(i);
+									mSegmentTabLayout.setCurrentTab(i); addressType_ = tabTitles[i];
 								}
 							}
 							isUpdate_ = true;
@@ -1154,7 +1154,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 											break;
 									}
 									StringBuffer mStringBuffer = new StringBuffer();
-									mStringBuffer.append("https://www.shop.example/pay/pay.php?").append("payType=").append(payTypeStr).append("&uid=").append(mUserInfo_.getUid()).append("&ordernum=").append(orderNumber_).append("&orderid=").append(orderid_).append("&amount=").append(allMoneyValue_);
+									mStringBuffer.append(com.talvinex.http.MeowHttp.SERVER + "pay/pay.php?").append("payType=").append(payTypeStr).append("&uid=").append(mUserInfo_.getUid()).append("&ordernum=").append(orderNumber_).append("&orderid=").append(orderid_).append("&amount=").append(allMoneyValue_);
 									
 									OkHttpClient okHttpClient = new OkHttpClient();
 									Request request = new Request.Builder().url(mStringBuffer.toString()).get().build();
@@ -1196,7 +1196,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 											                    Map<String, String> params = new HashMap<String, String>();
 											                    String[] arr = obj.split("&");
 											                    for (int i = 0; i < arr.length; i++) {
-											                        String[] arr1 = arr[i].split("=");
+											                        String[] arr1 = arr[i].split("=", 2);
 											                        params.put(arr1[0], arr1[1]);
 											                    }
 											                    PayReq request = new PayReq();

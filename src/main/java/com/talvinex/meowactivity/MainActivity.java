@@ -66,6 +66,12 @@ public class MainActivity extends BaseMainActivity {
                 }
             });
         }
+        findViewById(R.id.tv_orders).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getUserId_2()), OrderManagementActivity.class);
+            }
+        });
         switchTab(0);
     }
 
