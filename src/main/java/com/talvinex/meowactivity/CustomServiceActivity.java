@@ -255,7 +255,7 @@ public class CustomServiceActivity extends BaseMainActivity {
                                             break;
                                     }
                                     StringBuffer postSign = new StringBuffer();
-                                    postSign.append("https://www.app-server.example/pay/pay.php?");
+                                    postSign.append(MeowHttp.SERVER + "pay/pay.php?");
                                     postSign.append("payType=" + typename);
                                     postSign.append("&uid=" + mUserInfo_.getUid());
                                     postSign.append("&ordernum=" + orderNumber_);
@@ -297,7 +297,7 @@ public class CustomServiceActivity extends BaseMainActivity {
                                                             Map<String, String> postMap = new HashMap<String, String>();
                                                             String[] p = postStr.split("&");
                                                             for (int i = 0; i < p.length; i++) {
-                                                                String[] pp = p[i].split("=");
+                                                                String[] pp = p[i].split("=", 2);
                                                                 postMap.put(pp[0], pp[1]);
                                                             }
                                                             PayReq request1 = new PayReq();

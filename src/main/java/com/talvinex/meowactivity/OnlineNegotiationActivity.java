@@ -111,6 +111,21 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
         mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());// 获取用户信息
         Message message = new Message();
         message.what = 0;
+        Bundle row = getIntent().getBundleExtra("params");// 大师页点选的行：在线商谈直接进预约页，定制服务进定制服务页
+        if(row != null){
+            Map<String,String> map = new HashMap<String,String>();
+            for(String key : row.keySet()){
+                map.put(key, row.getString(key));
+            }
+            if(!"1".equals(map.get("type"))){
+                row.putCharSequence("headImg", map.get("headimg"));
+                startActivity(new Intent(mContext, CustomServiceActivity.class).putExtra("params", row));
+                finish();
+                return;
+            }
+            message.what = 1;
+            message.obj = map;
+        }
         mHandler.sendMessage(message);
     }
 
@@ -411,7 +426,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                                             }
                                         }
                                         currentDate = date.concat(mhorizontalListViewAdapter.getSelectItem(selectionIndex));
-                                        final String ff = date;
+                                        final String ff = currentDate;
                                         mMeowDialog_.showMeowAlert("提示", "您预约商谈到商谈时间为：" + currentDate + " 确定预约后进去订单支付页面", "取消", "确定", new MeowDialog.MeowDialogCallback() {
                                             @Override
                                             public void onPositiveButton() {
@@ -629,7 +644,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                                             break;
                                     }
                                     StringBuffer url = new StringBuffer();
-                                    url.append("https://api.shop.example/pay/pay.php?");
+                                    url.append(MeowHttp.SERVER + "pay/pay.php?");
                                     url.append("payType=").append(payTypeTmp);
                                     url.append("&uid=").append(mUserInfo_.getUid());
                                     url.append("&ordernum=").append(orderNumber_);
@@ -684,7 +699,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                                                             Map<String,String> map = new HashMap<String,String>();
                                                             String[] str = deal.split("&");// 将查询字符串解析为键值对
                                                             for (int i = 0; i < str.length; i++) {
-                                                                String[] res = str[i].split("=");
+                                                                String[] res = str[i].split("=", 2);
                                                                 map.put(res[0], res[1]);
                                                             }
                                                             PayReq req = new PayReq();
