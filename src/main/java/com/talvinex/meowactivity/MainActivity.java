@@ -72,6 +72,12 @@ public class MainActivity extends BaseMainActivity {
                 toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getUserId_2()), OrderManagementActivity.class);
             }
         });
+        findViewById(R.id.tv_vip_info).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getUserId_2()), VipInfoActivity.class);
+            }
+        });
         switchTab(0);
     }
 

@@ -379,6 +379,7 @@ public class UserMemberVipActivity extends BaseMainActivity {
                             tv_vip_price3.setText(getBigDecimal(list.get(2).getPrice(),2) + "元");
 
                             allMoney_ = tv_vip_price1.getText().toString();
+                            vipType = 1; // 与重建后默认选中的套餐1一致
                         }
                         break;
                     case 3:
@@ -464,8 +465,8 @@ public class UserMemberVipActivity extends BaseMainActivity {
                                     // 去掉金额单位
                                     allMoney_ = allMoney_.replaceAll("元", "");
 
-                                    buffers.append("https://www.vendor.example");
-                                    buffers.append("/pay/pay.php?");
+                                    buffers.append(MeowHttp.SERVER);
+                                    buffers.append("pay/pay.php?");
                                     buffers.append("payType=" + payTypeStr);
                                     buffers.append("&uid=" + mBundle_.getString("uid")); //用户id
                                     buffers.append("&ordernum=" + orderNumber_); //商户订单号
@@ -524,7 +525,7 @@ public class UserMemberVipActivity extends BaseMainActivity {
 
                                                             String[] arrStr = responseStr_.split("&");
                                                             for (int i = 0; i < arrStr.length; i++) {
-                                                                String[] arrStr_ = arrStr[i].split("=");
+                                                                String[] arrStr_ = arrStr[i].split("=", 2);
                                                                 map.put(arrStr_[0], arrStr_[1]);
                                                             }
 

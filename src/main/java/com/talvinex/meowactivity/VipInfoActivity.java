@@ -223,12 +223,15 @@ public class VipInfoActivity extends BaseMainActivity {
                             tv_userName.setText("");
                         }
                         // The stored expiry is in seconds, and Date needs milliseconds, so
-                        // 1700000000 becomes 1700000000000. Long.valueOf throws on a non-numeric
-                        // value, and the catch below then skips the rest of the page setup.
+                        // 1700000000 becomes 1700000000000. A non-numeric value (never a member)
+                        // shows no expiry; the rest of the page is still set up.
+                        try {
                         Long expire_time = Long.valueOf(mUserInfo_.getVip_expire_time()) * 1000;
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         String str = simpleDateFormat.format(new Date(expire_time));
                         tv_vip_expire_time.setText(str + " 到期");
+                        } catch (Exception e) {
+                        }
                         int dip2px = DisplayUtil.dip2px(mContext, 320);
                         vip_progress.setWidth(dip2px);
                         vip_progress.setHeight(DisplayUtil.dip2px(mContext, 6));

@@ -1,0 +1,52 @@
+package com.talvinex.meowactivity;
+
+import static com.talvinex.meowactivity.BlessingPurchaseActivityTest.click;
+import static com.talvinex.meowactivity.BlessingPurchaseActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qiyukf.unicorn.api.Unicorn;
+import com.talvinex.AppTestBase;
+import com.talvinex.fortunecat.R;
+import com.talvinex.http.MeowHttp;
+import com.talvinex.model.UserInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class VipInfoActivityTest extends AppTestBase {
+
+    @Test
+    public void vipInfoShowsGrowthLevelsAndHelp() throws Exception {
+        UserInfo user = logIn("13800000051", "张三", "1", "1990-05-06 10:00:00");
+        call(new MeowHttp().getDailysignInterfaceName(), "uid=" + user.getUid());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> "10".equals(((MeowApplication) main.getApplication()).getVipLevel()));
+        main.findViewById(R.id.tv_vip_info).performClick();
+        VipInfoActivity a = Robolectric.buildActivity(VipInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView levels = (RecyclerView) a.findViewById(R.id.mRecyclerView);
+        waitUntil(() -> levels.getAdapter() != null);
+        assertEquals("张三", text(a, R.id.tv_userName));
+        assertEquals("", text(a, R.id.tv_vip_expire_time));
+        assertEquals("VIP 1", text(a, R.id.tv_level));
+        assertEquals("成长值 10", text(a, R.id.tv_growth_value));
+        assertEquals("0 100", text(a, R.id.tv_vip_progress_start) + " " + text(a, R.id.tv_vip_progress_end));
+        assertEquals(4, levels.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = levels.getAdapter().createViewHolder(levels, 0);
+        levels.getAdapter().bindViewHolder(first, 0);
+        assertEquals("初识喵友 已获得", ((TextView) first.itemView.findViewById(R.id.tv_title)).getText() + " "
+                + ((TextView) first.itemView.findViewById(R.id.tv_status)).getText());
+        RecyclerView.ViewHolder second = levels.getAdapter().createViewHolder(levels, 0);
+        levels.getAdapter().bindViewHolder(second, 1);
+        assertEquals("未获得", ((TextView) second.itemView.findViewById(R.id.tv_status)).getText().toString());
+
+        click(a, R.id.ll_help);
+        assertEquals("我的客服", Unicorn.lastTitle);
+        assertEquals("张三" + user.getUid(), Unicorn.lastSource.title);
+    }
+}
