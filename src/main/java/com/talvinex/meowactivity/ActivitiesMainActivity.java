@@ -752,7 +752,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                             @Override
                             public void onClick(View v) {
                                 Message msg = new Message();
-                                msg.what = 4;
+                                msg.what = 0;
                                 msg.arg2 = 1;
                                 activityMainActivity1.mHandler.sendMessage(msg);
                             }
@@ -792,7 +792,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                                             break;
                                     }
                                     StringBuffer url = new StringBuffer()
-                                            .append("https://www.shop.example/pay/pay.php?")
+                                            .append(MeowHttp.SERVER + "pay/pay.php?")
                                             .append("payType=").append(payType_)
                                             .append("&uid=").append(activityMainActivity1.mUserInfo_.getUid())
                                             .append("&ordernum=").append(activityMainActivity1.orderNumber_)
@@ -872,6 +872,9 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                             }
                         });
                         activityMainActivity1.fullScreenByBangs(activityMainActivity1.topStatusBarColor);
+                        break;
+                    case 11:
+                        ActivitiesMainActivity.this.finish();
                         break;
                     case 12:
                         PayResult payResult = new PayResult((Map<String, String>) msg.obj);
