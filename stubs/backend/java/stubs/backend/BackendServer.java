@@ -144,6 +144,7 @@ public final class BackendServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             System.out.println(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body));
             if (path.startsWith("/img/")) { image(ex, path.substring(5)); return; }
+            if (path.startsWith("/upload/gua/")) { image(ex, path.substring(12).replace(".jpg", ".png")); return; }
             if (path.startsWith("/page/")) { send(ex, 200, "text/html; charset=utf-8", page(path.substring(6)).getBytes(StandardCharsets.UTF_8)); return; }
             Map<String, String> params = new LinkedHashMap<>();
             if (query != null) split(decodeEscapes(query), params);
@@ -235,7 +236,9 @@ public final class BackendServer {
     static byte[] apk() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out)) {
-            z.putNextEntry(new ZipEntry("README.txt"));
+            ZipEntry e = new ZipEntry("README.txt");
+            e.setTime(315532800000L); // fixed, so every request gets the same bytes, as from a stored file
+            z.putNextEntry(e);
             z.write("stand-in upgrade package".getBytes(StandardCharsets.UTF_8));
             z.closeEntry();
         }
@@ -338,7 +341,7 @@ public final class BackendServer {
 
     private static boolean finished(Map<String, Object> u) { return !str(u, "username").isEmpty() && !str(u, "birthday").isEmpty(); }
 
-    /** "yyyy-MM-dd HH:mm:ss" (or shorter) to epoch seconds; -1 when it does not parse. */
+    /** "yyyy-MM-dd HH:mm:ss" (or shorter) to epoch seconds (negative before 1970); Long.MIN_VALUE when it does not parse. */
     static long parseTime(String s) {
         for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
             try {
@@ -346,7 +349,7 @@ public final class BackendServer {
                 return df.parse(s.trim()).getTime() / 1000L;
             } catch (ParseException ignored) { }
         }
-        return -1;
+        return Long.MIN_VALUE;
     }
 
     private static String birthOf(Map<String, Object> u) { return str(u, "birthday").isEmpty() ? "uid" + str(u, "uid") : str(u, "birthday"); }
@@ -430,7 +433,7 @@ public final class BackendServer {
             Map<String, Object> u = user(p.get("id"));
             String name = p.req("username", "请您输入姓名");
             long birth = parseTime(p.get("birth"));
-            if (birth < 0) throw new Fail("请您选择出生日期");
+            if (birth == Long.MIN_VALUE) throw new Fail("请您选择出生日期");
             u.put("username", name);
             u.put("sex", p.get("sex").equals("0") ? "0" : "1");
             u.put("birthday", String.valueOf(birth));
@@ -457,9 +460,17 @@ public final class BackendServer {
         });
 
         // --- catalogue lists
-        routes.put("getMedias", p -> ok("获取成功", "data", list("medias")));
-        routes.put("getMasters", p -> ok("获取成功", "data", list("masters")));
-        routes.put("getProduct", p -> ok("获取成功", "data", list("products")));
+        routes.put("medias", p -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> x : list("medias")) { // dated days_ago before now, so the content tab has items of today
+                Map<String, Object> r = new LinkedHashMap<>(x);
+                r.put("date", now() - 86400L * Integer.parseInt(String.valueOf(r.remove("days_ago"))));
+                out.add(r);
+            }
+            return ok("获取成功", "data", out);
+        });
+        routes.put("masters", p -> ok("获取成功", "data", list("masters")));
+        routes.put("product", p -> ok("获取成功", "data", list("products")));
         routes.put("getVip", p -> ok("获取成功", "data", list("vip_plans")));
         routes.put("getFengShuiScenes", p -> ok("获取成功", "data", list("fengshui_scenes")));
         routes.put("getMasterDuty", p -> {
@@ -608,7 +619,7 @@ public final class BackendServer {
         });
 
         // --- readings
-        routes.put("getUserLifeStarinfo", p -> {
+        routes.put("userLifeStarinfo", p -> {
             String name, sex, birthday;
             if (!p.get("fid").isEmpty()) {
                 Map<String, Object> f = friends.get(p.get("fid"));
@@ -870,7 +881,7 @@ public final class BackendServer {
     private Map<String, Object> friendFields(Map<String, Object> f, P p) {
         String name = p.req("name", "请您输入姓名");
         long birth = parseTime(p.get("birthday"));
-        if (birth < 0) throw new Fail("请您选择出生日期");
+        if (birth == Long.MIN_VALUE) throw new Fail("请您选择出生日期");
         f.put("name", name);
         f.put("sex", p.get("sex").equals("0") ? "0" : "1");
         f.put("birthday", String.valueOf(birth));
