@@ -898,9 +898,7 @@ public final class BackendServer {
     private Map<String, Object> addressFields(Map<String, Object> a, P p) {
         for (String k : new String[]{"name", "phone", "province", "city", "area", "address"}) a.put(k, p.get(k).equals("null") ? "" : p.get(k));
         a.put("remark", p.get("remark").isEmpty() || p.get("remark").equals("null") ? "家里" : p.get("remark"));
-        boolean isDefault = p.get("default").equals("0");
-        if (isDefault) for (Map<String, Object> o : addresses.values()) if (str(o, "uid").equals(str(a, "uid"))) o.put("default", "1");
-        a.put("default", isDefault ? "0" : "1");
+        a.put("default", p.get("default").equals("0") ? "0" : "1"); // the app clears the previous default itself
         return a;
     }
 

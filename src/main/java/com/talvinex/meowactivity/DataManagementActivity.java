@@ -405,10 +405,8 @@ public class DataManagementActivity extends BaseMainActivity {
                             }
                         });
 
-                        // Tab 0 is male and tab 1 is female, matching sex_ 1 and 0. The default
-                        // tab 0 agrees with the field default sex_ = 1 only until an earlier edit
-                        // has changed sex_. Opening add mode keeps whatever sex_ was last
-                        // selected.
+                        // Tab 0 is male and tab 1 is female, matching sex_ 1 and 0. Add mode
+                        // resets sex_ to 1 to agree with the default tab 0.
                         mSegmentTabLayout.setTabData(sexTitles);
                         mSegmentTabLayout.setCurrentTab(0);
                         mSegmentTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
@@ -466,9 +464,9 @@ public class DataManagementActivity extends BaseMainActivity {
                                         @Override
                                         public void onPositiveButton() {
                                             // The delete targets mFriendsInfo_, which is only set
-                                            // when a friend was opened for editing. In add mode
-                                            // and on the user's own profile the click does
-                                            // nothing.
+                                            // when a friend was opened for editing. Add mode and
+                                            // the user's own profile clear it, so there the click
+                                            // does nothing.
                                             String params = "id=" + mFriendsInfo_.getId();
                                             mMeowHttp_.postHttp(mMeowHttp_.getDeleteUserFriendsInterfaceName(), "POST", params, new MeowHttp.MeowHttpCallback() {
                                                 @Override
@@ -540,6 +538,7 @@ public class DataManagementActivity extends BaseMainActivity {
                             if (msg.arg1 == 1) {
                                 //个人信息
                                 isFriendsInfo_ = false;
+                                mFriendsInfo_ = null;
 
                                 // The uid is read before mUserInfo_ is replaced from obj. Both
                                 // refer to the current user, so the id sent on save is the same.
@@ -646,6 +645,8 @@ public class DataManagementActivity extends BaseMainActivity {
                         } else {
                             //新增信息
                             mFriendsInfo_ = null;
+                            birthdays_ = new String[]{"", "", "", ""};
+                            sex_ = 1;
                         }
 
                         btn_save.setOnClickListener(new View.OnClickListener() {
@@ -828,10 +829,9 @@ public class DataManagementActivity extends BaseMainActivity {
                                                                                             } catch (JSONException e) {
                                                                                             }
 
-                                                                                            // The update uses the LitePal id of the freshly
-                                                                                            // parsed object. If the data did not carry that id,
-                                                                                            // the update may not reach the stored row.
-                                                                                            mUserInfo_.update(mUserInfo_.getId());
+                                                                                            // The fresh copy is written into the stored row,
+                                                                                            // found by the row id the application keeps.
+                                                                                            mUserInfo_.update(mMeowApplication.getUserId_2());
                                                                                             Message message = new Message();
                                                                                             message.what = 0;
                                                                                             message.obj = mUserInfo_;
@@ -1037,6 +1037,7 @@ public class DataManagementActivity extends BaseMainActivity {
 
                         mSegmentTabLayout.setTabData(tabTitles);
                         mSegmentTabLayout.setCurrentTab(0);
+                        addressType_ = tabTitles[0];
                         mSegmentTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                             @Override
                             public void onTabSelect(int position) {
@@ -1084,11 +1085,12 @@ public class DataManagementActivity extends BaseMainActivity {
                                 mSwitchButton.setChecked(false);
                             }
                             // A remark that matches none of the four type tabs leaves tab 0
-                            // selected. addressType_ is only changed by tab clicks, so a save
-                            // without touching the tabs sends whatever type was last picked.
+                            // selected. setCurrentTab fires no listener, so addressType_ is set
+                            // here too and a save without touching the tabs keeps the type.
                             for (int i = 0; i < tabTitles.length; i++) {
                                 if (mUserAddress_.getRemark().equals(tabTitles[i])) {
                                     mSegmentTabLayout.setCurrentTab(i);
+                                    addressType_ = tabTitles[i];
                                 }
                             }
 
