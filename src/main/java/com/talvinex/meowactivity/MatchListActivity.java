@@ -286,12 +286,12 @@ public class MatchListActivity extends BaseMainActivity {
 														+ " 次，神喵能力已经耗尽，请改日再来合宫。",
 												"", "好的", null);
 									} else {
-										// Same-sex matching is refused only in friend mode, and
-										// only when friendSex is "1". friendSex is set solely when
-										// a friend row is tapped in case 4, so it keeps the last
+										// Same-sex matching is refused only in friend mode, when
+										// the friend's sex equals the user's. friendSex is set solely
+										// when a friend row is tapped in case 4, so it keeps the last
 										// tapped friend's value across later selections.
 										if (mode_ == 1
-												&& "1".equals(friendSex)) {
+												&& friendSex.equals(mUserInfo_.getSex())) {
 											mMeowDialog_.showMeowAlert("提示",
 													"暂时不支持同性别测算哦", "",
 													"好的", null);
@@ -551,11 +551,9 @@ public class MatchListActivity extends BaseMainActivity {
 						// Reopening a past result from history sends arg2 = 2 and leaves the
 						// stored count unchanged.
 						if (msg.arg2 != 2) {
-							// This increments the field vipCount, not the local copy read in the
-							// btn_match listener. After a fresh start the field begins at 0, so
-							// the stored value restarts from 1 on the first match in this
-							// activity, whatever the preference held before.
-							vipCount++;
+							// The stored count read by the btn_match gate goes up by one, also
+							// across visits to this screen.
+							vipCount = SharedPreferencesUtil.getInt(mContext, VIPTYPEKEY + VIPTYPEKEY, 0) + 1;
 							// 更新合宫次数
 							SharedPreferencesUtil.putInt(mContext, VIPTYPEKEY
 									+ VIPTYPEKEY, vipCount);
@@ -1052,15 +1050,14 @@ public class MatchListActivity extends BaseMainActivity {
 																	null);
 												}
 											});
-								} else {
+								} else if (mFriendAdapter != null) {
 									Message message = new Message();
 									message.what = 8;
 									// This filters the adapter's current list, which after an
 									// earlier search is already filtered. For example, typing "A"
 									// then "AB" narrows the "A" results, and deleting characters
-									// back to empty refetches the full list. This assumes
-									// mFriendAdapter exists, which means friend data must have
-									// loaded once.
+									// back to empty refetches the full list. Before the friend
+									// list has loaded there is nothing to filter.
 									message.obj = getNewFriendListData(
 											searchText, mFriendAdapter
 													.getListData());
