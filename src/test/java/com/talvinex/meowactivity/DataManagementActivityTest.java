@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.suke.widget.SwitchButton;
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
 import com.talvinex.meowpicker.MeowLoopView;
@@ -40,17 +39,14 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
-public class DataManagementActivityTest extends AppTestBase {
+public class DataManagementActivityTest extends LoggedInHome {
 
     private DataManagementActivity a;
-    private UserInfo user;
 
-    /** Logged in: home tile 八字合宫 → MatchListActivity → 选择合盘对象 → 添加, the intents the app sends. */
-    private void open() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> LitePal.find(UserInfo.class, user.getId()).getUsername() != null);
+    /** From the home tab: tile 八字合宫 → MatchListActivity → 选择合盘对象 → 添加, the intents the app sends. */
+    private void open(MainActivity main) {
         RecyclerView tiles = main.findViewById(R.id.mRecyclerView);
-        waitUntil(() -> tiles.findViewHolderForAdapterPosition(3) != null);
+        settle(() -> tiles.findViewHolderForAdapterPosition(3) != null);
         tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent toMatch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MatchListActivity match = Robolectric.buildActivity(MatchListActivity.class, toMatch).setup().get();
@@ -126,35 +122,35 @@ public class DataManagementActivityTest extends AppTestBase {
 
     @Test
     public void editOwnProfileRefreshesStoredUser() throws Exception {
-        user = logIn("13800000501", "王小明", "1", "1990-05-12 05:00:00");
-        open();
-        assertEquals("王小明", text(R.id.tv_userName));
+        open(home("13800000501"));
+        assertEquals("林小雨", text(R.id.tv_userName));
         click(R.id.ll_my_data);
-        assertEquals("王小明", text(R.id.ed_name));
-        assertEquals("1990-05-12 05:00:00", text(R.id.tv_birthday));
+        assertEquals("林小雨", text(R.id.ed_name));
+        assertEquals("1992-03-15 08:00:00", text(R.id.tv_birthday));
         assertEquals("修改", text(R.id.btn_save));
-
-        click(R.id.btn_save);
-        confirm("您尚未改变任何信息");
         type(R.id.ed_name, "");
         click(R.id.btn_save);
         confirm("请您输入姓名");
 
-        type(R.id.ed_name, "王晓敏");
-        tab(1);
+        // Saved with the start of the birth slot (辰时 07:00); the stored user is refreshed.
+        type(R.id.ed_name, "林晓雨");
+        tab(0);
         click(R.id.btn_save);
         confirm("资料保存成功");
-        waitUntil(() -> v(R.id.tv_userName) != null && "王晓敏".equals(text(R.id.tv_userName)));
+        waitUntil(() -> v(R.id.tv_userName) != null && "林晓雨".equals(text(R.id.tv_userName)));
         UserInfo stored = LitePal.find(UserInfo.class, user.getId());
-        assertEquals("王晓敏", stored.getUsername());
-        assertEquals("0", stored.getSex());
-        assertEquals(String.valueOf(seconds("1990-05-12 05:00:00")), stored.getBirthday());
+        assertEquals("林晓雨", stored.getUsername());
+        assertEquals("1", stored.getSex());
+        assertEquals(String.valueOf(seconds("1992-03-15 07:00:00")), stored.getBirthday());
+
+        click(R.id.ll_my_data);
+        click(R.id.btn_save);
+        confirm("您尚未改变任何信息");
     }
 
     @Test
     public void friendsAddEditDeleteWithBadgeBySex() throws Exception {
-        user = logIn("13800000502", "王小明", "1", "1990-05-12 05:00:00");
-        open();
+        open(home("13800000502"));
         click(R.id.btn_add);
         assertEquals("保存", text(R.id.btn_save));
         type(R.id.ed_name, "李华");
@@ -224,11 +220,11 @@ public class DataManagementActivityTest extends AppTestBase {
 
     @Test
     public void nonVipWithThreeFriendsGetsVipPage() throws Exception {
-        user = logIn("13800000503", "赵敏", "0", "1995-01-01 09:00:00");
+        MainActivity main = home("13800000503");
         for (String name : new String[]{"甲", "乙", "丙"}) {
             call(new MeowHttp().getAddUserFriendsInterfaceName(), "id=" + user.getUid() + "&name=" + name + "&sex=1&birthday=1990-01-01 00:00:00");
         }
-        open();
+        open(main);
         waitUntil(() -> list().getChildCount() == 3);
         click(R.id.btn_add);
         confirm(a.getString(R.string.vip_un_data_management));
@@ -275,14 +271,13 @@ public class DataManagementActivityTest extends AppTestBase {
 
     @Test
     public void addressesAddEditDeleteAndDefault() throws Exception {
-        user = logIn("13800000504", "王小明", "1", "1990-05-12 05:00:00");
-        open();
+        open(home("13800000504"));
         String addresses = new MeowHttp().getGetUserAddressInterfaceName();
         click(R.id.tv_receiving_address);
         assertEquals("资料管理", text(R.id.tv_backTitle));
 
         click(R.id.btn_add_address);
-        fillAddress("王小明", "13800000504", new int[]{1, 1, 2}, 1, "科技园1号", true);
+        fillAddress("林小雨", "13800000504", new int[]{1, 1, 2}, 1, "科技园1号", true);
         assertEquals("广东省 深圳市 南山区", text(R.id.tv_province));
         click(R.id.btn_add_address);
         confirm("收货地址添加成功");

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SegmentTabLayout;
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
 import com.talvinex.model.UserInfo;
@@ -37,29 +36,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-public class MatchListActivityTest extends AppTestBase {
+public class MatchListActivityTest extends LoggedInHome {
 
     private static final String COUNT = BaseMainActivity.VIPTYPEKEY + BaseMainActivity.VIPTYPEKEY;
     private final MeowHttp http = new MeowHttp();
-    private UserInfo user;
     private MainActivity main;
     private MatchListActivity m;
 
-    /** Logged in; the home screen has refreshed the stored user. */
-    private void logInHome(String phone, String name, String sex, String birth) throws Exception {
-        user = logIn(phone, name, sex, birth);
-        home();
-    }
-
-    private void home() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> LitePal.find(UserInfo.class, user.getId()).getUsername() != null);
-    }
-
-    /** Home tile 八字合宫, started with the intent the home screen sends. */
+    /** Home tile 八字合宫, started with the intent the home tab sends. */
     private void openMatch() {
         RecyclerView tiles = main.findViewById(R.id.mRecyclerView);
-        waitUntil(() -> tiles.findViewHolderForAdapterPosition(3) != null);
+        settle(() -> tiles.findViewHolderForAdapterPosition(3) != null);
         tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent toMatch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         m = Robolectric.buildActivity(MatchListActivity.class, toMatch).setup().get();
@@ -80,10 +67,10 @@ public class MatchListActivityTest extends AppTestBase {
     /** A tap, then the time for the page animation (300 ms) to end. */
     private static void tap(View view) {
         view.performClick();
-        settle();
+        pageTurn();
     }
 
-    private static void settle() {
+    private static void pageTurn() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
@@ -95,29 +82,22 @@ public class MatchListActivityTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Like waitUntil, but lets the screen's clock run too (its lists load after 300 ms, rows are laid out per frame). */
-    private static void await(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Row `position` of the list with this id, once it holds `count` rows. */
     private View row(int listId, int count, int position) {
-        await(() -> {
+        settle(() -> {
             RecyclerView l = v(listId);
             return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() == count;
         });
         RecyclerView l = v(listId);
         l.scrollToPosition(position);
-        await(() -> l.findViewHolderForAdapterPosition(position) != null);
+        settle(() -> l.findViewHolderForAdapterPosition(position) != null);
         return l.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void pick(int tab, int count, int position) {
         click(R.id.tv_set);
         if (tab == 1) {
+            row(R.id.mListRecyclerView, 4, 0); // the artists first shown, 300 ms after opening
             tab(1);
         }
         tap(row(R.id.mListRecyclerView, count, position));
@@ -130,8 +110,8 @@ public class MatchListActivityTest extends AppTestBase {
 
     private void match() {
         click(R.id.btn_match);
-        await(() -> v(R.id.ll_share) != null);
-        settle();
+        settle(() -> v(R.id.ll_share) != null);
+        pageTurn();
     }
 
     private void back() {
@@ -145,24 +125,27 @@ public class MatchListActivityTest extends AppTestBase {
 
     @Test
     public void historyShowsUserAndPastMatches() throws Exception {
-        user = logIn("13800000901", "王小明", "1", "1990-05-12 05:00:00");
+        // A user with a WeChat avatar and one past match, then the splash's own start of the home tab.
+        user = logIn("13800000901", "林小雨", "0", "1992-03-15 08:00:00");
         call(http.getUserBindWeChatInterfaceName(), "uid=" + user.getUid() + "&wechat_headimgurl=" + backend.base() + "img/head.png");
-        call(http.getGetMatchResultInterfaceName(), "uid=" + user.getUid() + "&mode=0&fid=2&isread=0");
-        home();
+        call(http.getGetMatchResultInterfaceName(), "uid=" + user.getUid() + "&mode=0&fid=1&isread=0");
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        settle(() -> LitePal.find(UserInfo.class, user.getId()).getUsername() != null);
         openMatch();
-        assertEquals("王小明", text(R.id.tv_name));
-        assertEquals("1990年05月12日", text(R.id.tv_birthday));
+        assertEquals("林小雨", text(R.id.tv_name));
+        assertEquals("1992年03月15日", text(R.id.tv_birthday));
         View past = row(R.id.mRecyclerView, 1, 0);
-        assertEquals("王小明", text(past, R.id.tv_name));
-        assertEquals("苏晚晴", text(past, R.id.tv_f_name));
-        String score = call(http.getGetMatchResultInterfaceName(), "uid=" + user.getUid() + "&mode=0&fid=2&isread=1").getJSONObject("data").getString("score");
+        assertEquals("林小雨", text(past, R.id.tv_name));
+        assertEquals("林星河", text(past, R.id.tv_f_name));
+        String score = call(http.getGetMatchResultInterfaceName(), "uid=" + user.getUid() + "&mode=0&fid=1&isread=1").getJSONObject("data").getString("score");
         assertEquals(score, text(past, R.id.tv_score));
         waitUntil(() -> ((ImageView) v(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
     public void pickerSearchesArtistsFiltersFriendsAndAdds() throws Exception {
-        logInHome("13800000902", "王小明", "1", "1990-05-12 05:00:00");
+        main = home("13800000902");
         addFriend("李华", "0", "1992-03-15 07:00:00");
         addFriend("张伟", "1", "1988-08-08 00:00:00");
         openMatch();
@@ -194,7 +177,7 @@ public class MatchListActivityTest extends AppTestBase {
 
     @Test
     public void matchShowsResultAndShares() throws Exception {
-        logInHome("13800000903", "王小明", "1", "1990-05-12 05:00:00");
+        main = home("13800000903");
         openMatch();
         pick(0, 4, 1);
         assertEquals("苏晚晴", text(R.id.tv_match_name));
@@ -229,15 +212,15 @@ public class MatchListActivityTest extends AppTestBase {
 
     @Test
     public void reopenPastResultIsNotCounted() throws Exception {
-        logInHome("13800000904", "王小明", "1", "1990-05-12 05:00:00");
+        main = home("13800000904");
         openMatch();
         pick(0, 4, 2);
         match();
         String score = text(R.id.tv_score);
         back();
         tap(row(R.id.mRecyclerView, 1, 0));
-        await(() -> v(R.id.ll_share) != null);
-        settle();
+        settle(() -> v(R.id.ll_share) != null);
+        pageTurn();
         assertEquals(score, text(R.id.tv_score));
         assertEquals("周子墨", text(R.id.tv_match_name));
         assertEquals(1, SharedPreferencesUtil.getInt(m, COUNT, 0));
@@ -245,7 +228,7 @@ public class MatchListActivityTest extends AppTestBase {
 
     @Test
     public void nonVipGates() throws Exception {
-        logInHome("13800000905", "王小明", "1", "1990-05-12 05:00:00");
+        main = home("13800000905");
         addFriend("李华", "0", "1992-03-15 07:00:00");
         openMatch();
         click(R.id.btn_match);
@@ -277,7 +260,7 @@ public class MatchListActivityTest extends AppTestBase {
 
     @Test
     public void vipMatchesFriendsOfTheOtherSexUpToNine() throws Exception {
-        logInHome("13800000906", "赵敏", "0", "1995-01-01 09:00:00");
+        main = home("13800000906");
         addFriend("张伟", "1", "1988-08-08 00:00:00");
         addFriend("李华", "0", "1992-03-15 07:00:00");
         vip();
@@ -300,33 +283,33 @@ public class MatchListActivityTest extends AppTestBase {
 
     @Test
     public void rankingMasksOthersAndFillsTarget() throws Exception {
-        logInHome("13800000907", "王小明", "1", "1990-05-12 05:00:00");
-        call(http.getGetMatchResultInterfaceName(), "uid=" + user.getUid() + "&mode=0&fid=2&isread=0");
+        main = home("13800000907");
+        call(http.getGetMatchResultInterfaceName(), "uid=" + user.getUid() + "&mode=0&fid=1&isread=0");
         String ph = "+8613800000917";
         call(http.getSendsmsInterfaceName(), "phone=" + ph);
         call(http.getChecksmsInterfaceName(), "phone=" + ph + "&code=" + backend.lastSmsCode(ph));
         String other = call(http.getRegisterInterfaceName(), "phone=" + ph + "&uuid=t&plat=Android&loc=0,0&v=1&aff=").getString("uid");
         call(http.getUpdateUserInfoInterfaceName(), "id=" + other + "&username=陈一一&sex=0&birth=1993-06-06 10:00:00");
-        call(http.getGetMatchResultInterfaceName(), "uid=" + other + "&mode=0&fid=3&isread=0");
+        call(http.getGetMatchResultInterfaceName(), "uid=" + other + "&mode=0&fid=4&isread=0");
         openMatch();
         click(R.id.ll_ranking);
         JSONObject rank = call(http.getGetMatchRankInterfaceName(), "id=" + user.getUid());
-        await(() -> !text(R.id.tv_ranking).isEmpty());
+        settle(() -> !text(R.id.tv_ranking).isEmpty());
         assertEquals(rank.getString("rank"), text(R.id.tv_ranking));
         int n = rank.getJSONArray("data").length(), theirs = -1, otherSex = -1;
         for (int i = 0; i < n; i++) {
             JSONObject e = rank.getJSONArray("data").getJSONObject(i);
             String who = e.getJSONObject("u_info").getString("username"), sex = e.getJSONObject("f_info").getString("sex");
             if (who.equals("陈一一")) theirs = i;
-            if (who.equals("王小明") && sex.equals("0") && otherSex < 0) otherSex = i;
+            if (who.equals("林小雨") && sex.equals("1") && otherSex < 0) otherSex = i;
         }
         assertEquals("***一", text(row(R.id.mRecyclerView, n, theirs), R.id.tv_name));
-        assertEquals("王小明", text(row(R.id.mRecyclerView, n, otherSex), R.id.tv_name));
+        assertEquals("林小雨", text(row(R.id.mRecyclerView, n, otherSex), R.id.tv_name));
 
         tap(row(R.id.mRecyclerView, n, theirs));
         confirm("喵喵目前还没有学会同性姻缘合宫，下个版本将会推出此功能哦，请谅解。");
         assertTrue(v(R.id.tv_ranking) != null);
         tap(row(R.id.mRecyclerView, n, otherSex));
-        assertEquals("苏晚晴", text(R.id.tv_match_name));
+        assertEquals("林星河", text(R.id.tv_match_name));
     }
 }
