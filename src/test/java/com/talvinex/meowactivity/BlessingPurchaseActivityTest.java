@@ -21,14 +21,12 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.suke.widget.SwitchButton;
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
 import com.talvinex.model.MessageEvent;
 import com.talvinex.model.Product;
 import com.talvinex.model.UserInfo;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -39,11 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 
-public class BlessingPurchaseActivityTest extends AppTestBase {
+public class BlessingPurchaseActivityTest extends LoggedInHome {
 
     static String text(Activity a, int id) {
         return String.valueOf(((TextView) a.findViewById(id)).getText());
@@ -290,13 +287,7 @@ public class BlessingPurchaseActivityTest extends AppTestBase {
         BlessingPurchaseActivity a = toConfirmPage("13800000006");
         click(a, R.id.btn_confirm);
         waitUntil(() -> a.findViewById(R.id.ll_pay_wechat) != null);
-        PayReq[] sent = new PayReq[1];
-        a.mIWXAPI_ = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, args) -> {
-            if (m.getName().equals("sendReq")) {
-                sent[0] = (PayReq) args[0];
-            }
-            return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
-        });
+        PayReq[] sent = recordWeChatPay(a);
         click(a, R.id.ll_pay_wechat);
         click(a, R.id.btn_confirm);
         waitUntil(() -> sent[0] != null);

@@ -12,13 +12,11 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
 import com.talvinex.model.UserInfo;
 import com.talvinex.util.HorizontalListView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 
-public class CustomServiceActivityTest extends AppTestBase {
+public class CustomServiceActivityTest extends LoggedInHome {
 
     @Test
     public void mastersTabCustomRowBooksAndWechatPayStaysUnpaid() throws Exception {
@@ -45,13 +43,7 @@ public class CustomServiceActivityTest extends AppTestBase {
         answer("您当前预定：【家居风水定制】 服务，确定后将进入订单支付页面，支付成功后即可享受定制服务。", DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> a.findViewById(R.id.ll_pay_wechat) != null);
         assertEquals("299", text(a, R.id.tv_all_money));
-        PayReq[] sent = new PayReq[1];
-        a.mIWXAPI_ = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, args) -> {
-            if (m.getName().equals("sendReq")) {
-                sent[0] = (PayReq) args[0];
-            }
-            return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
-        });
+        PayReq[] sent = recordWeChatPay(a);
         click(a, R.id.ll_pay_wechat);
         click(a, R.id.btn_confirm);
         waitUntil(() -> sent[0] != null);

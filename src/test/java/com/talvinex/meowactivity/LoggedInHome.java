@@ -6,11 +6,14 @@ import android.os.Looper;
 
 import com.talvinex.AppTestBase;
 import com.talvinex.model.UserInfo;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,5 +37,17 @@ abstract class LoggedInHome extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         settle(() -> LitePal.find(UserInfo.class, user.getId()).getUsername() != null);
         return main;
+    }
+
+    /** Stands in for WeChat on a pay page: keeps the PayReq the app sends (slot 0) and answers as if WeChat were missing. */
+    protected static PayReq[] recordWeChatPay(BaseMainActivity a) {
+        PayReq[] sent = new PayReq[1];
+        a.mIWXAPI_ = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, args) -> {
+            if (m.getName().equals("sendReq")) {
+                sent[0] = (PayReq) args[0];
+            }
+            return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        });
+        return sent;
     }
 }

@@ -11,13 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
 import com.talvinex.model.MessageEvent;
 import com.talvinex.model.UserInfo;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -28,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 
-public class UserMemberVipActivityTest extends AppTestBase {
+public class UserMemberVipActivityTest extends LoggedInHome {
 
     /** Home → 运势详情 (FortuneDetailsActivity) → its VIP lock button → the VIP page the app starts. */
     static UserMemberVipActivity openFromVipLock() {
@@ -82,13 +80,7 @@ public class UserMemberVipActivityTest extends AppTestBase {
         UserMemberVipActivity a = openFromVipLock();
         click(a, R.id.btn_buy);
         waitUntil(() -> a.findViewById(R.id.ll_pay_wechat) != null);
-        PayReq[] sent = new PayReq[1];
-        a.mIWXAPI_ = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, args) -> {
-            if (m.getName().equals("sendReq")) {
-                sent[0] = (PayReq) args[0];
-            }
-            return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
-        });
+        PayReq[] sent = recordWeChatPay(a);
         click(a, R.id.ll_pay_wechat);
         click(a, R.id.btn_confirm);
         waitUntil(() -> sent[0] != null);
