@@ -246,7 +246,7 @@ public final class BackendServer {
     }
 
     private String page(String name) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>神算喵</h3><p>" + name + "</p></body></html>";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><p>" + name + "</p></body></html>";
     }
 
     /** pay.php: WeChat gets a query string of pay parameters, Alipay any non-empty text; an unknown order gets "". */
