@@ -309,7 +309,7 @@ public class BlessingPurchaseActivityTest extends LoggedInHome {
         assertEquals("已支付", text(a, R.id.tv_status));
         assertEquals("祈福订单", text(a, R.id.tv_type));
         assertEquals("李四 13900000000 江苏省南京市玄武区中山路1号", text(a, R.id.tv_express_address));
-        waitUntil(() -> ((ListView) a.findViewById(R.id.mListView)).getAdapter() != null);
+        settle(() -> ((ListView) a.findViewById(R.id.mListView)).getAdapter() != null);
         ListView lines = (ListView) a.findViewById(R.id.mListView);
         View line = lines.getAdapter().getView(0, null, lines);
         assertEquals("招财貔貅手串", ((TextView) line.findViewById(R.id.tv_title)).getText().toString());
