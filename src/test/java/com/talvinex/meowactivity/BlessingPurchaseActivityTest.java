@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,6 +116,8 @@ public class BlessingPurchaseActivityTest extends LoggedInHome {
         assertEquals("使用方法: 佩戴于左手", text(a, R.id.tv_title2));
         assertEquals("手串一条、礼盒一个", text(a, R.id.tv_title3));
         assertEquals("顺丰包邮", text(a, R.id.tv_title4));
+        ImageView detail = (ImageView) a.findViewById(R.id.tv_detail_image);
+        settle(() -> detail.getDrawable() != null && detail.getHeight() > 0);
         ViewPager pager = (ViewPager) a.findViewById(R.id.mViewPager);
         ViewGroup dots = (ViewGroup) a.findViewById(R.id.ll_dot);
         assertEquals(2, pager.getAdapter().getCount());

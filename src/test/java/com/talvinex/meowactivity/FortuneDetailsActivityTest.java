@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SegmentTabLayout;
@@ -165,6 +166,8 @@ public class FortuneDetailsActivityTest extends LoggedInHome {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_upgrade).getVisibility());
         assertEquals(upgrade.getString("name"), text(a, R.id.upgrade_name));
         assertEquals(upgrade.getString("price"), text(a, R.id.upgrade_price));
+        ImageView image = a.findViewById(R.id.upgrade_img_url);
+        settle(() -> image.getDrawable() != null);
         Intent[] buy = new Intent[1];
         settle(() -> { // the product arrives from getProduct after the fortune
             a.findViewById(R.id.btn_buy).performClick();
