@@ -385,6 +385,8 @@ public class FragmentMainOne extends Fragment{
 											public void run() {
 												tv_sign.setText("已签到");
 												ll_btn_sign.setEnabled(false);
+												mUserInfo_.setUser_Sign("1");
+												mUserInfo_.update(mMeowApplication.getUserId_2());
 											}
 										});
 										String mViplevel = jsonObject_01.optString("viplevel");

@@ -19,6 +19,7 @@ import com.talvinex.model.Basic_Class;
 import com.talvinex.model.UserInfo;
 import com.talvinex.util.MeowDialogFunc;
 import com.talvinex.util.MeowdialogSign;
+import com.talvinex.x5.BrowserActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -69,6 +70,13 @@ public class FragmentMainOneTest extends AppTestBase {
         MeowApplication app = (MeowApplication) RuntimeEnvironment.getApplication();
         assertFalse(app.isVIP());
         assertEquals(d.getString("viplevel"), app.getVipLevel());
+
+        promo.findViewById(R.id.iv_func_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(backend.base() + "page/vip.html?id=1", opened.getStringExtra("linkurl"));
+        assertFalse(promo.isShowing());
     }
 
     @Test
@@ -78,6 +86,12 @@ public class FragmentMainOneTest extends AppTestBase {
         assertEquals("签到", text(R.id.tv_sign));
         main.findViewById(R.id.ll_btn_sign).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MeowdialogSign && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已签到", text(R.id.tv_sign));
+        assertFalse(main.findViewById(R.id.ll_btn_sign).isEnabled());
+
+        main.findViewById(R.id.tv_tab_two).performClick();
+        main.findViewById(R.id.tv_tab_one).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已签到", text(R.id.tv_sign));
         assertFalse(main.findViewById(R.id.ll_btn_sign).isEnabled());
 
