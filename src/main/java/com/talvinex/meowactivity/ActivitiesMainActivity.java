@@ -251,6 +251,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                         }
                         mSegmentTabLayout.setTabData(activityMainActivity.tabTitles);
                         mSegmentTabLayout.setCurrentTab(0);
+                        activityMainActivity.selectedType = 0;
                         mSegmentTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                             @Override
                             public void onTabSelect(int position) {

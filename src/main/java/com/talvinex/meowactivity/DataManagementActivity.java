@@ -658,16 +658,16 @@ public class DataManagementActivity extends BaseMainActivity {
                                         // drops the two-character label, split("-")[0] keeps the
                                         // start, and ":00" adds seconds. For example
                                         // "丑时01:00-02:59" becomes "01:00", giving "2000-05-06
-                                        // 01:00:00". With no birthday chosen, slot 3 is "" and
-                                        // Integer.valueOf throws, so the outer catch silently
-                                        // drops the save.
-                                        String dateTime = birthdays_[0] + "-" + birthdays_[1] + "-" + birthdays_[2] + " " + timeList_.get(Integer.valueOf(birthdays_[3])).substring(2).split("-")[0] + ":00";
+                                        // 01:00:00". It is built after the checks, because with
+                                        // no birthday chosen slot 3 is "" and Integer.valueOf
+                                        // would throw.
                                         String name = ed_name.getText().toString();
                                         if (TextUtils.isEmpty(name)) {
                                             mMeowDialog_.showMeowAlert("提示", "请您输入姓名", "", "确定", null);
-                                        } else if (tv_birthday.getText() == null && tv_birthday.getText().length() > 0) {
+                                        } else if (tv_birthday.getText() == null || tv_birthday.getText().length() == 0) {
                                             mMeowDialog_.showMeowAlert("提示", "请您选择出生日期", "", "确定", null);
                                         } else {
+                                            String dateTime = birthdays_[0] + "-" + birthdays_[1] + "-" + birthdays_[2] + " " + timeList_.get(Integer.valueOf(birthdays_[3])).substring(2).split("-")[0] + ":00";
 
                                             // The change check compares strings. dateTime has the
                                             // "yyyy-MM-dd HH:mm:00" shape built above, m_birth_ is

@@ -129,11 +129,16 @@ public class ActivitiesMainActivityTest extends AppTestBase {
     @Test
     public void payPageBackArrowReturnsToTheFormAndAPaidAnswerClosesTheEvent() throws Exception {
         ActivitiesMainActivity a = openEvent("13800000063");
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.mSegmentTabLayout)).getChildAt(0)).getChildAt(1).performClick();
+        signUpOnePerson(a);
+        assertEquals("499", text(a, R.id.tv_all_money));
+        click(a, R.id.ll_back);
+        assertEquals("春日祈福游园会 ￥199", text(a, R.id.tv_title) + " " + text(a, R.id.tv_price));
         signUpOnePerson(a);
         assertEquals("199", text(a, R.id.tv_all_money));
-        click(a, R.id.ll_back);
-        assertEquals("春日祈福游园会", text(a, R.id.tv_title));
-        signUpOnePerson(a);
+        String rebuilt = call(new MeowHttp().getGetAllOrdersInterfaceName(), "uid=" + uid).getJSONArray("data").getJSONObject(0).getString("id");
+        assertEquals("春日祈福游园会（个人）", call(new MeowHttp().getGetOrderDetailsInterfaceName(), "id=" + rebuilt)
+                .getJSONArray("data").getJSONObject(0).getString("pname"));
         EventBus.getDefault().post(new MessageEvent("0"));
         answer("支付成功", DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());

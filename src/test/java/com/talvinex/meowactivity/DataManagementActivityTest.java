@@ -183,7 +183,7 @@ public class DataManagementActivityTest extends LoggedInHome {
         click(R.id.btn_add);
         type(R.id.ed_name, "张伟");
         click(R.id.btn_save);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        confirm("请您选择出生日期");
         assertEquals(1, server(new MeowHttp().getGetUserFriendsInterfaceName()).length());
         pickBirth(1988, 8, 8, 0);
         click(R.id.btn_save);
