@@ -667,8 +667,8 @@ public final class BackendServer {
             if (p.get("shi").isEmpty()) {
                 String id = id();
                 forecasts.put(id, m("id", id, "uid", str(u, "uid"), "type", type, "content", content, "time", shi, "day", Readings.today(),
-                        "result_start", "起卦：" + start.get("gua_name") + " " + start.get("ret"), "result_mid", "互卦：" + mid.get("gua_name") + " " + mid.get("ret"),
-                        "result_end", "变卦：" + end.get("gua_name") + " " + end.get("ret")));
+                        "result_start", start.get("gua_name") + " " + start.get("ret"), "result_mid", mid.get("gua_name") + " " + mid.get("ret"),
+                        "result_end", end.get("gua_name") + " " + end.get("ret")));
             }
             return ok("获取成功", "data", m("birthday", str(u, "birthday"), "type", type, "content", content,
                     "forecast_ret", m("start", start, "mid", mid, "end", end)));
