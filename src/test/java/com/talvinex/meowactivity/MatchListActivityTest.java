@@ -160,6 +160,8 @@ public class MatchListActivityTest extends LoggedInHome {
         ((ViewGroup) ((SegmentTabLayout) v(R.id.mSegmentTabLayout)).getChildAt(0)).getChildAt(1).performClick();
         ((EditText) v(R.id.et_search)).setText("张");
         ((EditText) v(R.id.et_search)).setText("");
+        // Both friend loads (the tab's and the cleared box's) have answered before the next search filters.
+        settle(() -> ReflectionHelpers.<okhttp3.OkHttpClient>getStaticField(MeowHttp.class, "CLIENT").dispatcher().runningCallsCount() == 0);
         row(R.id.mListRecyclerView, 2, 0);
         ((EditText) v(R.id.et_search)).setText("张");
         View zhang = row(R.id.mListRecyclerView, 1, 0);
