@@ -147,7 +147,7 @@ public final class BackendServer {
             if (path.startsWith("/upload/gua/")) { image(ex, path.substring(12).replace(".jpg", ".png")); return; }
             if (path.startsWith("/page/")) { send(ex, 200, "text/html; charset=utf-8", page(path.substring(6)).getBytes(StandardCharsets.UTF_8)); return; }
             Map<String, String> params = new LinkedHashMap<>();
-            if (query != null) split(decodeEscapes(query), params);
+            if (query != null) split(query, params);
             split(body, params);
             if (path.equals("/pay/pay.php")) {
                 String text;
@@ -174,16 +174,16 @@ public final class BackendServer {
         }
     }
 
-    /** Splits on '&' and then on the first '='; values are kept raw (no URL-decoding). */
+    /** Splits on '&' and then on the first '='; then undoes each value's %XX escapes ('+' stays '+', as the app sends it raw). */
     static void split(String raw, Map<String, String> out) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
             int i = pair.indexOf('=');
-            if (i > 0) out.put(pair.substring(0, i), pair.substring(i + 1)); else if (!pair.isEmpty()) out.put(pair, "");
+            if (i > 0) out.put(pair.substring(0, i), decodeEscapes(pair.substring(i + 1))); else if (!pair.isEmpty()) out.put(pair, "");
         }
     }
 
-    /** A query string reaches us %-escaped by OkHttp; undo only the %XX escapes ('+' stays '+'). */
+    /** Undoes only the %XX escapes ('+' stays '+'); a value with a stray '%' stays as it came. */
     static String decodeEscapes(String s) {
         try { return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8); } catch (Exception e) { return s; }
     }
