@@ -274,9 +274,9 @@ public class DailyInfoActivity extends BaseMainActivity {
 					}
 				} catch (Exception e) {
 				}
-				break;
+				return true;
 		}
-		// Returning true consumes every key, not only back.
-		return true;
+		// Only back is consumed; other keys, such as volume, get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }

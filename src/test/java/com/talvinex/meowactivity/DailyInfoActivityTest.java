@@ -1,12 +1,14 @@
 package com.talvinex.meowactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,5 +50,13 @@ public class DailyInfoActivityTest extends LoggedInHome {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_back).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_share).getVisibility());
         assertTrue(((BitmapDrawable) page.getBackground()).getBitmap().getWidth() > 0);
+    }
+
+    @Test
+    public void volumeKeyGoesToTheSystemAndBackFinishes() {
+        Activity a = Robolectric.buildActivity(DailyInfoActivity.class).setup().get();
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(a.isFinishing());
     }
 }
