@@ -3,6 +3,7 @@ package com.talvinex.meowactivity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -684,10 +685,10 @@ public class DataManagementActivity extends BaseMainActivity {
                                                 // and the friend id when updating a friend.
                                                 if (!isFriendsInfo_) {
                                                     //个人信息更新
-                                                    params = "id=" + managementIdParam + "&username=" + name + "&sex=" + sex_ + "&birth=" + dateTime;
+                                                    params = "id=" + managementIdParam + "&username=" + Uri.encode(name) + "&sex=" + sex_ + "&birth=" + dateTime;
                                                 } else {
                                                     //好友信息
-                                                    params = "id=" + managementIdParam + "&name=" + name + "&sex=" + sex_ + "&birthday=" + dateTime;
+                                                    params = "id=" + managementIdParam + "&name=" + Uri.encode(name) + "&sex=" + sex_ + "&birthday=" + dateTime;
                                                 }
 
                                                 mMeowHttp_.postHttp(managementInterfaceName, "POST", params, new MeowHttp.MeowHttpCallback() {
@@ -1278,14 +1279,15 @@ public class DataManagementActivity extends BaseMainActivity {
                                         addressList_ = mGson.fromJson(responseMsg, UserAddressList.class);
                                         if (addressList_ != null) {
                                             Map<String, String> map = null;
+                                            defaultIndex = -1;
                                             for (int i = 0; i < listdata.size(); i++) {
                                                 map = listdata.get(i);
                                                 if (map != null && map.get("default") != null) {
                                                     String defaultStr = map.get("default");
                                                     addressList_.getData().get(i).setDefaultX(defaultStr);
                                                     // defaultIndex takes the last address whose flag is
-                                                    // "0". It is never reset to -1 by this loop, so with
-                                                    // no default present it keeps its earlier value.
+                                                    // "0". It is reset to -1 before the loop, so with no
+                                                    // default present it stays -1.
                                                     if (!TextUtils.isEmpty(defaultStr) && defaultStr.equals("0")) {
                                                         defaultIndex = i;
                                                     }
@@ -1373,8 +1375,7 @@ public class DataManagementActivity extends BaseMainActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The value 4 is the platform's back key code. Every other key falls to the default
-        // branch, and because the method always returns true, no key press ever reaches the base
-        // activity.
+        // branch, which hands it to the base activity, so keys such as volume keep working.
         final int KEYBACK = 4;
         switch (keyCode) {
             case KEYBACK:
@@ -1398,7 +1399,7 @@ public class DataManagementActivity extends BaseMainActivity {
                 }
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

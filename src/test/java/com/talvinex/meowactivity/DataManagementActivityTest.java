@@ -319,4 +319,30 @@ public class DataManagementActivityTest extends LoggedInHome {
         assertEquals("李华", row(0, R.id.tv_name));
         assertEquals(1, server(addresses).length());
     }
+
+    @Test
+    public void newDefaultAfterTheDefaultWasDeletedElsewhere() throws Exception {
+        open(home("13800000505"));
+        click(R.id.tv_receiving_address);
+        click(R.id.btn_add_address);
+        fillAddress("林小雨", "13800000505", new int[]{1, 1, 2}, 1, "科技园1号", true);
+        click(R.id.btn_add_address);
+        confirm("收货地址添加成功");
+        waitUntil(() -> list().getChildCount() == 1);
+
+        // The default is deleted on another device; the list reloaded here has no default left.
+        String id = server(new MeowHttp().getGetUserAddressInterfaceName()).getJSONObject(0).getString("id");
+        call(new MeowHttp().getDeleteUserAddressInterfaceName(), "id=" + id);
+        click(R.id.ll_back);
+        click(R.id.tv_receiving_address);
+        waitUntil(() -> list().getAdapter() != null);
+
+        // A new default address: no earlier default is cleared, and the list is reloaded.
+        click(R.id.btn_add_address);
+        fillAddress("李华", "13900000000", new int[]{0, 0, 0}, -1, "中山路2号", true);
+        click(R.id.btn_add_address);
+        confirm("收货地址添加成功");
+        waitUntil(() -> list().getChildCount() == 1);
+        assertEquals("李华", row(0, R.id.tv_name));
+    }
 }
