@@ -1079,9 +1079,9 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                         setYearsInfo(mUserLifeStarInfo_, Integer.valueOf(yearStr), currentSelection);
                                         // The column of the current year inside that decade,
                                         // counted from 1. For example, 2024 in a step starting
-                                        // 2020 gives 5. Negative values fall back to 1.
+                                        // 2020 gives 5. Values below 1 fall back to 1.
                                         colSelection = Integer.valueOf(nowDateStr) - Integer.valueOf(yearStr) + 1;
-                                        if(colSelection < 0){
+                                        if(colSelection < 1){
                                             colSelection = 1;
                                         }
                                         setFleetingList(mUserLifeStarInfo_,nowDateStr,colSelection,true);
@@ -1432,9 +1432,11 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                 return;
             }
             try {
-                // This runs after every handled message, so the status bar ends up green even
-                // after case 2 set white.
-                topStatusBarColor = "#BFDFC7";
+                // The chart screen's status bar is green; the friend list keeps the white that
+                // case 2 set.
+                if (currentPage == 0) {
+                    topStatusBarColor = "#BFDFC7";
+                }
                 fullScreenByBangs(topStatusBarColor);
                 ll_statusBar.setVisibility(View.GONE);
             }catch (Exception ex){}
@@ -1700,8 +1702,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
     /**
      * Back steps one page down through the handler, with arg2 set to 1 on that message; only on
-     * page 0 does it close the activity. Every key is reported as consumed, so no key reaches the
-     * default handling.
+     * page 0 does it close the activity. Other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1719,6 +1720,8 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
             } catch (Exception e) {
             }
             break;
+        default:
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
