@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -325,8 +326,10 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 				}
 			} catch (Exception e) {}
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
-		// Always returns true, so every key press, not only back, is consumed here.
+		// Back is always consumed here; other keys go to the default handling above.
 		return true;
 	}
 
@@ -404,6 +407,10 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 							// The server is contacted only for descriptions of at least 8
 							// characters.
 							if(!TextUtils.isEmpty(content) && content.length()>=8){
+								// Without a stored profile there is no uid to ask with.
+								if(mUserInfo_ == null){
+									return;
+								}
 								String p_str = "uid="+mUserInfo_.getUid();
 								mMeowHttp_.postHttp(mMeowHttp_.getGetForcastLimitInterfaceName(), "POST", p_str, new MeowHttp.MeowHttpCallback() {
 									
@@ -422,10 +429,9 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 												JSONObject data_jsonObject = new JSONObject(data);
 												boolean allow = data_jsonObject.optBoolean("allow");
 												if(allow){
-													// Parameters are joined into a form string without
-													// encoding. Content containing '&' or '=' would
-													// change the fields the server receives.
-													String p_str = "uid="+mUserInfo_.getUid()+"&type="+type_+"&content="+content+"&platform=Android";
+													// The content is encoded, so '&' or '=' in it stays
+													// inside its own field.
+													String p_str = "uid="+mUserInfo_.getUid()+"&type="+type_+"&content="+Uri.encode(content)+"&platform=Android";
 													mMeowHttp_.postHttp(mMeowHttp_.getGetForecastInfoInterfaceName(), "POST", p_str, new MeowHttp.MeowHttpCallback() {
 														
 														public void onSuccess(int code, String resString) {
@@ -495,6 +501,9 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 					
 					btn_search.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
+							if(mUserInfo_ == null){
+								return;
+							}
 							String p_str = "uid="+mUserInfo_.getUid();
 							mMeowHttp_.postHttp(mMeowHttp_.getGetAllForcastInterfaceName(), "POST", p_str, new MeowHttp.MeowHttpCallback() {
 								
@@ -867,7 +876,7 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 							try {
 								CalculateResultList.Info info = mMCalculateBaseAdapter.getItem(position);
 								
-								String p_str = "uid="+mUserInfo_.getUid()+"&type="+info.getType()+"&content="+info.getContent()+"&platform=Android&shi="+info.getTime();
+								String p_str = "uid="+mUserInfo_.getUid()+"&type="+info.getType()+"&content="+Uri.encode(info.getContent())+"&platform=Android&shi="+info.getTime();
 								mMeowHttp_.postHttp(mMeowHttp_.getGetForecastInfoInterfaceName(), "POST", p_str, new MeowHttp.MeowHttpCallback() {
 									
 									public void onSuccess(int code, String resString) {
@@ -963,9 +972,9 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 					animation.setAnimationListener(new MAnimationListener(ll_gua_1, 1));
 					break;
 				case 8:
-					// arg1 is the position captured when the row was drawn. If an earlier delete
-					// has shifted rows since then, this can remove a different entry.
-					mMCalculateBaseAdapter.deleteList(msg.arg1);
+					// obj is the deleted row's entry; its current position is looked up, as an
+					// earlier delete may have shifted the rows since it was drawn.
+					mMCalculateBaseAdapter.deleteList(mMCalculateBaseAdapter.listData.indexOf(msg.obj));
 					break;
 				}
 			} catch (Exception e) {}
@@ -1307,6 +1316,9 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 							mMeowDialog_.showMeowAlert("删除解挂记录", "您确定要删除该条解挂记录吗?", "取消", "确定", new MeowDialog.MeowDialogCallback() {
 								
 								public void onPositiveButton() {
+									if(mUserInfo_ == null){
+										return;
+									}
 									String p_str = "uid="+mUserInfo_.getUid()+"&cast_id="+info.getId();
 									mMeowHttp_.postHttp(mMeowHttp_.getDeleteUserForcastInterfaceName(), "POST", p_str, new MeowHttp.MeowHttpCallback() {
 										
@@ -1319,7 +1331,7 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 												if(status.equals("success")){
 													Message message = new Message();
 													message.what = 8;
-													message.arg1 = position;
+													message.obj = info;
 													mHandler.sendMessage(message);
 												} else {
 													mMeowDialog_.showToast(mContext, msg);

@@ -1,6 +1,7 @@
 package com.talvinex.meowactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
+import com.talvinex.model.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -194,5 +197,18 @@ public class ForecastDecoupActivityTest extends LoggedInHome {
         h = history();
         assertEquals(1, h.length());
         assertEquals("我和他之间的关系会有进展吗", h.getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void withoutAStoredProfileStartAndSearchSendNothing() throws Exception {
+        ForecastDecoupActivity a = open("13800000706");
+        LitePal.find(UserInfo.class, user.getId()).delete();
+        ctl.pause().resume();
+        ((EditText) a.findViewById(R.id.edit_content)).setText("明年我能顺利找到新工作吗");
+        a.findViewById(R.id.btn_start).performClick();
+        a.findViewById(R.id.btn_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(a.findViewById(R.id.btn_search)); // still the input page
+        assertEquals(0, history().length());
     }
 }
