@@ -182,16 +182,13 @@ public class FortuneDetailsActivity extends BaseMainActivity {
         yearMaps = new HashMap<Integer,String>();
         eDateMaps = new HashMap<Integer,String>();
         dateMaps = new HashMap<Integer,String>();
-        yearMaps.put(1,"己亥");
-        yearMaps.put(2,"庚子");
-        yearMaps.put(3,"辛丑");
-        yearMaps.put(4,"壬寅");
-        yearMaps.put(5,"癸卯");
-        yearMaps.put(6,"甲辰");
-        yearMaps.put(7,"乙巳");
-        yearMaps.put(8,"丙午");
-        yearMaps.put(9,"丁未");
-        yearMaps.put(10,"戊申");
+        // The cyclic names of the lunar years that getYears lists (this year - 2 .. + 7) under keys
+        // 1..10; 甲子 years are those with (year - 4) % 60 == 0.
+        int lunarYear = Integer.parseInt(getLuanrYear());
+        for (int k = 1; k <= 10; k++) {
+            int y = lunarYear - 3 + k;
+            yearMaps.put(k, "甲乙丙丁戊己庚辛壬癸".charAt((y - 4) % 10) + "" + "子丑寅卯辰巳午未申酉戌亥".charAt((y - 4) % 12));
+        }
 
 
         dateMaps.put(0,"日");
@@ -379,6 +376,8 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                 }catch (Exception e){
                 }
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -515,9 +514,9 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                 int currentMonth = Integer.parseInt(getLuanrMonth());
                                 switch(position) {
                                     case 0:
-                                        // Only lunar years 2021 and 2022 change the year labels.
-                                        // For any other year, the labels from the previous fill
-                                        // stay in place.
+                                        // Lunar years 2021 and 2022 refill the year labels with
+                                        // the same names; other years keep those computed in
+                                        // onCreate.
                                         if(getLuanrYear().equals("2021")){
                                             yearMaps.clear();
                                             yearMaps.put(1,"己亥");
@@ -702,8 +701,8 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         List<String> list1 = getYears(8);
                         Calendar mCalendar = Calendar.getInstance();
                         mCalendar.setTime(new Date());
-                        // The first daily list uses the Gregorian month, while tab selection uses
-                        // the lunar month.
+                        // The daily list uses the Gregorian month, as the 日运 tab does; the 月运
+                        // tab uses the lunar month.
                         int currentMonth = mCalendar.get(Calendar.MONTH) + 1;
                         typeValue = String.valueOf(mCalendar.get(Calendar.DATE));
 

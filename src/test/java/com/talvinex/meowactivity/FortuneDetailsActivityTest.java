@@ -1,12 +1,14 @@
 package com.talvinex.meowactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SegmentTabLayout;
+import com.talvinex.calendar.ChinaDate;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
 
@@ -180,5 +183,36 @@ public class FortuneDetailsActivityTest extends LoggedInHome {
 
         a.findViewById(R.id.ll_unscramble).performClick();
         assertEquals(OnlineNegotiationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reportTitleAndYearStripNameTheLunarYears() throws Exception {
+        FortuneDetailsActivity a = open("13800000715");
+        Calendar now = Calendar.getInstance();
+        int year = ChinaDate.getChinaYear(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE));
+        assertEquals(year + " " + ganZhi(year) + "年运势报告", text(a, R.id.tv_report));
+        tab(a, 0); // 年运: the years from two before this one
+        for (int i = 0; i < 10; i++) {
+            View item = strip(a).getAdapter().getView(i, null, strip(a));
+            assertEquals(ganZhi(year - 2 + i), ((TextView) item.findViewById(R.id.tv_title)).getText().toString());
+        }
+    }
+
+    /** 1984 was 甲子. */
+    private static String ganZhi(int year) {
+        return "甲乙丙丁戊己庚辛壬癸".charAt(Math.floorMod(year - 1984, 10)) + "" + "子丑寅卯辰巳午未申酉戌亥".charAt(Math.floorMod(year - 1984, 12));
+    }
+
+    @Test
+    public void volumeKeysAreNotConsumedAndBackStepsBack() throws Exception {
+        FortuneDetailsActivity a = open("13800000716");
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        a.findViewById(R.id.ll_report).performClick();
+        settle(() -> a.findViewById(R.id.ll_share) != null);
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        settle(() -> a.findViewById(R.id.mHorizontalListView) != null);
+        assertFalse(a.isFinishing());
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(a.isFinishing());
     }
 }
