@@ -170,11 +170,23 @@ public class WelcomeActivity extends BaseMainActivity {
 
                                             if (!TextUtils.isEmpty(encrypted)) {
                                                 mMeowHttp_.setToken(encrypted);
+                                                Basic_Class.setToken(encrypted);
                                                 MeowHttp.token = encrypted;
                                                 mMeowApplication.setAppToken(encrypted);
                                             }
                                         }
                                         mMeowApplication.setProduct_img(mAPPInfo_.getData().getProduct_img());
+                                        mMeowApplication.setShare_img(mAPPInfo_.getData().getShare_img());
+
+                                        // 当前app版本与服务器返回版本对比；如当前app版本低于服务器返回版本，强制升级
+                                        final String ver = mAPPInfo_.getData().getAndroid_version();
+                                        if (!TextUtils.isEmpty(ver) && WelcomeActivity.compareVersion(ver, version_) == 1) {
+                                            runOnUiThread(new Runnable() { public void run() {
+                                            ActivityCompat.requestPermissions(WelcomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, INSTALL_PERMISS_CODE);
+                                            forceUpdate(WelcomeActivity.this, "TALVINEX_" + ver, mAPPInfo_.getData().getAndroid_link(), "检测到有新版本更新，点击右下方的按钮进行自动更新哦" + ver);
+                                            }});
+                                            return;
+                                        }
 
                                         Message m = new Message();
                                         m.what = 1;
@@ -185,7 +197,7 @@ public class WelcomeActivity extends BaseMainActivity {
                                         mMeowDialog_.showToast(mContext, msg);
                                     }
 
-                                } catch (Exception e) {}
+                                } catch (Exception e) { onFailure(backValue, backStr); }
                             }
 
                             @Override
@@ -338,7 +350,7 @@ public class WelcomeActivity extends BaseMainActivity {
                             mMeowDialog_.showToast(mContext, msg);
                         }
 
-                    } catch (Exception e) {}
+                    } catch (Exception e) { onFailure(backValue, backStr); }
                 }
 
                 @Override
@@ -452,6 +464,6 @@ public class WelcomeActivity extends BaseMainActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
+import com.talvinex.model.Basic_Class;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,14 +57,7 @@ public class WelcomeActivityTest extends AppTestBase {
 
     @Test
     public void serverDownShowsAlertAndRetrySucceedsOnceServerIsUp() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        MeowHttp.SERVER = "http://127.0.0.1:" + port + "/";
-        MeowHttp.token = "";
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        int port = startWithServerDown();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("网络请求数据错误", shadowOf(alert).getTitle().toString());
         assertEquals("退出", alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -104,6 +98,37 @@ public class WelcomeActivityTest extends AppTestBase {
         } finally {
             backend.setAndroidVersion("1.0.0");
         }
+    }
+
+    @Test
+    public void retryKeepsTheTokenForEveryCallerAndForcesANewerServerVersion() throws Exception {
+        Basic_Class.setToken("");
+        int port = startWithServerDown();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        BackendServer up = BackendServer.start(port);
+        try {
+            up.setAndroidVersion("1.0.1");
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != alert);
+            AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("有可用的更新", shadowOf(upgrade).getTitle().toString());
+            assertTrue(up.isToken(Basic_Class.getToken()));
+        } finally {
+            up.stop();
+        }
+    }
+
+    /** Starts the splash with the server address on a closed port; returns that port once the network alert shows. */
+    private static int startWithServerDown() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        MeowHttp.SERVER = "http://127.0.0.1:" + port + "/";
+        MeowHttp.token = "";
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return port;
     }
 
     /** Runs the splash's delays until it starts the next screen, and returns that intent. */
