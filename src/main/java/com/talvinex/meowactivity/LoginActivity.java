@@ -3,6 +3,7 @@ package com.talvinex.meowactivity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -259,10 +260,7 @@ public class LoginActivity extends BaseMainActivity {
                         // shows its last 6 characters.
                         if (Basic_Class.getAff().length() == 10) {
                             String aff_tip = Basic_Class.getAff().substring(4);
-                            // The value 2500 is passed as a duration. Toast only knows
-                            // LENGTH_SHORT (0) and LENGTH_LONG (1), so it is not taken as
-                            // milliseconds.
-                            Toast.makeText(mContext,"您正在帮助好友拼猫猫，使用手机登录完成注册\n"+aff_tip, 2500).show();
+                            Toast.makeText(mContext,"您正在帮助好友拼猫猫，使用手机登录完成注册\n"+aff_tip, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                     }
@@ -667,9 +665,9 @@ public class LoginActivity extends BaseMainActivity {
                                         // The birth time is taken from the start of the selected
                                         // period. For index 2, "寅时03:00-04:59" becomes "03:00"
                                         // after substring(2) and split, and ":00" is appended,
-                                        // giving for example "1990-5-1 03:00:00". The values are
-                                        // concatenated without URL encoding.
-                                        String params = "id=" + mUserInfo_.getUid() + "&username=" + name + "&sex=" + sex_ + "&birth=" + birthdays_[0] + "-" + birthdays_[1] + "-" + birthdays_[2] + " " + timeList_.get(Integer.valueOf(birthdays_[3])).substring(2).split("-")[0] + ":00";
+                                        // giving for example "1990-5-1 03:00:00". The typed name is
+                                        // URL-encoded; the other values are concatenated as they are.
+                                        String params = "id=" + mUserInfo_.getUid() + "&username=" + Uri.encode(name) + "&sex=" + sex_ + "&birth=" + birthdays_[0] + "-" + birthdays_[1] + "-" + birthdays_[2] + " " + timeList_.get(Integer.valueOf(birthdays_[3])).substring(2).split("-")[0] + ":00";
 
                                         mMeowHttp_.postHttp(url, "POST", params, new MeowHttp.MeowHttpCallback() {
                                             @Override
@@ -711,7 +709,7 @@ public class LoginActivity extends BaseMainActivity {
                     try {
                         if (Basic_Class.getAff().length() == 10) {
                             String aff_tip = Basic_Class.getAff().substring(4);
-                            Toast.makeText(mContext,"帮助好友拼猫猫成功，输入您的姓名、性别和生日，就大功告成啦\n"+aff_tip, 2500).show();
+                            Toast.makeText(mContext,"帮助好友拼猫猫成功，输入您的姓名、性别和生日，就大功告成啦\n"+aff_tip, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                     }
@@ -843,10 +841,10 @@ public class LoginActivity extends BaseMainActivity {
                         mUserInfo.setUid(uid);
 
                         String url = mMeowHttp_.getUserBindWeChatInterfaceName();
-                        // The field values are joined with no encoding, so a nickname or URL
-                        // containing "&" or "=" will break the parameter list.
-                        String params = "uid=" + mUserInfo.getUid() + "&wechat_access_token=" + mWechatToken.getAccess_token() + "&wechat_openid=" + mUserInfo.getWechat_openid() + "&wechat_refresh_token=" + mWechatToken.getRefresh_token() + "&wechat_nickname=" + mUserInfo.getWechat_nickname()
-                                + "&wechat_sex=" + mUserInfo.getSex() + "&wechat_language=" + mUserInfo.getWechat_language() + "&wechat_city=" + mUserInfo.getWechat_city() + "&wechat_province=" + mUserInfo.getWechat_province() + "&wechat_country=" + mUserInfo.getWechat_country() + "&wechat_unionid=" + mUserInfo.getWechat_unionid() + "&wechat_headimgurl=" + mUserInfo.getWechat_headimgurl();
+                        // The nickname and head image URL are URL-encoded, so an "&" or "=" in
+                        // them stays in its value; the other fields are joined as they are.
+                        String params = "uid=" + mUserInfo.getUid() + "&wechat_access_token=" + mWechatToken.getAccess_token() + "&wechat_openid=" + mUserInfo.getWechat_openid() + "&wechat_refresh_token=" + mWechatToken.getRefresh_token() + "&wechat_nickname=" + Uri.encode(mUserInfo.getWechat_nickname())
+                                + "&wechat_sex=" + mUserInfo.getSex() + "&wechat_language=" + mUserInfo.getWechat_language() + "&wechat_city=" + mUserInfo.getWechat_city() + "&wechat_province=" + mUserInfo.getWechat_province() + "&wechat_country=" + mUserInfo.getWechat_country() + "&wechat_unionid=" + mUserInfo.getWechat_unionid() + "&wechat_headimgurl=" + Uri.encode(mUserInfo.getWechat_headimgurl());
 
                         mMeowHttp_.postHttp(url, "POST", params, new MeowHttp.MeowHttpCallback() {
                             @Override
