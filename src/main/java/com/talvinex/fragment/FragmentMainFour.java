@@ -543,8 +543,8 @@ public class FragmentMainFour extends Fragment {
 					itemview.tv_saled.setText(item.get("saled"));							
 					itemview.iv_img.setRoundRadius(0);
 					String img_url = item.get("img_url");
-					// Without a URL the recycled image view is not reset, so it can still show a
-					// previous row's image.
+					// Without a URL the image view is reset to the layout's cover, so a recycled
+					// row does not keep a previous row's image.
 					if(!TextUtils.isEmpty(img_url)){
 						DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.showImageOnFail(R.drawable.rune_cover)
@@ -553,6 +553,9 @@ public class FragmentMainFour extends Fragment {
 						.cacheOnDisk(true)  
 						.build();
 						mImageLoader_.displayImage(img_url, itemview.iv_img,options);
+					}else{
+						mImageLoader_.cancelDisplayTask(itemview.iv_img);
+						itemview.iv_img.setImageResource(R.drawable.rune_cover);
 					}											 
 				}
 			}catch(Exception ex){}

@@ -1419,8 +1419,8 @@ public class FragmentMainOne extends Fragment{
 			if (map != null) {
 
 				String imageUrl = map.getHeadimg();
-				// The text fields are filled only when a head image URL exists. A recycled row
-				// without one keeps the old row's texts.
+				// The text fields are filled for every item; without a head image URL the
+				// image is cleared, so a recycled row keeps nothing of the old row.
 				if (!TextUtils.isEmpty(imageUrl)) {
 					DisplayImageOptions options = new DisplayImageOptions.Builder()
 							.bitmapConfig(Bitmap.Config.ARGB_8888)
@@ -1429,10 +1429,13 @@ public class FragmentMainOne extends Fragment{
 							.build();
 
 					mImageLoader.displayImage(imageUrl, groupItem.iv_item, options);
-					groupItem.tv_name.setText(map.getName());
-					groupItem.tv_price.setText("￥" + map.getPrice());
-					groupItem.tv_desc.setText(map.getDescribe());
+				} else {
+					mImageLoader.cancelDisplayTask(groupItem.iv_item);
+					groupItem.iv_item.setImageDrawable(null);
 				}
+				groupItem.tv_name.setText(map.getName());
+				groupItem.tv_price.setText("￥" + map.getPrice());
+				groupItem.tv_desc.setText(map.getDescribe());
 			}
 
 			return convertView;

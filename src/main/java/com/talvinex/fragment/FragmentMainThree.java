@@ -192,6 +192,7 @@ public class FragmentMainThree extends Fragment {
                             mMeowDialog_.showToast(mContext, msg);
                         }
                     } catch (Exception e) {
+                        mMeowDialog_.showMeowAlert("提示", "网络请求数据错误，请检查网络状态后重试。", "", "确定", null);
                     }
                 }
 
@@ -537,8 +538,8 @@ public class FragmentMainThree extends Fragment {
                     } else {
                         mItemview.tv_skilled_3.setVisibility(View.GONE);
                     }
-                    // With no head image URL the view keeps whatever image it had, and a recycled
-                    // row may still show an earlier row's picture.
+                    // With no head image URL the view is reset to the layout's logo, so a recycled
+                    // row does not show an earlier row's picture.
                     String headimg = mMap.get("headimg");
                     if (!TextUtils.isEmpty(headimg)) {
                         DisplayImageOptions option = new DisplayImageOptions.Builder()
@@ -546,6 +547,9 @@ public class FragmentMainThree extends Fragment {
                                 .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true)
                                 .cacheOnDisk(true).build();
                         mImageLoader_.displayImage(headimg, mItemview.iv_head, option);
+                    } else {
+                        mImageLoader_.cancelDisplayTask(mItemview.iv_head);
+                        mItemview.iv_head.setImageResource(R.drawable.logo2);
                     }
                 }
             } catch (Exception e) {

@@ -246,6 +246,7 @@ public class FragmentMainTwo extends  Fragment {
 						}
 
 					} catch (Exception e) {
+						mMeowDialog_.showMeowAlert("提示", "网络请求数据错误，请检查网络状态后重试。", "", "确定", null);
 					}
 
 				}
@@ -342,11 +343,11 @@ public class FragmentMainTwo extends  Fragment {
 							for (int n = 0; n < mList.size(); n++) {
 								String date = mList.get(n).get("date");
 
-								if (!TextUtils.isEmpty(date)) {
+								if (!TextUtils.isEmpty(date) && TextUtils.isDigitsOnly(date)) {
 									// The date field holds epoch seconds, so it is multiplied by
 									// 1000 to get milliseconds, e.g. "1700000000" becomes
-									// 1700000000000. A non-numeric value throws, and the shared
-									// catch then skips the counter update.
+									// 1700000000000. A non-numeric value is skipped like an
+									// empty one.
 									long lcc_time = Long.valueOf(date) * 1000;
 
 									String lDate = simpleDateFormat.format(new Date(lcc_time));
@@ -388,9 +389,8 @@ public class FragmentMainTwo extends  Fragment {
 
 				String lType = map.get("type");
 
-				// An item with no "type" key throws here. The catch then ends the whole scan, so
-				// only the items before it are returned.
-				if (lType.equals(type)) {
+				// An item with no "type" key is skipped.
+				if (type.equals(lType)) {
 					list.add(map);
 				}
 			}
@@ -596,8 +596,8 @@ public class FragmentMainTwo extends  Fragment {
 					itemview.tv_content.setText(map.get("describe"));
 					itemview.tv_name.setText(map.get("author"));
 
-					// A missing read count shows as "null 播放".
-					itemview.tv_count.setText(map.get("read") + " 播放");
+					// A missing read count shows as "0 播放".
+					itemview.tv_count.setText((map.get("read") != null ? map.get("read") : "0") + " 播放");
 
 					String cover_img_Url = map.get("cover_img");
 
@@ -618,11 +618,14 @@ public class FragmentMainTwo extends  Fragment {
 							}
 						});
 
+					} else {
+						mImageLoader.cancelDisplayTask(itemview.iv_img);
+						itemview.iv_img.setImageDrawable(null);
 					}
 
 					String date = map.get("date");
 
-					if (!TextUtils.isEmpty(date)) {
+					if (!TextUtils.isEmpty(date) && TextUtils.isDigitsOnly(date)) {
 						// Same seconds-to-milliseconds conversion as the update counter.
 						long lcc_time = Long.valueOf(date) * 1000;
 
@@ -630,6 +633,8 @@ public class FragmentMainTwo extends  Fragment {
 
 						itemview.tv_time.setText(lDate);
 
+					} else {
+						itemview.tv_time.setText("");
 					}
 
 				}
