@@ -56,10 +56,9 @@ public class DiscChart extends View {
 		    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DiscChartView, defStyle, 0);  
 		    if (null != typedArray) {  
 		    	circularColor = typedArray.getColor(R.styleable.DiscChartView_circularColor, CIRCULAR_COLOR);
-		    	// The attribute value is read in pixels, but init() passes it through dip2px
-		    	// again. The radius is therefore scaled twice, and the 16 fallback is also treated
-		    	// as dp.
-		    	circularWidth = typedArray.getDimensionPixelSize(R.styleable.DiscChartView_circularWidth, CIRCULAR_WIDTH);
+		    	// circularWidth is kept in dp, as init() turns it into pixels, so the attribute's
+		    	// pixel size is turned back into dp here; the 16 fallback stays 16dp.
+		    	circularWidth = DisplayUtil.px2dip(context, typedArray.getDimensionPixelSize(R.styleable.DiscChartView_circularWidth, DisplayUtil.dip2px(context, CIRCULAR_WIDTH)));
 		    	typedArray.recycle();  
 		    }  
 		}

@@ -30,8 +30,8 @@ public class FiveElementsProgressChart extends View {
 	
 	private Context mContext;
 	
-	private int bottomColor;
-	private int progressColor;
+	private int bottomColor = 0xff000000;
+	private int progressColor = 0xffffffff;
 	
 	public int getTop_() {
 		return top_;
@@ -58,8 +58,8 @@ public class FiveElementsProgressChart extends View {
 			}
 		}
 		// init() must run after the attribute read because the paints copy bottomColor and
-		// progressColor. The one-argument constructor leaves both at 0, so both paints are fully
-		// transparent.
+		// progressColor. The one-argument constructor keeps the same defaults as a missing
+		// attribute: a black bar with a white fill.
 		init();
 	}
 

@@ -66,6 +66,7 @@ public class FortuneChart extends View {
 	public FortuneChart(Context context) {
 		super(context);
 		mContext = context;
+		init();
 	}
 
 	public FortuneChart(Context context, AttributeSet attrs) {
@@ -185,6 +186,7 @@ public class FortuneChart extends View {
 		x_ = 0;
 		// 画出当前的点值的值
 		try {
+			mPathShader.reset();
 			// The curve is lifted one row above the bottom, so min_Y maps to y_ - row_marge.
 			mPathShader.moveTo(0, (y_ - row_marge - getCurrentY(list_first
 					.get(0))));

@@ -342,12 +342,16 @@ public class HistogramChart extends View {
     private void setColors(String colors1, String colors2) {
         String[] string1 = colors1.split(";");
         String[] string2 = colors2.split(";");
-        this.colors1[0] = Color.parseColor(string1[0]);
-        this.colors1[1] = Color.parseColor(string1[1]);
-        this.colors1[2] = Color.parseColor(string1[2]);
-        this.colors2[0] = Color.parseColor(string2[0]);
-        this.colors2[1] = Color.parseColor(string2[1]);
-        this.colors2[2] = Color.parseColor(string2[2]);
+        if (string1.length >= 3) {
+            this.colors1[0] = Color.parseColor(string1[0]);
+            this.colors1[1] = Color.parseColor(string1[1]);
+            this.colors1[2] = Color.parseColor(string1[2]);
+        }
+        if (string2.length >= 3) {
+            this.colors2[0] = Color.parseColor(string2[0]);
+            this.colors2[1] = Color.parseColor(string2[1]);
+            this.colors2[2] = Color.parseColor(string2[2]);
+        }
     }
 
     private float histogramW = 0;
@@ -386,12 +390,12 @@ public class HistogramChart extends View {
             if (!TextUtils.isEmpty(map.get("v"))) {
                 currentValue_[i] = getBigDecimal(map.get("v"), 1);
                 if (max_Y == 0 || min_Y == 0) {
-                    // An empty "v" leaves a null slot here, and the sort below then unboxes it and
-                    // throws.
                     doublueValues_[i] = Double.valueOf(map.get("v"));
                 }
             } else {
+                // An empty "v" counts as 0, so the sort below finds no null slot.
                 currentValue_[i] = "";
+                doublueValues_[i] = 0.0;
             }
         }
         if (max_Y != 0 && min_Y != 0) {
@@ -439,7 +443,7 @@ public class HistogramChart extends View {
             case 1:
                 cols_ = 7;
                 timers_ = new String[7];
-                for (int i = 0; i < xPointsList.size(); i++) {
+                for (int i = 0; i < xPointsList.size() && i < cols_; i++) {
                     Map<String, String> map = xPointsList.get(i);
                     if (map == null || TextUtils.isEmpty(map.get("x"))) {
                         continue;
@@ -453,7 +457,7 @@ public class HistogramChart extends View {
             case 2:
                 cols_ = 31;
                 timers_ = new String[31];
-                for (int i = 0; i < xPointsList.size(); i++) {
+                for (int i = 0; i < xPointsList.size() && i < cols_; i++) {
                     Map<String, String> map = xPointsList.get(i);
                     if (map == null || TextUtils.isEmpty(map.get("x"))) {
                         continue;
@@ -467,7 +471,7 @@ public class HistogramChart extends View {
             case 3:
                 cols_ = 12;
                 timers_ = new String[12];
-                for (int i = 0; i < xPointsList.size(); i++) {
+                for (int i = 0; i < xPointsList.size() && i < cols_; i++) {
                     Map<String, String> map = xPointsList.get(i);
                     if (map == null || TextUtils.isEmpty(map.get("x"))) {
                         continue;
@@ -498,7 +502,7 @@ public class HistogramChart extends View {
 
     private Float getCurrentY(String currentValue) {
         Float currentY = 0f;
-        if (currentValue != null) {
+        if (!TextUtils.isEmpty(currentValue)) {
             Double valueY = Double.valueOf(Double.parseDouble(currentValue));
             // Converts a value to a pixel height above y_. With min_Y = 6, rowValue_ = 6 and
             // row_marge = 30, a value of 18 gives (18 − 6) × 30 / 6 = 60px. onDraw adds one
@@ -520,11 +524,11 @@ public class HistogramChart extends View {
         // Each call restarts from scratch: zero max_Y/min_Y so setCurrentValue recomputes the
         // scale, and drop progress state so the grow animation replays from zero.
         try {
+            JSONObject jsonObject = new JSONObject(data);
             max_Y = 0.0;
             min_Y = 0.0;
             currentProgressValues = null;
             totalProgressMaps = new HashMap<>();
-            JSONObject jsonObject = new JSONObject(data);
             // type picks the x-axis layout: 1 gives 7 columns, 2 gives 31, 3 gives 12, 4 uses one
             // column per x point and a fixed 0..100 scale. It must be read before getCurrentTime
             // and setCurrentValue, which both branch on it.
@@ -533,14 +537,13 @@ public class HistogramChart extends View {
             // how many bars are kept and to compute col_marge.
             getCurrentTime(getListData(jsonObject.optJSONArray("xPoints")));
             setCurrentValue(getListData(jsonObject.optJSONArray("currentValues")));
-            setLineColor(jsonObject.optString("lineColor"));
-            setCurrentColor(jsonObject.optString("color"));
-            setTextColor(jsonObject.optString("textColor"));
+            setLineColor(jsonObject.optString("lineColor", lineColor_));
+            setCurrentColor(jsonObject.optString("color", currentColor_));
+            setTextColor(jsonObject.optString("textColor", textColor_));
             String color1 = jsonObject.optString("colors1");
             String color2 = jsonObject.optString("colors2");
-            // colors1 and colors2 must each hold at least three ';'-separated colors; fewer throws
-            // an unchecked exception that this catch does not handle, after the earlier setters
-            // have already run.
+            // colors1 and colors2 each take three ';'-separated colors; a missing or shorter list
+            // keeps that gradient's current colors.
             setColors(color1, color2);
             invalidate();
         } catch (JSONException e) {

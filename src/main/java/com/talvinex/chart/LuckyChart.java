@@ -75,18 +75,18 @@ public class LuckyChart extends View {
     }
 
     /**
-     * Only this constructor calls init(), so the one-argument constructor gets its paints and
-     * sizes through it, while the three-argument constructor used alone leaves the paints unset.
+     * The other constructors delegate to the three-argument one, which calls init(), so every
+     * constructor gets the paints and sizes.
      */
     public LuckyChart(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         mContext = context;
-        init();
     }
 
     public LuckyChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mContext = context;
+        init();
     }
 
     public float getSpeed() {
@@ -245,8 +245,9 @@ public class LuckyChart extends View {
             else {
                 if (list_data != null && list_data.size() != 0) {
                     // While animating, the shown number rises by 1 per frame until the total
-                    // reaches max, then jumps to showContent_. Line 313 keeps the shown value from
-                    // exceeding showContent_.
+                    // reaches max, then jumps to showContent_. The text below makes that jump in
+                    // the frame where the total reaches max, as no frame follows it, and keeps the
+                    // shown value from exceeding showContent_.
                     if (showContent_ > 0) {
                         if (currentTotalProgress < max) {
                             luckyIndex += 1;
@@ -353,7 +354,7 @@ public class LuckyChart extends View {
             }
             else {
                 showText = addThousands(String
-                        .valueOf((luckyIndex > showContent_ ? showContent_
+                        .valueOf((luckyIndex > showContent_ || currentTotalProgress >= max ? showContent_
                                 : luckyIndex)));
             }
             // An empty result from addThousands skips all text drawing.

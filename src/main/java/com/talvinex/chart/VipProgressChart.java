@@ -94,8 +94,9 @@ public class VipProgressChart extends View {
         try {
             if (maxValue > 0) {
                 // Integer arithmetic truncates. Width 300 at progress 50 of 100 gives 150.
-                // Progress above maxValue makes the bar longer than the track.
-                currentWidth = (width * currentProgress) / maxValue;
+                // Progress above maxValue makes the bar longer than the track. The product is
+                // taken in long, so progress in the millions does not overflow.
+                currentWidth = (int) (((long) width * currentProgress) / maxValue);
                 invalidate();
             }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FragmentMainOneTest extends AppTestBase {
 
@@ -122,5 +126,39 @@ public class FragmentMainOneTest extends AppTestBase {
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The ring counts up while it fills, then shows the real value, also one above the frame count; a styled ring works too. */
+    @Test
+    public void fortuneRingEndsOnItsValueAndBuildsWithAStyle() {
+        Map<String, String> data = new HashMap<>();
+        data.put("showProgress", "500");
+        data.put("progress", "1.0");
+        data.put("color", "#7F5084");
+        data.put("circleColor", "#ACA0AA");
+        data.put("outColor", "#D8D3D7");
+        boolean[] frameAsked = new boolean[1];
+        LuckyChart ring = new LuckyChart(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void postInvalidate() {
+                frameAsked[0] = true;
+            }
+        };
+        ring.setSpeed(1, true);
+        ring.setRefreshData(data, "", "80");
+        String[] shown = new String[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                shown[0] = text;
+            }
+        };
+        while (frameAsked[0]) {
+            frameAsked[0] = false;
+            ring.draw(canvas);
+        }
+        assertEquals("500", shown[0]);
+
+        new LuckyChart(RuntimeEnvironment.getApplication(), null, 0).setRefreshData(data, "", "80");
     }
 }

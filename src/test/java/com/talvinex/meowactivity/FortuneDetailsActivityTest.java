@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SegmentTabLayout;
+import com.talvinex.chart.FortuneChart;
+import com.talvinex.chart.HistogramChart;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
 
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -180,5 +188,50 @@ public class FortuneDetailsActivityTest extends LoggedInHome {
 
         a.findViewById(R.id.ll_unscramble).performClick();
         assertEquals(OnlineNegotiationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The fortune curve built in code draws, and each frame's area follows the current points only. */
+    @Test
+    public void fortuneCurveBuiltInCodeDrawsTheCurrentPoints() {
+        FortuneChart chart = new FortuneChart(RuntimeEnvironment.getApplication());
+        chart.layout(0, 0, 400, 200);
+        chart.getdoubleY("0;10;20;30");
+        chart.getCurrentTime("1;2;3");
+        chart.getListFirst("30;30;30");
+        List<RectF> areas = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                areas.add(bounds);
+            }
+        };
+        chart.draw(canvas);
+        chart.getListFirst("0;0;0");
+        chart.draw(canvas);
+        assertEquals(2, areas.size());
+        // 4 rows of 50 px: value 0 sits one row above the 200 px baseline
+        assertEquals(150f, areas.get(1).top, 0.5f);
+    }
+
+    /** Week bars from data with an 8th day, an empty value and no colours of its own: every bar is drawn. */
+    @Test
+    public void weekHistogramTakesSparseDataWithDefaultColours() {
+        HistogramChart chart = new HistogramChart(RuntimeEnvironment.getApplication());
+        chart.setData("{\"type\":1,\"xPoints\":[{\"x\":\"1\"},{\"x\":\"2\"},{\"x\":\"3\"},{\"x\":\"4\"},{\"x\":\"5\"},{\"x\":\"6\"},{\"x\":\"7\"},{\"x\":\"8\"}],"
+                + "\"currentValues\":[{\"v\":\"10\"},{\"v\":\"20\"},{\"v\":\"30\"},{\"v\":\"40\"},{\"v\":\"50\"},{\"v\":\"60\"},{\"v\":\"\"}]}");
+        int[] rects = new int[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRect(Rect r, Paint paint) {
+                rects[0]++;
+            }
+        };
+        chart.draw(canvas);
+        rects[0] = 0;
+        chart.draw(canvas);
+        // the colour swatch and seven bars
+        assertEquals(8, rects[0]);
     }
 }

@@ -5,6 +5,11 @@ import static com.talvinex.meowactivity.BlessingPurchaseActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,12 +17,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qiyukf.unicorn.api.Unicorn;
 import com.talvinex.AppTestBase;
+import com.talvinex.chart.DiscChart;
+import com.talvinex.chart.FiveElementsProgressChart;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
 import com.talvinex.model.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class VipInfoActivityTest extends AppTestBase {
 
@@ -48,5 +60,35 @@ public class VipInfoActivityTest extends AppTestBase {
         click(a, R.id.ll_help);
         assertEquals("我的客服", Unicorn.lastTitle);
         assertEquals("张三" + user.getUid(), Unicorn.lastSource.title);
+    }
+
+    /** A progress bar built in code is visible; a disc's width attribute is scaled from dp once. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void progressChartsDrawVisiblyAtTheirSize() {
+        Context context = RuntimeEnvironment.getApplication();
+        FiveElementsProgressChart bar = new FiveElementsProgressChart(context);
+        bar.setWidth(300);
+        bar.setCurrentProgress(25);
+        List<Integer> colours = new ArrayList<>();
+        List<Float> radii = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                colours.add(paint.getColor());
+            }
+
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                radii.add(radius);
+            }
+        };
+        bar.draw(canvas);
+        assertEquals(2, colours.size());
+        assertEquals(255, Color.alpha(colours.get(0)));
+        assertEquals(255, Color.alpha(colours.get(1)));
+
+        new DiscChart(context, Robolectric.buildAttributeSet().addAttribute(R.attr.circularWidth, "20dp").build()).draw(canvas);
+        assertEquals(List.of(40f), radii);
     }
 }
