@@ -89,8 +89,11 @@ public class MeowCutoverFlipper extends ViewFlipper {
 		
 		new_view.setAnimation(newAnimation);
 		// The listener goes on the new page's animation, so its end is what swaps pages; the old
-		// page's animation ending does nothing.
-		new_view.getAnimation().setAnimationListener(mPageChangeListener);
+		// page's animation ending does nothing. Without an animation (setPageChangeAnimation not
+		// called, or with an unknown type) the new page simply stays shown in the flipper.
+		if (newAnimation != null) {
+			new_view.getAnimation().setAnimationListener(mPageChangeListener);
+		}
 		addView(new_view);
 	}
 	

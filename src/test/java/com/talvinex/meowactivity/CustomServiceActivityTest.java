@@ -4,11 +4,13 @@ import static com.talvinex.meowactivity.BlessingPurchaseActivityTest.answer;
 import static com.talvinex.meowactivity.BlessingPurchaseActivityTest.click;
 import static com.talvinex.meowactivity.BlessingPurchaseActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +18,7 @@ import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
 import com.talvinex.model.UserInfo;
 import com.talvinex.util.HorizontalListView;
+import com.talvinex.view.MeowCutoverFlipper;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.json.JSONObject;
@@ -69,5 +72,14 @@ public class CustomServiceActivityTest extends LoggedInHome {
         assertEquals("宝宝起名定制", text(a, R.id.tv_name));
         assertEquals("结合生辰给出五个备选名字。", text(a, R.id.tv_describe));
         assertEquals("￥199", text(a, R.id.tv_price));
+    }
+
+    /** The page flipper shows a page even when no change animation was chosen. */
+    @Test
+    public void pageFlipperShowsAPageWithoutAnAnimation() {
+        MeowCutoverFlipper flipper = new MeowCutoverFlipper(RuntimeEnvironment.getApplication());
+        View page = new View(RuntimeEnvironment.getApplication());
+        flipper.setNewPage(page);
+        assertSame(page, flipper.getChildAt(0));
     }
 }
