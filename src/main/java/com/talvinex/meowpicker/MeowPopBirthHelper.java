@@ -190,11 +190,8 @@ public class MeowPopBirthHelper {
 				// so September (sMonth 8) lands on index 5.
 				loopView2.setCurrentItem(sMonth - (12 - listMonth.size()));
 			} else {
-				if (calendar.get(2) != sMonth) {
-					loopView2.setCurrentItem(sMonth);
-				} else {
-					loopView2.setCurrentItem(0);
-				}
+				// A later year has the full month list, so the index is the month itself.
+				loopView2.setCurrentItem(sMonth);
 			}
 		} else {
 			if (TextUtils.isEmpty(starttime) && TextUtils.isEmpty(endtime)) {
@@ -462,18 +459,21 @@ public class MeowPopBirthHelper {
 						if (Integer.valueOf(year) == startY&&Integer.valueOf(month) ==startM) {
 							listDay = MeowDatePackerUtil.getBirthDayList(year, month, srartD, 1);
 							loopView3.setList(listDay);
-							// The start-month list begins at srartD, so the preset day is shifted
-							// by that offset. currentDay is used once and then cleared, so later
-							// month changes do not reapply it.
-							loopView3.setCurrentItem( TextUtils.isEmpty(currentDay) ? 0 : Math.abs(Integer.valueOf(currentDay)-srartD+1));
+							// The start-month list begins at srartD (day 1 when no start day is
+							// given), so the preset day is shifted by that offset. currentDay is
+							// used once and then cleared, so later month changes do not reapply it.
+							loopView3.setCurrentItem( TextUtils.isEmpty(currentDay) ? 0 : Math.abs(Integer.valueOf(currentDay)-Math.max(1, srartD)));
+							// dayIndex counts from day 1, which this shifted list does not, so the
+							// day callback reads the wheel instead.
+							dayIndex = -1;
 						} else if (Integer.valueOf(year) == endY&&Integer.valueOf(month) ==endM) {
 							listDay = MeowDatePackerUtil.getBirthDayList(year, month, endD, 2);
 							loopView3.setList(listDay);
-							loopView3.setCurrentItem( TextUtils.isEmpty(currentDay) ? 0 : Integer.valueOf(currentDay));
+							loopView3.setCurrentItem( TextUtils.isEmpty(currentDay) ? 0 : Integer.valueOf(currentDay) - 1);
 						}  else {
 							listDay = MeowDatePackerUtil.getBirthDayList(year, month, 0, 0);
 							loopView3.setList(listDay);
-							loopView3.setCurrentItem(TextUtils.isEmpty(currentDay) ? 0 : Integer.valueOf(currentDay));
+							loopView3.setCurrentItem(TextUtils.isEmpty(currentDay) ? 0 : Integer.valueOf(currentDay) - 1);
 						}
 						currentDay = null;
 					} else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -26,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.talvinex.AppTestBase;
 import com.talvinex.fortunecat.R;
 import com.talvinex.meowpicker.MeowLoopView;
+import com.talvinex.meowpicker.MeowPopBirthHelper;
 import com.talvinex.model.Basic_Class;
 import com.talvinex.model.MessageEvent;
 import com.talvinex.model.UserInfo;
@@ -291,5 +293,29 @@ public class LoginActivityTest extends AppTestBase {
             }
         });
         assertEquals(index, wheel.getSelectedItem());
+    }
+
+    /** Birth picker presets outside the login's own use: a later year in hide-last-year mode, and dates inside a bounded range. */
+    @Test
+    public void birthPickerLandsOnPresetMonthAndDay() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1, month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        assertEquals(String.format("%d-%02d-15-3", year, month),
+                pickPreset(new MeowPopBirthHelper(host, "", year + "-" + month + "-15-3", true, "", ""), 14));
+        assertEquals("2005-06-15-3", pickPreset(new MeowPopBirthHelper(host, "", "2005-6-15-3", false, "2000-1-1", "2010-12-31"), 14));
+        assertEquals("2005-03-15-3", pickPreset(new MeowPopBirthHelper(host, "", "2005-3-15-3", false, "2005-3-10", "2010-12-31"), 5));
+    }
+
+    /** Shows the picker, checks the day wheel's row and presses OK; returns the picked date. */
+    private static String pickPreset(MeowPopBirthHelper helper, int dayRow) {
+        String[] picked = new String[1];
+        helper.setOnClickOkListener(date -> picked[0] = date);
+        helper.show(null);
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(dayRow, ((MeowLoopView) picker.findViewById(R.id.loopView3)).getSelectedItem());
+        picker.findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return picked[0];
     }
 }
