@@ -2,6 +2,7 @@ package com.talvinex.meowactivity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -164,7 +165,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                 }
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -256,7 +257,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                             @Override
                             public void onTabSelect(int position) {
                                 try {
-                                    activityMainActivity.selectedType = position;
+                                    activityMainActivity.selectedType = activityMainActivity.tabTitles[position].equals("公司") ? 3 : position;
                                     switch (position) {
                                         case 0:
                                             activityMainActivity.tv_tips.setText("请输入参与活动人的信息");
@@ -594,7 +595,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
 
                                     String data = "uid=" + activityMainActivity.mUserInfo_.getUid() + "&type=" + type + "&amount=" + activityMainActivity.allMoneyValue_
                                             + "&platform=Android&sex=" + (activityMainActivity.selectedStType1 == 0 ? "男" : "女") + "&actid=" + activityMainActivity.mBundle_.getString("0")
-                                            + "&address=" + address + "&birth=" + birthday + "&name=" + activityMainActivity.mUserInfo_.getUsername() + "&personlist=" + personlist;
+                                            + "&address=" + Uri.encode(address) + "&birth=" + birthday + "&name=" + Uri.encode(activityMainActivity.mUserInfo_.getUsername()) + "&personlist=" + Uri.encode(personlist);
                                     activityMainActivity.mMeowHttp_.postHttp(activityMainActivity.mMeowHttp_.getAddNewActOrderInterfaceName(),
                                             "POST", data, new MeowHttp.MeowHttpCallback() {
                                                 @Override
@@ -628,7 +629,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
 
                                             });
                                 } catch (Exception e) {
-
+                                    activityMainActivity.mMeowDialog_.showMeowAlert("提示", "请正确填写参与人的真实姓名、真实生日和收货地址", "", "好的", null);
                                 }
                             }
                         });

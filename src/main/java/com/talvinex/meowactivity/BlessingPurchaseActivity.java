@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -186,7 +187,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 	            return true;
 	        }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     
     /**
@@ -681,7 +682,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 											public void onPositiveButton() {}
 										});
 									}else{
-										String para = "uid="+mUserInfo_.getUid()+"&type=1"+"&addressid="+defaultAddressId+"&platform=Android"+"&price="+finalAllMoney_+"&productlist="+productlistStr_;
+										String para = "uid="+mUserInfo_.getUid()+"&type=1"+"&addressid="+defaultAddressId+"&platform=Android"+"&price="+finalAllMoney_+"&productlist="+Uri.encode(productlistStr_);
 										mMeowHttp_.postHttp(mMeowHttp_.getAddNewOrderInterfaceName(), "POST", para, new MeowHttpCallback(){
 											@Override
 											public void onSuccess(int respondCode,String result) {
@@ -809,8 +810,8 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 							String present = (String) msg.obj;
 							if(present.equals("true") && defaultIndex != -1){
 								UserAddress mUserAddress = addressList_.getData().get(defaultIndex);
-								String para = "id="+String.valueOf(mUserAddress.getId())+"&name="+mUserAddress.getName()+"&phone="+mUserAddress.getPhone()+"&province="+mUserAddress.getProvince()+
-										"&city="+mUserAddress.getCity()+"&area="+mUserAddress.getArea()+"&address="+mUserAddress.getAddress()+"&default=1"+"&remark="+mUserAddress.getRemark();
+								String para = "id="+String.valueOf(mUserAddress.getId())+"&name="+Uri.encode(mUserAddress.getName())+"&phone="+Uri.encode(mUserAddress.getPhone())+"&province="+mUserAddress.getProvince()+
+										"&city="+mUserAddress.getCity()+"&area="+mUserAddress.getArea()+"&address="+Uri.encode(mUserAddress.getAddress())+"&default=1"+"&remark="+mUserAddress.getRemark();
 								mMeowHttp_.postHttp(mMeowHttp_.getUpdateUserAddressInterfaceName(), "POST", para, new MeowHttpCallback(){
 									@Override
 									public void onSuccess(int respondCode,String result) {
@@ -982,11 +983,11 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 									String address = edit_address.getText().toString();
 									String para = null;
 									if(isUpdate_){
-										para = "id="+String.valueOf(mUserAddress_.getId())+"&name="+name+"&phone="+phone+"&province="+province_+
-											"&city="+city_+"&area="+area_+"&address="+address+"&default="+((!mSwitchButton.isChecked())?"1":"0")+"&remark="+addressType_;
+										para = "id="+String.valueOf(mUserAddress_.getId())+"&name="+Uri.encode(name)+"&phone="+Uri.encode(phone)+"&province="+province_+
+											"&city="+city_+"&area="+area_+"&address="+Uri.encode(address)+"&default="+((!mSwitchButton.isChecked())?"1":"0")+"&remark="+addressType_;
 									}else{
-										para = "id="+mUserInfo_.getUid()+"&name="+name+"&phone="+phone+"&province="+province_+
-												"&city="+city_+"&area="+area_+"&address="+address+"&default="+((!mSwitchButton.isChecked())?"1":"0")+"&remark="+addressType_;
+										para = "id="+mUserInfo_.getUid()+"&name="+Uri.encode(name)+"&phone="+Uri.encode(phone)+"&province="+province_+
+												"&city="+city_+"&area="+area_+"&address="+Uri.encode(address)+"&default="+((!mSwitchButton.isChecked())?"1":"0")+"&remark="+addressType_;
 									}
 									mMeowHttp_.postHttp(isUpdate_?mMeowHttp_.getUpdateUserAddressInterfaceName():mMeowHttp_.getAddUserAddressInterfaceName(), "POST", para, new MeowHttpCallback(){
 										@Override
@@ -1210,7 +1211,9 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 											                    request.signType = params.get("signType");
 											                    request.extData = "app data";
 											                    mIWXAPI_.sendReq(request);
-															}catch(Exception e){}
+															}catch(Exception e){
+																mMeowDialog_.showToast(mContext, "服务器异常，请稍后再试");
+															}
 															break;
 														default:
 															break;

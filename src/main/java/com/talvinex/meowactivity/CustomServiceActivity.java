@@ -458,9 +458,9 @@ public class CustomServiceActivity extends BaseMainActivity {
                     }
                 } catch (Exception e) {
                 }
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

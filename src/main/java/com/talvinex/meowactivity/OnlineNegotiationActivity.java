@@ -182,7 +182,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                 }catch (Exception e){}
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**activity之间数据通信*/
@@ -557,6 +557,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                         if(msg.obj != null){
                             MasterDuty masterDuty = (MasterDuty) msg.obj;
                             List<String> t = masterDuty.getData().getToday();
+                            TimeIndex = 1;// 列出的是今天的时间
                             mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext, t);
                             mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
                             if(selectionIndex < t.size()){// 校验选中值是否超出了范围

@@ -52,8 +52,8 @@ public class OrderManagementActivity extends BaseMainActivity {
 	private OrderDetailsBaseAdapter mOrderDetailsBaseAdapter;
 
 	/**
-	 * 1 = orders, 2 = services. It decides which adapter handles row clicks and which request case
-	 * 4 sends.
+	 * 1 = orders, 2 = services. It decides which request case 4 sends; row clicks follow the
+	 * adapter the list shows.
 	 */
 	private int listType = 1;
 
@@ -174,7 +174,7 @@ public class OrderManagementActivity extends BaseMainActivity {
 								// Tapping a row opens details (what=1). arg1 tells case 1 which
 								// model type obj holds: 1 = UserAllOrders.Order, 2 =
 								// AllServices.Info.
-								if (listType == 1) {
+								if (p.getAdapter() == mMBaseAdapter) {
 									if (mMBaseAdapter != null) {
 										UserAllOrders.Order order = mMBaseAdapter.getItem(position);
 										
@@ -904,10 +904,9 @@ public class OrderManagementActivity extends BaseMainActivity {
 					}
 				} catch (Exception e) {
 				}
-				break;
+				return true;
 		}
-		// Always consumes the key, including keys other than BACK, so the default key handling
-		// never runs for this activity.
-		return true;
+		// Keys other than BACK get the default handling (volume keys keep working).
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -95,8 +95,7 @@ public class VipInfoActivity extends BaseMainActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because both branches return true. Keys other than back do
-        // nothing.
+        // Back is consumed; other keys get the default handling (volume keys keep working).
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 try {
@@ -115,10 +114,10 @@ public class VipInfoActivity extends BaseMainActivity {
                 } catch (Exception e) {
 
                 }
-            // The empty catch above falls through to here, so back is still consumed when
-            // rebuilding fails.
-            default:
+                // Back is still consumed when rebuilding fails.
                 return true;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -310,12 +309,13 @@ public class VipInfoActivity extends BaseMainActivity {
                                 end_old = Integer.valueOf(data.getPoint());
                                 if (current_old < end_old) {
                                     // Stepping back one index picks the previous tier. If the very
-                                    // first tier already matches, the index becomes -1, and the
-                                    // exception lands in the handler's catch, so none of the
-                                    // labels below are set.
+                                    // first tier already matches, there is no previous tier, so the
+                                    // label stays "VIP 1" and the start stays 0.
                                     i = i - 1;
-                                    level = data_list.get(i).getLevel();
-                                    start_old = Integer.valueOf(data_list.get(i).getPoint());
+                                    if (i >= 0) {
+                                        level = data_list.get(i).getLevel();
+                                        start_old = Integer.valueOf(data_list.get(i).getPoint());
+                                    }
                                     // Setting i to the list size ends the loop after the first
                                     // match. Without a match, end_old keeps the last parsed point,
                                     // start_old stays 0 and the label stays "VIP 1".

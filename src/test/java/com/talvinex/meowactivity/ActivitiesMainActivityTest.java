@@ -153,4 +153,19 @@ public class ActivitiesMainActivityTest extends AppTestBase {
         assertEquals("春日祈福游园会", browser.getStringExtra("title"));
         assertEquals(backend.base() + "page/event1.html", browser.getStringExtra("linkurl"));
     }
+
+    @Test
+    public void companyTabOfAnEventWithoutGroupOrdersAsCompany() throws Exception {
+        Intent intent = openEvent("13800000065").getIntent();
+        intent.getBundleExtra("params").putString("14", "2999");
+        ActivitiesMainActivity a = Robolectric.buildActivity(ActivitiesMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.mSegmentTabLayout)).getChildAt(0);
+        assertEquals(3, tabs.getChildCount());
+        tabs.getChildAt(2).performClick();
+        signUpOnePerson(a);
+        String id = call(new MeowHttp().getGetAllOrdersInterfaceName(), "uid=" + uid).getJSONArray("data").getJSONObject(0).getString("id");
+        assertEquals("春日祈福游园会（企业）", call(new MeowHttp().getGetOrderDetailsInterfaceName(), "id=" + id)
+                .getJSONArray("data").getJSONObject(0).getString("pname"));
+    }
 }

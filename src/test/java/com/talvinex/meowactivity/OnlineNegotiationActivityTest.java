@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 public class OnlineNegotiationActivityTest extends AppTestBase {
@@ -93,5 +96,31 @@ public class OnlineNegotiationActivityTest extends AppTestBase {
         answer(alert(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("大师商谈", Unicorn.lastTitle);
         assertEquals("master1", Unicorn.lastSource.custom);
+    }
+
+    @Test
+    public void anotherMasterAfterTomorrowBooksTodaysListedSlotUnderToday() throws Exception {
+        logIn("13800000023", "张三", "1", "1990-05-06 10:00:00");
+        OnlineNegotiationActivity a = Robolectric.buildActivity(OnlineNegotiationActivity.class, mastersTabRow(0, 1)).setup().get();
+        HorizontalListView[] slots = {(HorizontalListView) a.findViewById(R.id.mHorizontalListView)};
+        waitUntil(() -> slots[0].getAdapter() != null && slots[0].getAdapter().getCount() == 8);
+        click(a, R.id.btn_tomorrow);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) a.findViewById(R.id.mListView);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+        });
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.mSegmentTabLayout)).getChildAt(0)).getChildAt(0).performClick();
+        list.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("明月老师", text(a, R.id.tv_name));
+        slots[0] = (HorizontalListView) a.findViewById(R.id.mHorizontalListView);
+        waitUntil(() -> slots[0].getAdapter() != null && slots[0].getAdapter().getCount() == 8);
+        slots[0].performItemClick(null, 2, 2);
+        click(a, R.id.btn_consulting);
+        waitUntil(() -> alert() != null);
+        assertEquals("您预约商谈到商谈时间为：" + new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 11:00 确定预约后进去订单支付页面", alert());
     }
 }

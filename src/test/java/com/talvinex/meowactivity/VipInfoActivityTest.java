@@ -3,8 +3,11 @@ package com.talvinex.meowactivity;
 import static com.talvinex.meowactivity.BlessingPurchaseActivityTest.click;
 import static com.talvinex.meowactivity.BlessingPurchaseActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,5 +51,14 @@ public class VipInfoActivityTest extends AppTestBase {
         click(a, R.id.ll_help);
         assertEquals("我的客服", Unicorn.lastTitle);
         assertEquals("张三" + user.getUid(), Unicorn.lastSource.title);
+    }
+
+    @Test
+    public void volumeKeysGoToTheSystemAndBackStillCloses() throws Exception {
+        logIn("13800000052", "张三", "1", "1990-05-06 10:00:00");
+        VipInfoActivity a = Robolectric.buildActivity(VipInfoActivity.class).setup().get();
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(a.isFinishing());
     }
 }
