@@ -3,6 +3,8 @@ package com.talvinex.meowactivity;
 import static com.talvinex.meowactivity.BlessingPurchaseActivityTest.click;
 import static com.talvinex.meowactivity.BlessingPurchaseActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,5 +93,14 @@ public class VipInfoActivityTest extends AppTestBase {
 
         new DiscChart(context, Robolectric.buildAttributeSet().addAttribute(R.attr.circularWidth, "20dp").build()).draw(canvas);
         assertEquals(List.of(40f), radii);
+    }
+
+    @Test
+    public void volumeKeysGoToTheSystemAndBackStillCloses() throws Exception {
+        logIn("13800000052", "张三", "1", "1990-05-06 10:00:00");
+        VipInfoActivity a = Robolectric.buildActivity(VipInfoActivity.class).setup().get();
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(a.isFinishing());
     }
 }
