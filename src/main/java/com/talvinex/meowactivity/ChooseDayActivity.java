@@ -137,8 +137,8 @@ public class ChooseDayActivity extends BaseMainActivity
 
 	/**
 	 * Back is routed through the handler instead of the default finish, so the details page
-	 * (currentPage 1) returns to the list page (what 0). Only finishes from page 0. Returns true
-	 * for every key, so all key events are consumed here.
+	 * (currentPage 1) returns to the list page (what 0). Only finishes from page 0. Back is
+	 * consumed here; other keys go to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -168,9 +168,9 @@ public class ChooseDayActivity extends BaseMainActivity
 				{
 				}
 
-				break;
+				return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	

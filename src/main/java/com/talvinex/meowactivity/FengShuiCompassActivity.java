@@ -658,12 +658,12 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                     }
                 } catch (Exception v) {
                 }
-                // Every key press is consumed here, not just Back.
+                // Back is consumed here; other keys go to the default handling.
                 return true;
             default:
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -737,9 +737,9 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                     //获取相机参数
                     Camera.Parameters parameters = mCamera.getParameters();
                     //对相机参数进行设置
-                    // 设置图片的大小
+                    // 设置预览的大小
                     Camera.Size size = getOptimalPreviewSize(parameters.getSupportedPreviewSizes(), DisplayUtil.w_screen, DisplayUtil.h_screen);
-                    parameters.setPictureSize(size.width, size.height);
+                    parameters.setPreviewSize(size.width, size.height);
                     parameters.setRotation(90);                         //设置输出相片角度
                     parameters.set("orientation", "portrait");
                     mCamera.setParameters(parameters);          //重新设置相机参数
@@ -785,9 +785,9 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
             //获取相机参数
             Camera.Parameters parameters = mCamera.getParameters();
             //对相机参数进行设置
-            // 设置图片的大小
+            // 设置预览的大小
             Camera.Size size = getOptimalPreviewSize(parameters.getSupportedPreviewSizes(), DisplayUtil.w_screen, DisplayUtil.h_screen);
-            parameters.setPictureSize(size.width, size.height);
+            parameters.setPreviewSize(size.width, size.height);
             parameters.setRotation(90);                         //设置输出相片角度
             parameters.set("orientation", "portrait");
             mCamera.setParameters(parameters);          //重新设置相机参数

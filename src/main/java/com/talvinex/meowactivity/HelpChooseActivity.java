@@ -240,6 +240,9 @@ public class HelpChooseActivity extends BaseMainActivity {
                 XiaoXuanList.Data maps = listData.get(position);
                 if(maps != null){
                     holder.tv_title.setText(maps.getName());
+                    // A reused cell shows the selection state that itemsMap holds for this name.
+                    holder.ll_item.setBackgroundResource(TextUtils.isEmpty(itemsMap.get(maps.getName()))
+                            ? R.drawable.help_choose_item_un_selected : R.drawable.help_choose_item_selected);
                 }
             } catch (Exception ignored) {
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -80,6 +81,8 @@ public class MatchListActivity extends BaseMainActivity {
 
 	private MListRecyclerAdapter mListAdapter = null;
 	private MFriendListRecyclerAdapter mFriendAdapter = null;
+	// 全部亲友（搜索从这里过滤）
+	private List<FriendsInfo> mFriendList_ = null;
 	private RecyclerView mListRecyclerView = null;
 	private LinearLayoutManager mListLinearLayoutManager = null;
 	private String fid_ = "";
@@ -1010,7 +1013,7 @@ public class MatchListActivity extends BaseMainActivity {
 											.getGetIdolsInterfaceName(), "POST",
 											"uid="
 													+ mUserInfo_.getUid()
-													+ "&name=" + searchText,
+													+ "&name=" + Uri.encode(searchText),
 											new MeowHttp.MeowHttpCallback() {
 												@Override
 												public void onSuccess(
@@ -1053,14 +1056,11 @@ public class MatchListActivity extends BaseMainActivity {
 								} else if (mFriendAdapter != null) {
 									Message message = new Message();
 									message.what = 8;
-									// This filters the adapter's current list, which after an
-									// earlier search is already filtered. For example, typing "A"
-									// then "AB" narrows the "A" results, and deleting characters
-									// back to empty refetches the full list. Before the friend
-									// list has loaded there is nothing to filter.
+									// This filters the full friend list last loaded, so
+									// deleting characters widens the results again. Before the
+									// friend list has loaded there is nothing to filter.
 									message.obj = getNewFriendListData(
-											searchText, mFriendAdapter
-													.getListData());
+											searchText, mFriendList_);
 									mHandler.sendMessage(message);
 								}
 							} else {
@@ -1155,6 +1155,7 @@ public class MatchListActivity extends BaseMainActivity {
 							mListRecyclerView.setAdapter(mListAdapter);
 						} else {
 							List<FriendsInfo> friendsList = (List<FriendsInfo>) msg.obj;
+							mFriendList_ = friendsList;
 							// 设置Adapter
 							mFriendAdapter = new MFriendListRecyclerAdapter(
 									mContext, friendsList,
@@ -1516,11 +1517,10 @@ public class MatchListActivity extends BaseMainActivity {
 				}
 			} catch (Exception e) {
 			}
-			break;
+			return true;
 		}
-		// This returns true for every key, so no key event reaches the default handling. Back is
-		// handled only through the branch above.
-		return true;
+		// Back is consumed above; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -169,8 +170,9 @@ public class PrayWallActivity extends BaseMainActivity {
     //重写返回按钮事件
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Always returns true, so the system never handles Back itself. Leaving the activity
-        // happens only through the finish() call on the top page.
+        // Back always returns true, so the system never handles it itself. Leaving the activity
+        // happens only through the finish() call on the top page. Other keys go to the default
+        // handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 try {
@@ -214,12 +216,12 @@ public class PrayWallActivity extends BaseMainActivity {
                 {
 
                 }
-                break;
+                return true;
             default:
                 break;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -1231,8 +1233,8 @@ public class PrayWallActivity extends BaseMainActivity {
                                 praywallContent=content;
 
                                 // The form is sent as a form-encoded body. Title and content are
-                                // appended as typed.
-                                String sendParams="uid="+mUserInfo_.getUid()+"&title="+title+"&content="+content+"&style="+praywallStyle+"&type="+praywallType;
+                                // encoded, so '&', '=', '+' and '%' stay in their values.
+                                String sendParams="uid="+mUserInfo_.getUid()+"&title="+Uri.encode(title)+"&content="+Uri.encode(content)+"&style="+praywallStyle+"&type="+praywallType;
 
                                 mMeowHttp_.postHttp(mMeowHttp_.getAddWallPrayInterfaceName(), "POST", sendParams, new MeowHttpCallback() {
                                     @Override
@@ -1308,7 +1310,7 @@ public class PrayWallActivity extends BaseMainActivity {
                         // Case 6 rebuilds the same request as the form from the saved fields and
                         // the current style and type. It has the same retry-or-cancel loop, so
                         // repeated rejections can be retried any number of times.
-                        String sendParams6="uid="+mUserInfo_.getUid()+"&title="+praywallTitle+"&content="+praywallContent+"&style="+praywallStyle+"&type="+praywallType;
+                        String sendParams6="uid="+mUserInfo_.getUid()+"&title="+Uri.encode(praywallTitle)+"&content="+Uri.encode(praywallContent)+"&style="+praywallStyle+"&type="+praywallType;
 
                         mMeowHttp_.postHttp(mMeowHttp_.getAddWallPrayInterfaceName(), "POST", sendParams6, new MeowHttpCallback() {
                             @Override

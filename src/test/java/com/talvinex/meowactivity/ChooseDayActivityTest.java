@@ -1,6 +1,7 @@
 package com.talvinex.meowactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -206,5 +208,18 @@ public class ChooseDayActivityTest extends LoggedInHome {
         assertEquals("嫁娶", text(a.getWindow().getDecorView(), R.id.tv_sub_type_title));
         openRow(a, 0);
         assertTrue(text(a.getWindow().getDecorView(), R.id.tv_yi).startsWith("嫁娶"));
+    }
+
+    @Test
+    public void backFromADayOfTheYearShowsTheMonthAndOtherKeysPass() throws Exception {
+        Activity a = open();
+        ListAdapter month = ((ListView) a.findViewById(R.id.mListView)).getAdapter();
+        clickTab(a.findViewById(R.id.mSegmentTabLayout), 1);
+        assertTrue(waitForNewList(a, month).getCount() > month.getCount());
+        openRow(a, 0);
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(month.getCount(), waitForNewList(a, null).getCount());
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }

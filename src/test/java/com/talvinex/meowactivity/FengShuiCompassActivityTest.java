@@ -227,4 +227,29 @@ public class FengShuiCompassActivityTest extends LoggedInHome {
         face(90f);
         assertTrue(text(a, R.id.tv_location).startsWith("正东"));
     }
+
+    /** A camera whose only preview size is 1280x720. */
+    @Implements(Camera.class)
+    public static class WideCamera extends ShadowCamera {
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters p = super.getParameters();
+            p.set("preview-size-values", "1280x720");
+            return p;
+        }
+    }
+
+    @Test
+    @Config(shadows = WideCamera.class)
+    public void arModeSetsTheCameraPreviewToASupportedSize() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity a = open();
+        openCompass(a, 0);
+        arSwitch(a);
+        Camera.Parameters p = ReflectionHelpers.<Camera>getField(a, "mCamera").getParameters();
+        assertEquals(1280, p.getPreviewSize().width);
+        assertEquals(720, p.getPreviewSize().height);
+        assertEquals(1280, p.getPictureSize().width);
+        assertEquals(960, p.getPictureSize().height);
+    }
 }

@@ -106,4 +106,20 @@ public class HelpChooseActivityTest extends LoggedInHome {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals("", ((TextView) a.findViewById(R.id.tv_result)).getText().toString());
     }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aReusedCellShowsTheSelectionOfItsChoice() throws Exception {
+        Activity a = openCandidates();
+        RecyclerView grid = a.findViewById(R.id.mRecyclerView);
+        grid.getChildAt(0).performClick();
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(cell, 0);
+        assertEquals(R.drawable.help_choose_item_un_selected,
+                shadowOf(cell.itemView.findViewById(R.id.ll_item).getBackground()).getCreatedFromResId());
+        adapter.bindViewHolder(cell, 1);
+        assertEquals(R.drawable.help_choose_item_selected,
+                shadowOf(cell.itemView.findViewById(R.id.ll_item).getBackground()).getCreatedFromResId());
+    }
 }

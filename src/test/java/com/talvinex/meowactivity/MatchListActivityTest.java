@@ -314,4 +314,20 @@ public class MatchListActivityTest extends LoggedInHome {
         tap(row(R.id.mRecyclerView, n, otherSex));
         assertEquals("林星河", text(R.id.tv_match_name));
     }
+
+    @Test
+    public void friendSearchWidensAgainWhenTheQueryShortens() throws Exception {
+        main = home("13800000908");
+        addFriend("张伟", "1", "1988-08-08 00:00:00");
+        addFriend("张伟明", "1", "1990-01-01 00:00:00");
+        openMatch();
+        click(R.id.tv_set);
+        row(R.id.mListRecyclerView, 4, 0);
+        tab(1);
+        row(R.id.mListRecyclerView, 2, 0);
+        ((EditText) v(R.id.et_search)).setText("张伟明");
+        row(R.id.mListRecyclerView, 1, 0);
+        ((EditText) v(R.id.et_search)).setText("张伟");
+        row(R.id.mListRecyclerView, 2, 1);
+    }
 }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,11 +21,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -264,5 +267,35 @@ public class PrayWallActivityTest extends LoggedInHome {
         waitForWall(a);
         assertEquals(View.GONE, a.findViewById(R.id.ll_msg_count).getVisibility());
         assertEquals(0, call(HTTP.getGetWallPrayLikeListInterfaceName(), "uid=" + user.getUid()).getJSONArray("data").length());
+    }
+
+    @Test
+    public void formCharactersInAWishAreSavedAsTypedAlsoWhenResent() throws Exception {
+        MainActivity main = home("13800000061");
+        Activity a = wall(main);
+        a.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        compose(a, "平安&健康", "愿望成真=心想事成+100%顺利");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("愿望已挂上祈福墙", alert());
+        // 重试 after a rejection resends the saved draft through handler code 6.
+        ReflectionHelpers.<Handler>getField(a, "mHandler").sendEmptyMessage(6);
+        List<JSONObject> mine = new ArrayList<>();
+        waitUntil(() -> {
+            mine.clear();
+            try {
+                JSONArray all = call(HTTP.getGetWallPrayListInterfaceName(), "id=" + user.getUid()).getJSONArray("data");
+                for (int i = 0; i < all.length(); i++) {
+                    if (all.getJSONObject(i).getString("uid").equals(user.getUid())) mine.add(all.getJSONObject(i));
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return mine.size() == 2;
+        });
+        for (JSONObject wish : mine) {
+            assertEquals("平安&健康", wish.getString("title"));
+            assertEquals("愿望成真=心想事成+100%顺利", wish.getString("content"));
+        }
     }
 }
