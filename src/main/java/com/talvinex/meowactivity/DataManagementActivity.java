@@ -968,7 +968,7 @@ public class DataManagementActivity extends BaseMainActivity {
                                     // the flag changed, since the update interface takes the whole
                                     // record. "0" is the default marker and "1" is non-default
                                     // here and in the switch mapping below.
-                                    String params = "id=" + String.valueOf(mUserAddress.getId()) + "&name=" + mUserAddress.getName() + "&phone=" + mUserAddress.getPhone() + "&province=" + mUserAddress.getProvince() + "&city=" + mUserAddress.getCity() + "&area=" + mUserAddress.getArea() + "&address=" + mUserAddress.getAddress() + "&default=1&remark=" + mUserAddress.getRemark();
+                                    String params = "id=" + String.valueOf(mUserAddress.getId()) + "&name=" + Uri.encode(mUserAddress.getName()) + "&phone=" + Uri.encode(mUserAddress.getPhone()) + "&province=" + mUserAddress.getProvince() + "&city=" + mUserAddress.getCity() + "&area=" + mUserAddress.getArea() + "&address=" + Uri.encode(mUserAddress.getAddress()) + "&default=1&remark=" + mUserAddress.getRemark();
                                     mMeowHttp_.postHttp(mMeowHttp_.getUpdateUserAddressInterfaceName(), "POST", params, new MeowHttp.MeowHttpCallback() {
                                         @Override
                                         public void onSuccess(int statusCode, String responseMsg) {
@@ -1203,10 +1203,10 @@ public class DataManagementActivity extends BaseMainActivity {
                                     // the branch.
                                     if (isUpdate_) {
                                         //修改地址
-                                        params = "id=" + String.valueOf(mUserAddress_.getId()) + "&name=" + name + "&phone=" + phone + "&province=" + province_ + "&city=" + city_ + "&area=" + area_ + "&address=" + address + "&default=" + (mSwitchButton.isChecked() ? "0" : "1") + "&remark=" + addressType_;
+                                        params = "id=" + String.valueOf(mUserAddress_.getId()) + "&name=" + Uri.encode(name) + "&phone=" + Uri.encode(phone) + "&province=" + province_ + "&city=" + city_ + "&area=" + area_ + "&address=" + Uri.encode(address) + "&default=" + (mSwitchButton.isChecked() ? "0" : "1") + "&remark=" + addressType_;
                                     } else {
                                         //新增地址
-                                        params = "id=" + mUserInfo_.getUid() + "&name=" + name + "&phone=" + phone + "&province=" + province_ + "&city=" + city_ + "&area=" + area_ + "&address=" + address + "&default=" + (mSwitchButton.isChecked() ? "0" : "1") + "&remark=" + addressType_;
+                                        params = "id=" + mUserInfo_.getUid() + "&name=" + Uri.encode(name) + "&phone=" + Uri.encode(phone) + "&province=" + province_ + "&city=" + city_ + "&area=" + area_ + "&address=" + Uri.encode(address) + "&default=" + (mSwitchButton.isChecked() ? "0" : "1") + "&remark=" + addressType_;
                                     }
                                     mMeowHttp_.postHttp(isUpdate_ ? mMeowHttp_.getUpdateUserAddressInterfaceName() : mMeowHttp_.getAddUserAddressInterfaceName(), "POST", params, new MeowHttp.MeowHttpCallback() {
                                         @Override
