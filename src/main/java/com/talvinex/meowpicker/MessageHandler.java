@@ -17,17 +17,17 @@ final class MessageHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case WHAT_STEP:
                 // Steps of a task that was stopped (new touch, new list) are dropped.
-                if (paramMessage.obj == loopView.task) {
-                    loopView.totalScrollY += paramMessage.arg1;
+                if (msg.obj == loopView.task) {
+                    loopView.totalScrollY += msg.arg1;
                     loopView.invalidate();
                 }
                 break;
             case WHAT_FINISH:
-                if (paramMessage.obj == loopView.task) {
+                if (msg.obj == loopView.task) {
                     loopView.finishScroll();
                 }
                 break;

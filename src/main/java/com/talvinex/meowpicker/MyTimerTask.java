@@ -4,24 +4,18 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 final class MyTimerTask extends TimerTask {
-    /**
-     * All three references are final, so one task always works against the same view, index and
-     * timer.
-     */
     final MeowLoopView loopView;
-    final int index;
+    /** distance in pixels from the wheel's position to the snapped position */
+    final int distance;
     final Timer timer;
-    /**
-     * The starting value here is kept as written; the task is assumed to change it on later runs,
-     * not at creation.
-     */
+    /** a sentinel until the first run, which sets it to distance */
     float totalOffset;
     float offset;
 
-    MyTimerTask(MeowLoopView loopview, int i, Timer timer1) {
-        this.loopView = loopview;
-        index = i;
-        timer = timer1;
+    MyTimerTask(MeowLoopView loopView, int distance, Timer timer) {
+        this.loopView = loopView;
+        this.distance = distance;
+        this.timer = timer;
         totalOffset = 2.147484E9F;
         // The offset always starts at zero for a new task.
         offset = 0.0F;
@@ -29,9 +23,8 @@ final class MyTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        // index is the distance in pixels from the wheel's position to the snapped position.
         if (totalOffset == 2.147484E9F) {
-            totalOffset = index;
+            totalOffset = distance;
         }
         if (Math.abs(totalOffset) < 1.0F) {
             timer.cancel();
