@@ -29,7 +29,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.Gson;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
-import com.talvinex.meowpicker.MeowDatePackerUtil;
+import com.talvinex.meowpicker.MeowDatePickerUtil;
 import com.talvinex.model.UserChooseDay;
 import com.talvinex.model.UserInfo;
 import com.talvinex.util.CalendarReminderUtils;
@@ -1060,7 +1060,7 @@ public class ChooseDayActivity extends BaseMainActivity
 	/**
 	 * month must be "1" to "12" without a leading zero, as built from Calendar.MONTH + 1. Any
 	 * other string, or "2" with an empty year, returns an empty list. February picks 29 or 28
-	 * entries from MeowDatePackerUtil.isRunYear(year).
+	 * entries from MeowDatePickerUtil.isLeapYear(year).
 	 */
 	private List<String> getDays(String year, String month)
 	{
@@ -1068,19 +1068,19 @@ public class ChooseDayActivity extends BaseMainActivity
 
 		if (month.equals("2"))//判断是否是2月
 		{//判断是平年还是闰年
-			if (!TextUtils.isEmpty(year) && MeowDatePackerUtil.isRunYear(year))
+			if (!TextUtils.isEmpty(year) && MeowDatePickerUtil.isLeapYear(year))
 			{
 				// days is always empty at this point, so the size checks are always true.
 				if (days.size() != 29)
 				{
-					days = MeowDatePackerUtil.getBirthDay29List();
+					days = MeowDatePickerUtil.getBirthDay29List();
 				}
 			}
-			else if (!TextUtils.isEmpty(year) && !MeowDatePackerUtil.isRunYear(year))
+			else if (!TextUtils.isEmpty(year) && !MeowDatePickerUtil.isLeapYear(year))
 			{
 				if (days.size() != 28)
 				{
-					days = MeowDatePackerUtil.getBirthDay28List();
+					days = MeowDatePickerUtil.getBirthDay28List();
 				}
 			}
 		}
@@ -1089,7 +1089,7 @@ public class ChooseDayActivity extends BaseMainActivity
 
 			if (days.size() != 31)
 			{
-				days = MeowDatePackerUtil.getBirthDay31List();
+				days = MeowDatePickerUtil.getBirthDay31List();
 			}
 		}
 		else if (month.equals("4") || month.equals("6") || month.equals("9") || month.equals("11"))
@@ -1097,7 +1097,7 @@ public class ChooseDayActivity extends BaseMainActivity
 
 			if (days.size() != 30)
 			{
-				days = MeowDatePackerUtil.getBirthDay30List();
+				days = MeowDatePickerUtil.getBirthDay30List();
 			}
 		}
 		

@@ -38,7 +38,7 @@ import com.talvinex.chart.FiveElementsProgressChart;
 import com.talvinex.chart.LineChartView;
 import com.talvinex.fortunecat.R;
 import com.talvinex.http.MeowHttp;
-import com.talvinex.meowpicker.MeowDatePackerUtil;
+import com.talvinex.meowpicker.MeowDatePickerUtil;
 import com.talvinex.model.UserFortuneInfo;
 import com.talvinex.model.UserInfo;
 import com.talvinex.util.DisplayUtil;
@@ -308,22 +308,22 @@ public class FortuneDetailsActivity extends BaseMainActivity {
     private List<String> getDays(String year, String month) {
         List<String> list = new ArrayList<>();
         if (month.equals("2")) {
-            if (!TextUtils.isEmpty(year) && MeowDatePackerUtil.isRunYear(year)) {//闰年
+            if (!TextUtils.isEmpty(year) && MeowDatePickerUtil.isLeapYear(year)) {//闰年
                 if (list.size() != 29) {
-                    list = MeowDatePackerUtil.getBirthDay29List();
+                    list = MeowDatePickerUtil.getBirthDay29List();
                 }
-            } else if (!TextUtils.isEmpty(year) && !MeowDatePackerUtil.isRunYear(year)) {//平年
+            } else if (!TextUtils.isEmpty(year) && !MeowDatePickerUtil.isLeapYear(year)) {//平年
                 if (list.size() != 28) {
-                    list = MeowDatePackerUtil.getBirthDay28List();
+                    list = MeowDatePickerUtil.getBirthDay28List();
                 }
             }
         } else if (month.equals("1") || month.equals("3") || month.equals("5") || month.equals("7") || month.equals("8") || month.equals("10") || month.equals("12")) {
             if (list.size() != 31) {
-                list = MeowDatePackerUtil.getBirthDay31List();
+                list = MeowDatePickerUtil.getBirthDay31List();
             }
         } else if (month.equals("4") || month.equals("6") || month.equals("9") || month.equals("11")) {
             if (list.size() != 30) {
-                list = MeowDatePackerUtil.getBirthDay30List();
+                list = MeowDatePickerUtil.getBirthDay30List();
             }
         }
         return list;

@@ -89,11 +89,11 @@ public class MeowPopBirthHelper {
 	}
 	
 	private void initData(boolean isHideLastYear,String starttime,String endtime){
-		listYear = MeowDatePackerUtil.getBirthYearList(isHideLastYear,starttime,endtime);
+		listYear = MeowDatePickerUtil.getBirthYearList(isHideLastYear,starttime,endtime);
 		if(!isHideLastYear){
-			listMonth = MeowDatePackerUtil.getBirthMonthList();
+			listMonth = MeowDatePickerUtil.getBirthMonthList();
 		}
-		listDay = MeowDatePackerUtil.getBirthDay31List();
+		listDay = MeowDatePickerUtil.getBirthDay31List();
 	}
 
 
@@ -176,9 +176,9 @@ public class MeowPopBirthHelper {
 		if (isHideLastYear) {
 			int nowyear = calendar.get(1);
 			if (Integer.valueOf(year) == nowyear) {
-				listMonth = MeowDatePackerUtil.getBirthMonthList(isHideLastYear);
+				listMonth = MeowDatePickerUtil.getBirthMonthList(isHideLastYear);
 			} else {
-				listMonth = MeowDatePackerUtil.getBirthMonthList();
+				listMonth = MeowDatePickerUtil.getBirthMonthList();
 			}
 			loopView2.setList(listMonth);
 			// With isHideLastYear the year list starts at the current year, so the index is the
@@ -260,13 +260,13 @@ public class MeowPopBirthHelper {
 				int selecYear = Integer.valueOf(year);
 
 				if (startY == 0) {
-					listMonth = MeowDatePackerUtil.getBirthMonthList();
+					listMonth = MeowDatePickerUtil.getBirthMonthList();
 					loopView2.setList(listMonth);
 					loopView1.setCurrentItem(selecYear - calendar.get(1));
 					loopView2.setCurrentItem(sMonth);
 				} else {
 					if (endY == 0) {
-						listMonth = MeowDatePackerUtil.getBirthMonthList();
+						listMonth = MeowDatePickerUtil.getBirthMonthList();
 						loopView2.setList(listMonth);
 						loopView1.setCurrentItem(selecYear - startY);
 						loopView2.setCurrentItem(sMonth);
@@ -274,7 +274,7 @@ public class MeowPopBirthHelper {
 						if (startY == selecYear) {
 							if (endY == selecYear) {
 
-								listMonth = MeowDatePackerUtil.getBirthSectionMonthList(startM, endM);
+								listMonth = MeowDatePickerUtil.getBirthSectionMonthList(startM, endM);
 								loopView2.setList(listMonth);
 								loopView1.setCurrentItem(0);
 								// A sectioned month list begins at startM, so index is sMonth -
@@ -283,7 +283,7 @@ public class MeowPopBirthHelper {
 
 							} else {
 
-								listMonth = MeowDatePackerUtil.getBirthMonthList(true, startM);
+								listMonth = MeowDatePickerUtil.getBirthMonthList(true, startM);
 								loopView2.setList(listMonth);
 								loopView1.setCurrentItem(0);
 								loopView2.setCurrentItem(sMonth - (12 - listMonth.size()));
@@ -291,7 +291,7 @@ public class MeowPopBirthHelper {
 							}
 						} else {
 							if (selecYear == endY) {
-								listMonth = MeowDatePackerUtil.getBirthMonthList(false, endM);
+								listMonth = MeowDatePickerUtil.getBirthMonthList(false, endM);
 								loopView2.setList(listMonth);
 								loopView1.setCurrentItem(selecYear - startY);
 								loopView2.setCurrentItem(sMonth);
@@ -303,17 +303,17 @@ public class MeowPopBirthHelper {
 									// A month string ending in "0" ("10") is replaced by "1"
 									// before building the end-month day list.
 									String selMonth = month.endsWith("0")?"1":month;
-									listDay =  MeowDatePackerUtil.getBirthDayList(year, selMonth, endD, 2);
+									listDay =  MeowDatePickerUtil.getBirthDayList(year, selMonth, endD, 2);
 									loopView3.setList(listDay);
 									loopView3.setCurrentItem(0);
 								}
 							} else if (startY < selecYear && selecYear <= endY) {
-								listMonth = MeowDatePackerUtil.getBirthMonthList();
+								listMonth = MeowDatePickerUtil.getBirthMonthList();
 								loopView2.setList(listMonth);
 								loopView1.setCurrentItem(selecYear - startY);
 								loopView2.setCurrentItem(sMonth);
 							} else {
-								listMonth = MeowDatePackerUtil.getBirthMonthList();
+								listMonth = MeowDatePickerUtil.getBirthMonthList();
 								loopView2.setList(listMonth);
 								loopView1.setCurrentItem(0);
 								loopView2.setCurrentItem(0);
@@ -377,11 +377,11 @@ public class MeowPopBirthHelper {
 						try {
 							int currentyear = Calendar.getInstance().get(Calendar.YEAR);
 							if (Integer.valueOf(year) == currentyear) { // 当前年
-								listMonth = MeowDatePackerUtil.getBirthMonthList(finalIsHideLastYear);
+								listMonth = MeowDatePickerUtil.getBirthMonthList(finalIsHideLastYear);
 								loopView2.setList(listMonth);
 								loopView2.setCurrentItem(0); // 需要切为1月
 							} else {
-								listMonth = MeowDatePackerUtil.getBirthMonthList();
+								listMonth = MeowDatePickerUtil.getBirthMonthList();
 								loopView2.setList(listMonth);
 								if (!TextUtils.isEmpty(month)) {
 									loopView2.setCurrentItem(Integer.valueOf(month) - 1);
@@ -396,14 +396,14 @@ public class MeowPopBirthHelper {
 				// 天
 				if (!isHideDay && !TextUtils.isEmpty(month)&&month.equals("2") && (startY==0||endY==0)) {
 					// 平年闰年计算2月份天数 (第二个判断是防止闰年点年时天数重新赋值的判断)
-					if (MeowDatePackerUtil.isRunYear(year) && listDay.size() != 29) {
-						listDay = MeowDatePackerUtil.getBirthDay29List();
+					if (MeowDatePickerUtil.isLeapYear(year) && listDay.size() != 29) {
+						listDay = MeowDatePickerUtil.getBirthDay29List();
 						loopView3.setList(listDay);
 						if (!isFirst) {
 							loopView3.setCurrentItem(0);
 						}
-					} else if (!MeowDatePackerUtil.isRunYear(year) && listDay.size() != 28) {
-						listDay = MeowDatePackerUtil.getBirthDay28List();
+					} else if (!MeowDatePickerUtil.isLeapYear(year) && listDay.size() != 28) {
+						listDay = MeowDatePickerUtil.getBirthDay28List();
 						loopView3.setList(listDay);
 						if (!isFirst) {
 
@@ -419,18 +419,18 @@ public class MeowPopBirthHelper {
 				}
 				if (Integer.valueOf(year) == startY) {
 					if (Integer.valueOf(year) == endY) {
-						listMonth = MeowDatePackerUtil.getBirthSectionMonthList(startM, endM);
+						listMonth = MeowDatePickerUtil.getBirthSectionMonthList(startM, endM);
 					} else {
-						listMonth = MeowDatePackerUtil.getBirthMonthList(true, startM);
+						listMonth = MeowDatePickerUtil.getBirthMonthList(true, startM);
 					}
 					loopView2.setList(listMonth);
 					loopView2.setCurrentItem(0);
 				} else if (Integer.valueOf(year) == endY) {
-					listMonth = MeowDatePackerUtil.getBirthMonthList(false, endM);
+					listMonth = MeowDatePickerUtil.getBirthMonthList(false, endM);
 					loopView2.setList(listMonth);
 					loopView2.setCurrentItem(0);
 				} else {
-					listMonth = MeowDatePackerUtil.getBirthMonthList();
+					listMonth = MeowDatePickerUtil.getBirthMonthList();
 					loopView2.setList(listMonth);
 					loopView2.setCurrentItem(0);
 				}
@@ -457,7 +457,7 @@ public class MeowPopBirthHelper {
 				if (!isHideDay) {
 					if (startY != 0 || endY != 0) {
 						if (Integer.valueOf(year) == startY&&Integer.valueOf(month) ==startM) {
-							listDay = MeowDatePackerUtil.getBirthDayList(year, month, srartD, 1);
+							listDay = MeowDatePickerUtil.getBirthDayList(year, month, srartD, 1);
 							loopView3.setList(listDay);
 							// The start-month list begins at srartD (day 1 when no start day is
 							// given), so the preset day is shifted by that offset. currentDay is
@@ -467,25 +467,25 @@ public class MeowPopBirthHelper {
 							// day callback reads the wheel instead.
 							dayIndex = -1;
 						} else if (Integer.valueOf(year) == endY&&Integer.valueOf(month) ==endM) {
-							listDay = MeowDatePackerUtil.getBirthDayList(year, month, endD, 2);
+							listDay = MeowDatePickerUtil.getBirthDayList(year, month, endD, 2);
 							loopView3.setList(listDay);
 							loopView3.setCurrentItem( TextUtils.isEmpty(currentDay) ? 0 : Integer.valueOf(currentDay) - 1);
 						}  else {
-							listDay = MeowDatePackerUtil.getBirthDayList(year, month, 0, 0);
+							listDay = MeowDatePickerUtil.getBirthDayList(year, month, 0, 0);
 							loopView3.setList(listDay);
 							loopView3.setCurrentItem(TextUtils.isEmpty(currentDay) ? 0 : Integer.valueOf(currentDay) - 1);
 						}
 						currentDay = null;
 					} else {
 						if (month.equals("2")) {
-							if (!TextUtils.isEmpty(year) && MeowDatePackerUtil.isRunYear(year) && listDay.size() != 29) {
-								listDay = MeowDatePackerUtil.getBirthDay29List();
+							if (!TextUtils.isEmpty(year) && MeowDatePickerUtil.isLeapYear(year) && listDay.size() != 29) {
+								listDay = MeowDatePickerUtil.getBirthDay29List();
 								loopView3.setList(listDay);
 								if (!isFirst) {
 									loopView3.setCurrentItem(0);
 								}
-							} else if (!TextUtils.isEmpty(year) && !MeowDatePackerUtil.isRunYear(year) && listDay.size() != 28) {
-								listDay = MeowDatePackerUtil.getBirthDay28List();
+							} else if (!TextUtils.isEmpty(year) && !MeowDatePickerUtil.isLeapYear(year) && listDay.size() != 28) {
+								listDay = MeowDatePickerUtil.getBirthDay28List();
 								loopView3.setList(listDay);
 								if (!isFirst) {
 									loopView3.setCurrentItem(0);
@@ -496,7 +496,7 @@ public class MeowPopBirthHelper {
 								month.equals("8")||month.equals("10")||
 								month.equals("12")) {
 							if (listDay.size() != 31) {
-								listDay = MeowDatePackerUtil.getBirthDay31List();
+								listDay = MeowDatePickerUtil.getBirthDay31List();
 								loopView3.setList(listDay);
 								if (!isFirst) {
 									loopView3.setCurrentItem(0);
@@ -505,7 +505,7 @@ public class MeowPopBirthHelper {
 						} else if (month.equals("4")||month.equals("6")||
 								month.equals("9")||month.equals("11")) {
 							if ( listDay.size() != 30) {
-								listDay = MeowDatePackerUtil.getBirthDay30List();
+								listDay = MeowDatePickerUtil.getBirthDay30List();
 								loopView3.setList(listDay);
 								if (!isFirst) {
 									loopView3.setCurrentItem(0);
@@ -563,7 +563,7 @@ public class MeowPopBirthHelper {
 								return;
 							}
 							if (month.equals("2")) {
-								if (MeowDatePackerUtil.isRunYear(year)) {
+								if (MeowDatePickerUtil.isLeapYear(year)) {
 									if (Integer.valueOf(day) > 29) {
 										return;
 									}

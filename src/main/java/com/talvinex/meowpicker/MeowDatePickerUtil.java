@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 日期选择器的数据：年（"1990年"）、月（"5月"）、日（"12日"）列表，以及闰年判断。
  */
-public class MeowDatePackerUtil {
+public class MeowDatePickerUtil {
 
     /**
      * 年份列表。
@@ -101,7 +101,7 @@ public class MeowDatePackerUtil {
         try {
             int m = Integer.valueOf(month.replace("月", "").trim());
             if (m == 2) {
-                days = isRunYear(year) ? 29 : 28;
+                days = isLeapYear(year) ? 29 : 28;
             } else if (m == 4 || m == 6 || m == 9 || m == 11) {
                 days = 30;
             }
@@ -124,7 +124,7 @@ public class MeowDatePackerUtil {
     }
 
     /** 是否闰年（"2020" 或 "2020年"）；不是数字时为 false */
-    public static boolean isRunYear(String year) {
+    public static boolean isLeapYear(String year) {
         try {
             int y = Integer.valueOf(year.replace("年", "").trim());
             return (y % 4 == 0 && y % 100 != 0) || y % 400 == 0;
