@@ -45,7 +45,7 @@ public class MeowPopBirthHelper {
 	private boolean initMonth = false;
 	private int startY = 0;
 	private int startM = 0;
-	private int srartD = 0;
+	private int startD = 0;
 	private int endY = 0;
 	private int endM = 0;
 	private int endD = 0;
@@ -101,15 +101,15 @@ public class MeowPopBirthHelper {
 		String starttime, String endtime) {
 		String[] curtime = null;
 		int curtimeindex = 0;
-		Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
-		Button btnOK = (Button) view.findViewById(R.id.btnOK);
-		 MeowLoopView loopView1 = (MeowLoopView) view
+		Button btnCancel = view.findViewById(R.id.btnCancel);
+		Button btnOK = view.findViewById(R.id.btnOK);
+		MeowLoopView loopView1 = view
 				.findViewById(R.id.loopView1);
-		  MeowLoopView loopView2 = (MeowLoopView) view
+		MeowLoopView loopView2 = view
 				.findViewById(R.id.loopView2);
-		  MeowLoopView loopView3 = (MeowLoopView) view
+		MeowLoopView loopView3 = view
 				.findViewById(R.id.loopView3);
-		 final MeowLoopView loopView4 = (MeowLoopView) view
+		final MeowLoopView loopView4 = view
 				.findViewById(R.id.loopView4);
 		// selType "2" hides the day column; any other value, including null or empty, shows it.
 		if (!TextUtils.isEmpty(selType) && selType.equals("2")) {
@@ -120,12 +120,10 @@ public class MeowPopBirthHelper {
 		loopView1.setList(listYear);
 		loopView1.setNotLoop();
 		Calendar calendar = Calendar.getInstance();
-		int iYear = calendar.get(1);
-		int sYear = iYear;
-		int sMonth = calendar.get(2);
-		// Day is kept zero-based so it can serve directly as the day wheel index; calendar field 5
-		// is DAY_OF_MONTH, 2 is MONTH (already zero-based), 1 is YEAR.
-		int sDay = calendar.get(5) - 1;
+		int sYear = calendar.get(Calendar.YEAR);
+		int sMonth = calendar.get(Calendar.MONTH);
+		// Day is kept zero-based, like MONTH, so it can serve directly as the day wheel index.
+		int sDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
 
 		// A malformed fixeddates leaves whatever fields were parsed before the failure and keeps
 		// today's values for the rest, since the exception is swallowed.
@@ -174,7 +172,7 @@ public class MeowPopBirthHelper {
 
 		loopView2.setNotLoop();
 		if (isHideLastYear) {
-			int nowyear = calendar.get(1);
+			int nowyear = calendar.get(Calendar.YEAR);
 			if (Integer.valueOf(year) == nowyear) {
 				listMonth = MeowDatePickerUtil.getBirthMonthList(isHideLastYear);
 			} else {
@@ -183,7 +181,7 @@ public class MeowPopBirthHelper {
 			loopView2.setList(listMonth);
 			// With isHideLastYear the year list starts at the current year, so the index is the
 			// offset from it; 2 years ahead gives index 2.
-			loopView1.setCurrentItem(sYear - calendar.get(1));
+			loopView1.setCurrentItem(sYear - calendar.get(Calendar.YEAR));
 			if (Integer.valueOf(year) == nowyear) {
 				// In the current year the month list is shortened at the front, so the index is
 				// shifted by the number of removed months. Example: 9 months left means 3 removed,
@@ -197,7 +195,7 @@ public class MeowPopBirthHelper {
 			if (TextUtils.isEmpty(starttime) && TextUtils.isEmpty(endtime)) {
 				// Without bounds the year list is assumed to end at the current year and hold 101
 				// entries, so index 100 is this year; a birth year 30 years back gives 70.
-				loopView1.setCurrentItem(100 - (calendar.get(1) - sYear));
+				loopView1.setCurrentItem(100 - (calendar.get(Calendar.YEAR) - sYear));
 				loopView2.setCurrentItem(sMonth);
 			} else {
 				try {
@@ -211,7 +209,7 @@ public class MeowPopBirthHelper {
 							startM = Integer.valueOf(starttime.substring(4, 6));
 
 							if (starttime.length() > 6) {
-								srartD = Integer.valueOf(starttime.substring(6));
+								startD = Integer.valueOf(starttime.substring(6));
 							}
 						} else {
 							String[] secStr = starttime.split("-");
@@ -220,7 +218,7 @@ public class MeowPopBirthHelper {
 							startM = Integer.valueOf(secStr[1]);
 
 							if (secStr.length == 3 && !TextUtils.isEmpty(secStr[2])) {
-								srartD = Integer.valueOf(secStr[2]);
+								startD = Integer.valueOf(secStr[2]);
 							}
 
 						}
@@ -257,22 +255,22 @@ public class MeowPopBirthHelper {
 
 				// Year 0 in startY or endY means that bound is absent, which the branches below
 				// and the listeners rely on.
-				int selecYear = Integer.valueOf(year);
+				int selectedYear = Integer.valueOf(year);
 
 				if (startY == 0) {
 					listMonth = MeowDatePickerUtil.getBirthMonthList();
 					loopView2.setList(listMonth);
-					loopView1.setCurrentItem(selecYear - calendar.get(1));
+					loopView1.setCurrentItem(selectedYear - calendar.get(Calendar.YEAR));
 					loopView2.setCurrentItem(sMonth);
 				} else {
 					if (endY == 0) {
 						listMonth = MeowDatePickerUtil.getBirthMonthList();
 						loopView2.setList(listMonth);
-						loopView1.setCurrentItem(selecYear - startY);
+						loopView1.setCurrentItem(selectedYear - startY);
 						loopView2.setCurrentItem(sMonth);
 					} else {
-						if (startY == selecYear) {
-							if (endY == selecYear) {
+						if (startY == selectedYear) {
+							if (endY == selectedYear) {
 
 								listMonth = MeowDatePickerUtil.getBirthSectionMonthList(startM, endM);
 								loopView2.setList(listMonth);
@@ -290,10 +288,10 @@ public class MeowPopBirthHelper {
 
 							}
 						} else {
-							if (selecYear == endY) {
+							if (selectedYear == endY) {
 								listMonth = MeowDatePickerUtil.getBirthMonthList(false, endM);
 								loopView2.setList(listMonth);
-								loopView1.setCurrentItem(selecYear - startY);
+								loopView1.setCurrentItem(selectedYear - startY);
 								loopView2.setCurrentItem(sMonth);
 								// When the preset date falls in the end month, the day list is
 								// built here already and initMonth tells the month listener to
@@ -307,10 +305,10 @@ public class MeowPopBirthHelper {
 									loopView3.setList(listDay);
 									loopView3.setCurrentItem(0);
 								}
-							} else if (startY < selecYear && selecYear <= endY) {
+							} else if (startY < selectedYear && selectedYear <= endY) {
 								listMonth = MeowDatePickerUtil.getBirthMonthList();
 								loopView2.setList(listMonth);
-								loopView1.setCurrentItem(selecYear - startY);
+								loopView1.setCurrentItem(selectedYear - startY);
 								loopView2.setCurrentItem(sMonth);
 							} else {
 								listMonth = MeowDatePickerUtil.getBirthMonthList();
@@ -338,23 +336,23 @@ public class MeowPopBirthHelper {
 		}
 		// Thirteen two-hour slots, with the zi hour split into early and late halves; the slot's
 		// text is appended to the result as the fourth field.
-		List<String> listCoure = new ArrayList<String>();
-		listCoure.add("朝子00:00-00:59");
-		listCoure.add("丑时01:00-02:59");
-		listCoure.add("寅时03:00-04:59");
-		listCoure.add("卯时05:00-06:59");
-		listCoure.add("辰时07:00-08:59");
-		listCoure.add("巳时09:00-10:59");
-		listCoure.add("午时11:00-12:59");
-		listCoure.add("未时13:00-14:59");
-		listCoure.add("申时15:00-16:59");
-		listCoure.add("酉时17:00-18:59");
-		listCoure.add("戌时19:00-20:59");
-		listCoure.add("亥时21:00-22:59");
-		listCoure.add("夜子23:00-23:59");
+		List<String> listHour = new ArrayList<String>();
+		listHour.add("朝子00:00-00:59");
+		listHour.add("丑时01:00-02:59");
+		listHour.add("寅时03:00-04:59");
+		listHour.add("卯时05:00-06:59");
+		listHour.add("辰时07:00-08:59");
+		listHour.add("巳时09:00-10:59");
+		listHour.add("午时11:00-12:59");
+		listHour.add("未时13:00-14:59");
+		listHour.add("申时15:00-16:59");
+		listHour.add("酉时17:00-18:59");
+		listHour.add("戌时19:00-20:59");
+		listHour.add("亥时21:00-22:59");
+		listHour.add("夜子23:00-23:59");
 
 		loopView4.setVisibility(View.VISIBLE);
-		loopView4.setList(listCoure);
+		loopView4.setList(listHour);
 		loopView4.setNotLoop();
 		loopView4.setCurrentItem(curtimeindex);
 
@@ -457,12 +455,12 @@ public class MeowPopBirthHelper {
 				if (!isHideDay) {
 					if (startY != 0 || endY != 0) {
 						if (Integer.valueOf(year) == startY&&Integer.valueOf(month) ==startM) {
-							listDay = MeowDatePickerUtil.getBirthDayList(year, month, srartD, 1);
+							listDay = MeowDatePickerUtil.getBirthDayList(year, month, startD, 1);
 							loopView3.setList(listDay);
-							// The start-month list begins at srartD (day 1 when no start day is
+							// The start-month list begins at startD (day 1 when no start day is
 							// given), so the preset day is shifted by that offset. currentDay is
 							// used once and then cleared, so later month changes do not reapply it.
-							loopView3.setCurrentItem( TextUtils.isEmpty(currentDay) ? 0 : Math.abs(Integer.valueOf(currentDay)-Math.max(1, srartD)));
+							loopView3.setCurrentItem( TextUtils.isEmpty(currentDay) ? 0 : Math.abs(Integer.valueOf(currentDay)-Math.max(1, startD)));
 							// dayIndex counts from day 1, which this shifted list does not, so the
 							// day callback reads the wheel instead.
 							dayIndex = -1;
