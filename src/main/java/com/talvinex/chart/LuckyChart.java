@@ -41,7 +41,7 @@ public class LuckyChart extends View {
     private Paint circleBgPaint;
     private int contentSize = 30;
     private Paint outBgPaint;
-    private int maxrRadian = 360;
+    private int maxAngle = 360;
 
     float left = 0;
     float top = 0;
@@ -60,7 +60,7 @@ public class LuckyChart extends View {
     private int circleWidth = 6;
     private String circleColor = "#f8f8f8";
     private int circleAlpha = 70;
-    private float startAmgle;
+    private float startAngle;
     private float sweepAngle;
     private String mColor;
     private List<Map<String, String>> list_data;
@@ -151,7 +151,7 @@ public class LuckyChart extends View {
         textColor = 0xFF000000;
     }
 
-    public void setRefreshData(Map<String, String> color, String title,
+    public void setRefreshData(Map<String, String> data, String title,
             String bottomTitle) {
         // Each call replaces the data with a single entry.
         list_data = new ArrayList<Map<String, String>>();
@@ -159,16 +159,16 @@ public class LuckyChart extends View {
         // The map must hold "showProgress" as a number and "color", "circleColor" and "outColor"
         // as color strings. onDraw also reads "progress". A bad value throws here, before the list
         // is filled.
-        showContent_ = Double.valueOf(color.get("showProgress"));
+        showContent_ = Double.valueOf(data.get("showProgress"));
         title_ = title;
-        contentColor = color.get("color");
-        circleBgPaint.setColor(Color.parseColor(color.get("circleColor")));
-        outBgPaint.setColor(Color.parseColor(color.get("outColor")));
+        contentColor = data.get("color");
+        circleBgPaint.setColor(Color.parseColor(data.get("circleColor")));
+        outBgPaint.setColor(Color.parseColor(data.get("outColor")));
         // A "%" is appended only when bottomTitle lacks one. For example, "85" gives "打败全国 85%
         // 的人".
         contentBottom_ = "打败全国 " + bottomTitle
                 + (bottomTitle.indexOf("%") != -1 ? "" : "%") + " 的人";
-        list_data.add(color);
+        list_data.add(data);
 
         postInvalidate();
     }
@@ -183,8 +183,8 @@ public class LuckyChart extends View {
             // width below the view's top.
             top = roundWidth;
             if (!isShow) {
-                // When isShow is false, the background ring becomes fully transparent, and line
-                // 327 replaces the number with "??".
+                // When isShow is false, the background ring becomes fully transparent, and the
+                // number drawn below is replaced with "??".
                 circleBgPaint.setColor(Color.parseColor("#00000000"));
             }
             RectF oval = new RectF(left + roundWidth / 2, // 左上角x
@@ -192,7 +192,7 @@ public class LuckyChart extends View {
                     left + radius * 2 - roundWidth / 2, // 右下角x
                     radius * 2 - roundWidth / 2 + top); // 右下角y
             // 重新坐标系
-            canvas.rotate(-maxrRadian, left + radius, radius);
+            canvas.rotate(-maxAngle, left + radius, radius);
 
             int addRadius = DisplayUtil.dip2px(mContext, 18f);
             RectF bgOval = new RectF(left + roundWidth / 2 - addRadius, // 左上角x
@@ -205,7 +205,7 @@ public class LuckyChart extends View {
             circleBgPaint.setStrokeWidth(roundWidth);
             // (360 - 180)/2 + 180 = 270 degrees is the top of the circle. All arcs start there and
             // run clockwise, and this background sweeps the full 360.
-            canvas.drawArc(oval, (maxrRadian - 180) / 2 + 180, maxrRadian,
+            canvas.drawArc(oval, (maxAngle - 180) / 2 + 180, maxAngle,
                     false, circleBgPaint);
 
             if (speed == 0 && isShow) {
@@ -227,10 +227,10 @@ public class LuckyChart extends View {
                                 float currentProgress = (float) (Double
                                         .parseDouble(indexProgress) * 100);
                                 // 起始角度
-                                float indexStartAngle = maxrRadian * indexP / max
-                                        + (maxrRadian - 180) / 2 + 180;
+                                float indexStartAngle = maxAngle * indexP / max
+                                        + (maxAngle - 180) / 2 + 180;
                                 // 划过的角度
-                                float indexSweepAngle = maxrRadian * currentProgress / max;
+                                float indexSweepAngle = maxAngle * currentProgress / max;
                                 // 实际处理
                                 canvas.drawArc(oval, indexStartAngle, indexSweepAngle,
                                         false, paint);
@@ -281,20 +281,20 @@ public class LuckyChart extends View {
                                         .parseDouble(indexProgress) * 100);
 
                                 // 起始角度
-                                startAmgle = maxrRadian * currentPrev / max
-                                        + (maxrRadian - 180) / 2 + 180;
+                                startAngle = maxAngle * currentPrev / max
+                                        + (maxAngle - 180) / 2 + 180;
                                 // This caps the growing arc at the segment's own size.
                                 if (currentProgress > currentP) {
                                     currentProgress = currentP;
                                 }
-                                sweepAngle = maxrRadian * currentProgress / max;
+                                sweepAngle = maxAngle * currentProgress / max;
                                 // 实际处理
                                 if (currentProgress > 0) {
                                     // Segments of 90 units or more are drawn 1 dp shorter than
                                     // their computed sweep.
                                     canvas.drawArc(
                                             oval,
-                                            startAmgle,
+                                            startAngle,
                                             sweepAngle
                                                     - (currentP >= 90 ? DisplayUtil
                                                             .dip2px(mContext,
@@ -341,7 +341,7 @@ public class LuckyChart extends View {
             }
 
             // 重新坐标系
-            canvas.rotate(maxrRadian, left + radius, radius);
+            canvas.rotate(maxAngle, left + radius, radius);
 
             // 实现内部文字
             textPaint.setStrokeWidth(0);
