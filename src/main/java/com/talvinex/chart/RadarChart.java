@@ -47,9 +47,9 @@ public class RadarChart extends View {
      * Holds one angle in degrees per corner, taken from ring 0. renderDataArea reuses these angles
      * for every data point.
      */
-    private Float[] mArrayLabelAgent = null;  //存储文字角度列表
+    private Float[] mArrayLabelAngle = null;  //存储文字角度列表
 
-    private List<String> mlables;    //文字
+    private List<String> mLabels;    //文字
     /**
      * Each value is a percent of the radius. The result is then multiplied by mRingCount, so with
      * 4 rings a value of 25 reaches the outer ring.
@@ -82,12 +82,12 @@ public class RadarChart extends View {
         //初始化一个路径
         mRdPath = new Path();
         //设置在边上的字符串，数目和设置的边数一致
-        mlables = new LinkedList<>();
-        mlables.add("木");
-        mlables.add("火");
-        mlables.add("土");
-        mlables.add("金");
-        mlables.add("水");
+        mLabels = new LinkedList<>();
+        mLabels.add("木");
+        mLabels.add("火");
+        mLabels.add("土");
+        mLabels.add("金");
+        mLabels.add("水");
 
         //设置的数值，数目也和边数一致
         dataSeries = new LinkedList<>();
@@ -171,28 +171,28 @@ public class RadarChart extends View {
         float dtRadius = div(mRadius, mRingCount); //计算每一层要占据的半径步长
         //分配角度构成的数组空间
         //是为了存储每个文字的位置角度的,其实角度也是每层都有，但是只要记住第一层的角度就可以延申其他的
-        mArrayLabelAgent = new Float[mCornerCount];
+        mArrayLabelAngle = new Float[mCornerCount];
         for (int i = 0; i < mRingCount + 1; i++) {     //总共有几层
             mArrayRadius[i] = i * dtRadius;
             for (int j = 0; j < mCornerCount; j++) {  //每层有几个点
                 // For the last corner this is 270 + 360(n-1)/n, which can exceed 360. For 5
                 // corners, j=4 gives 558. calcArcEndPointXY then falls into its final branch using
                 // sub(360, angle).
-                float whichAgent = add(add(arcStartAngle, j * arcRadian), arcRadian);    //计算这个点的角度
+                float whichAngle = add(add(arcStartAngle, j * arcRadian), arcRadian);    //计算这个点的角度
                 // Ring 0 has radius 0, so every one of its points is the centre. Skipping the trig
                 // here also avoids calcArcEndPointXY returning (0,0) for a zero radius.
                 if (0 == Float.compare(0.0f, mArrayRadius[i])) {   //如果当前半径为0，所有的点坐标即为中心点
                     mArrayDotX[i][j] = mCenterX;
                     mArrayDotY[i][j] = mCenterY;
                 } else {
-                    mArrayDotX[i][j] = calcArcEndPointXY(this.mCenterX, this.mCenterY, mArrayRadius[i], whichAgent).x;
-                    mArrayDotY[i][j] = calcArcEndPointXY(this.mCenterX, this.mCenterY, mArrayRadius[i], whichAgent).y;
+                    mArrayDotX[i][j] = calcArcEndPointXY(this.mCenterX, this.mCenterY, mArrayRadius[i], whichAngle).x;
+                    mArrayDotY[i][j] = calcArcEndPointXY(this.mCenterX, this.mCenterY, mArrayRadius[i], whichAngle).y;
                 }
 
                 // Only ring 0 records angles. The angles are identical on every ring, so one copy
                 // per corner is enough.
                 if (0 == i) {  //只有第一层才存储角度,文字需要角度
-                    mArrayLabelAgent[j] = whichAgent;
+                    mArrayLabelAngle[j] = whichAngle;
                 }
             }
         }
@@ -234,7 +234,7 @@ public class RadarChart extends View {
     private void renderAxisLabels(Canvas canvas) {
         // Loops over the label count but indexes the point arrays by i. A label list longer than
         // mCornerCount throws, and the loop ends early.
-        for (int i = 0; i < mlables.size(); ++i) {
+        for (int i = 0; i < mLabels.size(); ++i) {
             //根据文字所在的区域做文字定位的偏移，并设置对应颜色
             //点在中心右上方
             if (mArrayDotX[mRingCount][i] > mCenterX && mArrayDotY[mRingCount][i] < mCenterY) {
@@ -274,7 +274,7 @@ public class RadarChart extends View {
 
             // Text is centre-aligned by mPaintLabel, so the x coordinate is the middle of the
             // label.
-            String name = mlables.get(i);   //获取文字
+            String name = mLabels.get(i);   //获取文字
             //在计算好的位置绘制文字
             canvas.drawText(name, mArrayLabelX[mRingCount][i], mArrayLabelY[mRingCount][i], mPaintLabel);
 
@@ -292,7 +292,7 @@ public class RadarChart extends View {
         Float[] dataArrayY = new Float[pointCount];
         //计算各个数值点的坐标
         int j = 0;
-        // j walks mArrayLabelAgent in step with the data. More values than corners would overrun
+        // j walks mArrayLabelAngle in step with the data. More values than corners would overrun
         // it.
         for (Double dataSery : dataSeries) {
             if (0 == Double.compare(dataSery, 0.0)) {
@@ -301,8 +301,8 @@ public class RadarChart extends View {
             } else {
                 //根据所占百分比计算数据所占的半径
                 float tmpRadius = (float) (mRadius * dataSery / 100.0) * mRingCount;
-                dataArrayX[j] = calcArcEndPointXY(mCenterX, mCenterY, tmpRadius, mArrayLabelAgent[j]).x;
-                dataArrayY[j] = calcArcEndPointXY(mCenterX, mCenterY, tmpRadius, mArrayLabelAgent[j]).y;
+                dataArrayX[j] = calcArcEndPointXY(mCenterX, mCenterY, tmpRadius, mArrayLabelAngle[j]).x;
+                dataArrayY[j] = calcArcEndPointXY(mCenterX, mCenterY, tmpRadius, mArrayLabelAngle[j]).y;
             }
             j++;
         }
@@ -338,10 +338,10 @@ public class RadarChart extends View {
     /**
      * 设置标签list
      */
-    public void setLableList(List<String> lableList) {
+    public void setLabelList(List<String> labelList) {
         // The list is stored by reference, not copied. postInvalidate lets this be called from a
         // non-UI thread.
-        this.mlables = lableList;
+        this.mLabels = labelList;
         postInvalidate();
     }
 
