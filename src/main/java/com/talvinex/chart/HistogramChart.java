@@ -202,13 +202,13 @@ public class HistogramChart extends View {
             textPaint_.setColor(Color.parseColor(textColor_));
             paint_.setColor(Color.parseColor(rowLineColor_));
             //最浅灰色横线---横线右边超出区域
-            drawPaht(x_, y_, x_ + chart_width + DisplayUtil.dip2px(mContext, 2),
+            drawLine(x_, y_, x_ + chart_width + DisplayUtil.dip2px(mContext, 2),
                     y_, canvas);
             //最后一个纵坐标
             canvas.drawText("0", x_ - paint_.measureText("00"), y_ + DisplayUtil.dip2px(mContext, 3), textPaint_);
             for (int i = 0; i < rows_; i++) {
                 //最浅灰色横线
-                drawPaht(x_, y_ - row_marge * (i + 1), x_ + chart_width + DisplayUtil.dip2px(mContext, 2),
+                drawLine(x_, y_ - row_marge * (i + 1), x_ + chart_width + DisplayUtil.dip2px(mContext, 2),
                         y_ - row_marge * (i + 1), canvas);
                 //文字坐标
                 canvas.drawText(valuesY_[i], x_ - paint_.measureText(valuesY_[i] + "0"),
@@ -217,7 +217,7 @@ public class HistogramChart extends View {
             //坐标轴
             paint_.setColor(Color.parseColor(lineColor_));
             // The axis starts slightly below the baseline and ends 10dp above the top grid line.
-            drawPaht(x_, y_ + (x_ - paint_.measureText("0.0")) / 4, x_, y_ - chart_height - DisplayUtil.dip2px(mContext, 10), canvas);
+            drawLine(x_, y_ + (x_ - paint_.measureText("0.0")) / 4, x_, y_ - chart_height - DisplayUtil.dip2px(mContext, 10), canvas);
             //横坐标文字
             if (type == 2) {
                 // For type 2, only five labels are drawn, one every 7 columns, so timers_ needs
@@ -512,7 +512,7 @@ public class HistogramChart extends View {
         return currentY;
     }
 
-    private void drawPaht(float move_X, float move_Y, float line_X, float line_Y, Canvas canvas) {
+    private void drawLine(float move_X, float move_Y, float line_X, float line_Y, Canvas canvas) {
         canvas.drawLine(move_X, move_Y, line_X, line_Y, paint_);
     }
 

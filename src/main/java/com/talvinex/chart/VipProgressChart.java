@@ -128,17 +128,17 @@ public class VipProgressChart extends View {
                 rf.bottom = height + dxY;
                 canvas.drawRoundRect(rf, arcValue, arcValue, paintFill);
 
-                int circleRadium = arcValue;
+                int circleRadius = arcValue;
                 // Markers are spaced width/6 apart starting at arcValue, so the sixth sits at 5/6
                 // of the width plus arcValue, not at the end.
                 int circleSpace = width / 6;
                 int startSpace = dxX + arcValue;//圆心偏移量
                 // This local shadows the field. Here it is the y of the marker circles, while
                 // this.height stays the bar height.
-                int height = this.height + dxY + arcValue + circleRadium/2;
+                int height = this.height + dxY + arcValue + circleRadius/2;
                 for (int i = 1; i <= 6; i++) {
                     //画圆
-                    canvas.drawCircle(startSpace, height, circleRadium, mSolidPaint);
+                    canvas.drawCircle(startSpace, height, circleRadius, mSolidPaint);
                     showContent = "VIP" + i;
                     float contentWidth = paint.measureText(showContent);
                     // Text is placed by its left edge, so half of the measured width is subtracted
