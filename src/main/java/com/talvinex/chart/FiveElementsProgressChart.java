@@ -53,7 +53,7 @@ public class FiveElementsProgressChart extends View {
 				progressColor = typedArray.getColor(R.styleable.FiveElementsView_progressColor, 0xffffffff);
 				// The XML value is a raw progress, used directly as the fill's right edge in
 				// pixels. It is not scaled by width or maxValue.
-				currentProgress = (float)typedArray.getInt(R.styleable.FiveElementsView_currentProgress, 0 );
+				currentProgress = typedArray.getInt(R.styleable.FiveElementsView_currentProgress, 0 );
 				typedArray.recycle();
 			}
 		}
