@@ -50,7 +50,7 @@ public class FortuneChart extends View {
 	private int width_; // 屏幕宽度
 	private int height_; // 总图表高度
 
-	Double[] doublueValues_;
+	Double[] doubleValues_;
 
 	Double max_Y;
 
@@ -142,27 +142,27 @@ public class FortuneChart extends View {
 		// rows_ is replaced by the number of Y labels. getCurrentY relies on this, so call this
 		// method before any drawing.
 		rows_ = values.length;
-		doublueValues_ = new Double[rows_];
+		doubleValues_ = new Double[rows_];
 		valuesY_ = new String[rows_];
-		for (int i = 0; i < doublueValues_.length; i++) {
-			doublueValues_[i] = Double.valueOf(values[i]);
+		for (int i = 0; i < doubleValues_.length; i++) {
+			doubleValues_[i] = Double.valueOf(values[i]);
 			// The labels are stored in reverse order, so the first value is the bottom label.
 			valuesY_[i] = values[rows_ - i - 1];
 		}
 
 		Double tmp = 0.0;
 		// Bubble sort ascending, done so min_Y and max_Y are the first and last elements.
-		for (int i = 0; i < doublueValues_.length; i++) {
-			for (int j = 0; j < doublueValues_.length - 1 - i; j++) {
-				if (doublueValues_[j] > doublueValues_[j + 1]) {
-					tmp = doublueValues_[j];
-					doublueValues_[j] = doublueValues_[j + 1];
-					doublueValues_[j + 1] = tmp;
+		for (int i = 0; i < doubleValues_.length; i++) {
+			for (int j = 0; j < doubleValues_.length - 1 - i; j++) {
+				if (doubleValues_[j] > doubleValues_[j + 1]) {
+					tmp = doubleValues_[j];
+					doubleValues_[j] = doubleValues_[j + 1];
+					doubleValues_[j + 1] = tmp;
 				}
 			}
 		}
-		max_Y = doublueValues_[doublueValues_.length - 1];
-		min_Y = doublueValues_[0];
+		max_Y = doubleValues_[doubleValues_.length - 1];
+		min_Y = doubleValues_[0];
 		// Each row step in data units, e.g. labels 0;10;20;30 give (30-0)/3 = 10. A single label
 		// divides by zero, giving NaN or Infinity rather than an exception.
 		rowValue_ = ((max_Y - min_Y) / (rows_ - 1));

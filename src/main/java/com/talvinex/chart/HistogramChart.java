@@ -66,7 +66,7 @@ public class HistogramChart extends View {
     /**
      * 纵坐标具体值
      */
-    Double[] doublueValues_;
+    Double[] doubleValues_;
     /**
      * 数据集中显示的最大值
      */
@@ -166,29 +166,29 @@ public class HistogramChart extends View {
         x_ = (width_ - chart_width) / 2;
         y_ = (int) chart_height + row_marge / 4;
 
-        doublueValues_ = new Double[rows_];
+        doubleValues_ = new Double[rows_];
         valuesY_ = new String[rows_];
-        for (int i = 0; i < doublueValues_.length; i++) {
+        for (int i = 0; i < doubleValues_.length; i++) {
             Map<String, String> map = yPointsList.get(i);
             // Skipped entries stay null, and the bubble sort below then unboxes them and throws.
             if (map == null || TextUtils.isEmpty(map.get("y"))) {
                 continue;
             }
-            doublueValues_[i] = Double.valueOf(map.get("y"));
+            doubleValues_[i] = Double.valueOf(map.get("y"));
             valuesY_[i] = getBigDecimal(map.get("y"), 1);
         }
         Double temp = 0.0;
-        for (int i = 0; i < doublueValues_.length; i++) {
-            for (int j = 0; j < doublueValues_.length - 1 - i; j++) {
-                if (doublueValues_[j] > doublueValues_[j + 1]) {
-                    temp = doublueValues_[j];
-                    doublueValues_[j] = doublueValues_[j + 1];
-                    doublueValues_[j + 1] = temp;
+        for (int i = 0; i < doubleValues_.length; i++) {
+            for (int j = 0; j < doubleValues_.length - 1 - i; j++) {
+                if (doubleValues_[j] > doubleValues_[j + 1]) {
+                    temp = doubleValues_[j];
+                    doubleValues_[j] = doubleValues_[j + 1];
+                    doubleValues_[j + 1] = temp;
                 }
             }
         }
-        max_Y = doublueValues_[doublueValues_.length - 1];
-        min_Y = doublueValues_[0];
+        max_Y = doubleValues_[doubleValues_.length - 1];
+        min_Y = doubleValues_[0];
         rowValue_ = (max_Y - min_Y) / (rows_ - 1);
     }
 
@@ -379,7 +379,7 @@ public class HistogramChart extends View {
             histogramW = col_marge / 2;
             x_ = (width_ - chart_width) / 2 - DisplayUtil.dip2px(mContext, 15);
             y_ = (int) chart_height + row_marge / 4;
-            doublueValues_ = new Double[currentValue_.length];
+            doubleValues_ = new Double[currentValue_.length];
             valuesY_ = new String[rows_];
         }
         for (int i = 0; i < currentValue_.length; i++) {
@@ -390,12 +390,12 @@ public class HistogramChart extends View {
             if (!TextUtils.isEmpty(map.get("v"))) {
                 currentValue_[i] = getBigDecimal(map.get("v"), 1);
                 if (max_Y == 0 || min_Y == 0) {
-                    doublueValues_[i] = Double.valueOf(map.get("v"));
+                    doubleValues_[i] = Double.valueOf(map.get("v"));
                 }
             } else {
                 // An empty "v" counts as 0, so the sort below finds no null slot.
                 currentValue_[i] = "";
-                doublueValues_[i] = 0.0;
+                doubleValues_[i] = 0.0;
             }
         }
         if (max_Y != 0 && min_Y != 0) {
@@ -403,12 +403,12 @@ public class HistogramChart extends View {
         }
 
         Double temp = 0.0;
-        for (int i = 0; i < doublueValues_.length; i++) {
-            for (int j = 0; j < doublueValues_.length - 1 - i; j++) {
-                if (doublueValues_[j] > doublueValues_[j + 1]) {
-                    temp = doublueValues_[j];
-                    doublueValues_[j] = doublueValues_[j + 1];
-                    doublueValues_[j + 1] = temp;
+        for (int i = 0; i < doubleValues_.length; i++) {
+            for (int j = 0; j < doubleValues_.length - 1 - i; j++) {
+                if (doubleValues_[j] > doubleValues_[j + 1]) {
+                    temp = doubleValues_[j];
+                    doubleValues_[j] = doubleValues_[j + 1];
+                    doubleValues_[j + 1] = temp;
                 }
             }
         }
@@ -421,7 +421,7 @@ public class HistogramChart extends View {
             rowValue_ = 10.0;
         } else {
             // The 10 of headroom keeps the tallest bar below the top grid line.
-            max_Y = doublueValues_[doublueValues_.length - 1] + 10;
+            max_Y = doubleValues_[doubleValues_.length - 1] + 10;
             min_Y = max_Y / rows_;
             rowValue_ = (max_Y - min_Y) / (rows_ - 1);
         }
