@@ -294,13 +294,13 @@ public class RadarChart extends View {
         int j = 0;
         // j walks mArrayLabelAngle in step with the data. More values than corners would overrun
         // it.
-        for (Double dataSery : dataSeries) {
-            if (0 == Double.compare(dataSery, 0.0)) {
+        for (Double dataValue : dataSeries) {
+            if (0 == Double.compare(dataValue, 0.0)) {
                 dataArrayX[j] = mCenterX;
                 dataArrayY[j] = mCenterY;
             } else {
                 //根据所占百分比计算数据所占的半径
-                float tmpRadius = (float) (mRadius * dataSery / 100.0) * mRingCount;
+                float tmpRadius = (float) (mRadius * dataValue / 100.0) * mRingCount;
                 dataArrayX[j] = calcArcEndPointXY(mCenterX, mCenterY, tmpRadius, mArrayLabelAngle[j]).x;
                 dataArrayY[j] = calcArcEndPointXY(mCenterX, mCenterY, tmpRadius, mArrayLabelAngle[j]).y;
             }
