@@ -184,7 +184,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
         dateMaps = new HashMap<Integer,String>();
         // The cyclic names of the lunar years that getYears lists (this year - 2 .. + 7) under keys
         // 1..10; 甲子 years are those with (year - 4) % 60 == 0.
-        int lunarYear = Integer.parseInt(getLuanrYear());
+        int lunarYear = Integer.parseInt(getLunarYear());
         for (int k = 1; k <= 10; k++) {
             int y = lunarYear - 3 + k;
             yearMaps.put(k, "甲乙丙丁戊己庚辛壬癸".charAt((y - 4) % 10) + "" + "子丑寅卯辰巳午未申酉戌亥".charAt((y - 4) % 12));
@@ -236,8 +236,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
             */
             //当前日期设置运势
             type = types[0];
-            // Field 1 of Calendar is YEAR.
-            typeValue = String.valueOf(Calendar.getInstance().get(1));
+            typeValue = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
             // Key 3 is the third year label, which matches index 2 (the current year) in getYears.
             titleName = typeValue+(String)yearMaps.get(3)+"运势报告";
             Message message = new Message();
@@ -253,17 +252,17 @@ public class FortuneDetailsActivity extends BaseMainActivity {
         }
     }
 
-    private String getLuanrYear(){
+    private String getLunarYear(){
         Calendar instance = Calendar.getInstance();
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, hence the +1.
-        return ChinaDate.getChinaYear(instance.get(1),instance.get(2)+1,instance.get(5)).toString();
+        // MONTH is zero-based, hence the +1.
+        return ChinaDate.getChinaYear(instance.get(Calendar.YEAR),instance.get(Calendar.MONTH)+1,instance.get(Calendar.DAY_OF_MONTH)).toString();
     }
 
-    private String getLuanrMonth(){
+    private String getLunarMonth(){
         Calendar instance = Calendar.getInstance();
-        // The same date conversion as getLuanrYear, but it returns the month. Callers parse the
+        // The same date conversion as getLunarYear, but it returns the month. Callers parse the
         // result as an int.
-        return ChinaDate.getChinaMonth(instance.get(1),instance.get(2)+1,instance.get(5)).toString();
+        return ChinaDate.getChinaMonth(instance.get(Calendar.YEAR),instance.get(Calendar.MONTH)+1,instance.get(Calendar.DAY_OF_MONTH)).toString();
     }
 
     /**
@@ -275,7 +274,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
         Calendar mCalendar = Calendar.getInstance();
         // This throws NumberFormatException if ChinaDate returns anything but digits. The caller's
         // try/catch then drops the whole tab rebuild.
-        int year = Integer.parseInt(getLuanrYear());
+        int year = Integer.parseInt(getLunarYear());
         typeValue = String.valueOf(year);
         list.add(String.valueOf(year-2));
         list.add(String.valueOf(year-1));
@@ -497,8 +496,8 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         // Moving the tab programmatically here does not rebuild the list; the
                         // daily list is built further down in this case.
                         tabLayout.setCurrentTab(2);
-                        Log.v("FORTUNE_LOG",getLuanrYear());
-                        Log.v("FORTUNE_LOG",getLuanrMonth());
+                        Log.v("FORTUNE_LOG",getLunarYear());
+                        Log.v("FORTUNE_LOG",getLunarMonth());
                         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                             @Override
                             public void onTabSelect(int position) {
@@ -511,13 +510,13 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                 Calendar mCalendar = Calendar.getInstance();
                                 mCalendar.setTime(new Date());
                                 // The month tab uses the lunar month.
-                                int currentMonth = Integer.parseInt(getLuanrMonth());
+                                int currentMonth = Integer.parseInt(getLunarMonth());
                                 switch(position) {
                                     case 0:
                                         // Lunar years 2021 and 2022 refill the year labels with
                                         // the same names; other years keep those computed in
                                         // onCreate.
-                                        if(getLuanrYear().equals("2021")){
+                                        if(getLunarYear().equals("2021")){
                                             yearMaps.clear();
                                             yearMaps.put(1,"己亥");
                                             yearMaps.put(2,"庚子");
@@ -529,7 +528,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                             yearMaps.put(8,"丙午");
                                             yearMaps.put(9,"丁未");
                                             yearMaps.put(10,"戊申");
-                                        }else if(getLuanrYear().equals("2022")){
+                                        }else if(getLunarYear().equals("2022")){
                                             yearMaps.clear();
                                             yearMaps.put(1,"庚子");
                                             yearMaps.put(2,"辛丑");
@@ -555,7 +554,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                         selectionIndex = 2;
                                         break;
                                     case 1:
-                                        if(getLuanrYear().equals("2021")){
+                                        if(getLunarYear().equals("2021")){
                                             eDateMaps.clear();
                                             eDateMaps.put(1,"庚寅");
                                             eDateMaps.put(2,"辛卯");
@@ -569,7 +568,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                             eDateMaps.put(10,"己亥");
                                             eDateMaps.put(11,"庚子");
                                             eDateMaps.put(12,"辛丑");
-                                        }else if(getLuanrYear().equals("2022")){
+                                        }else if(getLunarYear().equals("2022")){
                                             eDateMaps.clear();
                                             eDateMaps.put(1,"壬寅");
                                             eDateMaps.put(2,"癸卯");
@@ -697,7 +696,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
 
 
                         // Used only for the report heading below; it also sets typeValue to the
-                        // lunar year, which line 606 then replaces with today's day.
+                        // lunar year, which the code below then replaces with today's day.
                         List<String> list1 = getYears(8);
                         Calendar mCalendar = Calendar.getInstance();
                         mCalendar.setTime(new Date());
@@ -881,7 +880,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                             mHorizontalListView.setSelection(selectionIndex-1);
                             UserFortuneInfo mUserFortuneInfo = (UserFortuneInfo) msg.obj;
                             UserFortuneInfo.FortuneInfo mFortuneInfo = mUserFortuneInfo.getData();
-                            UserFortuneInfo.FortuneInfo.upgrade mupgradeInfo = mUserFortuneInfo.getData().upgrade();
+                            UserFortuneInfo.FortuneInfo.upgrade mUpgradeInfo = mUserFortuneInfo.getData().upgrade();
 
                             tv_progress_1_value.setText(mFortuneInfo.getCareer_index());
                             tv_progress_2_value.setText(mFortuneInfo.getMoney_index());
@@ -889,18 +888,18 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                             tv_progress_4_value.setText(mFortuneInfo.getHealth_index());
                             // An enable value of "0" hides the upgrade block; any other value
                             // shows it.
-                            if (mupgradeInfo.getEnable().equals("0")){
+                            if (mUpgradeInfo.getEnable().equals("0")){
                                 ll_upgrade.setVisibility(View.GONE);
                             }else{
                                 ll_upgrade.setVisibility(View.VISIBLE);
                             }
 
 
-                            upgrade_title.setText(mupgradeInfo.getTitle());
-                            upgrade_desc.setText(mupgradeInfo.getDesc());
-                            upgrade_name.setText(mupgradeInfo.getName());
-                            upgrade_price.setText(mupgradeInfo.getPrice());
-                            Glide.with(getApplication()).load(mupgradeInfo.getImg_url()).into(upgrade_img_url);
+                            upgrade_title.setText(mUpgradeInfo.getTitle());
+                            upgrade_desc.setText(mUpgradeInfo.getDesc());
+                            upgrade_name.setText(mUpgradeInfo.getName());
+                            upgrade_price.setText(mUpgradeInfo.getPrice());
+                            Glide.with(getApplication()).load(mUpgradeInfo.getImg_url()).into(upgrade_img_url);
 
                             // The index strings must parse as floats. Otherwise the exception
                             // skips the rest of this case.
@@ -936,7 +935,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                             // old list.
                                             listData = getListData(mJSONArray);
                                             for(int i=0;i<=mJSONArray.length();i++){
-                                                if(listData.get(i).get("id").equals(mupgradeInfo.getId())){
+                                                if(listData.get(i).get("id").equals(mUpgradeInfo.getId())){
                                                     for (Map.Entry<String, String> entry : listData.get(i).entrySet()) {
                                                         bd.putCharSequence(entry.getKey(), entry.getValue());
                                                     }
