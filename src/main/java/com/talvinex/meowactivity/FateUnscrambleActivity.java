@@ -69,8 +69,8 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
     private CommonTabLayout mCommonTabLayout_;
 
-    private String fateTitleClor1 ="#000000";
-    private String fateTitleClor2 ="#303030";
+    private String fateTitleColor1 ="#000000";
+    private String fateTitleColor2 ="#303030";
     private int viewPageSelected = 0;
     private TextView tv_title1,tv_title2,tv_title3,tv_title4;
     private LinearLayout ll_top_back;
@@ -386,9 +386,9 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                             tv_friendName.setText(mUserLifeStarInfo_.getData().getName().substring(0,1));
                             GradientDrawable mDrawable = new GradientDrawable();
                             mDrawable.setShape(GradientDrawable.OVAL);//圆形
-                            int with_height = DisplayUtil.dip2px(mContext,50);
-                            mDrawable.setSize(with_height,
-                                    with_height);
+                            int badgeSize = DisplayUtil.dip2px(mContext,50);
+                            mDrawable.setSize(badgeSize,
+                                    badgeSize);
                             // "女" gets the pink fill and any other value gets the blue one.
                             if(mUserLifeStarInfo_.getData().getSex().equals("女")){
                                 mDrawable.setColor(Color.parseColor("#FBC0CC"));//填充色
@@ -1062,12 +1062,12 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                         String nowDateStr = format.format(date).split("-")[0];
                                         // The age is the plain difference of calendar years,
                                         // ignoring month and day.
-                                        int limitCount = Integer.valueOf(nowDateStr) - Integer.valueOf(birthdayStr);
+                                        int age = Integer.valueOf(nowDateStr) - Integer.valueOf(birthdayStr);
                                         // An age in [ref + 10j, ref + 10(j+1)) selects step j+1.
                                         // Younger ages keep step 1. For example, with ref 4 and
                                         // age 25, j = 2 matches 24–33, giving step 3.
                                         for (int j = 1; j < 8; j++) {
-                                            if(limitCount >= (referenceAge + (j*10)) && limitCount < (referenceAge + ((j+1)*10))){
+                                            if(age >= (referenceAge + (j*10)) && age < (referenceAge + ((j+1)*10))){
                                                 currentSelection = j + 1;
                                                 break;
                                             }
@@ -1276,44 +1276,44 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                             // element).
                             String loc_ = mUserLifeStarInfo_.getData().getSi_zhu().get(2).get(0);
                             String color_ = "";
-                            int templloc = 0;
+                            int stemIndex = 0;
                             // Empty, "甲" or unknown values all use index 0 with the green colour.
                             // Each pair of stems shares a colour, while the index stays distinct
                             // per stem.
                             if(!TextUtils.isEmpty(loc_) && !loc_.equals("甲")){
                                 if(loc_.equals("乙")){
-                                    templloc = 1;
+                                    stemIndex = 1;
                                     color_ = "#BFDFC7";
                                 }else if(loc_.equals("丙")){
-                                    templloc = 2;
+                                    stemIndex = 2;
                                     color_ = "#EFB5B3";
                                 }else if(loc_.equals("丁")){
-                                    templloc = 3;
+                                    stemIndex = 3;
                                     color_ = "#EFB5B3";
                                 }else if(loc_.equals("戊")){
-                                    templloc = 4;
+                                    stemIndex = 4;
                                     color_ = "#CEC1B1";
                                 }else if(loc_.equals("己")){
-                                    templloc = 5;
+                                    stemIndex = 5;
                                     color_ = "#CEC1B1";
                                 }else if(loc_.equals("庚")){
-                                    templloc = 6;
+                                    stemIndex = 6;
                                     color_ = "#F5EBC7";
                                 }else if(loc_.equals("辛")){
-                                    templloc = 7;
+                                    stemIndex = 7;
                                     color_ = "#F5EBC7";
                                 }else if(loc_.equals("壬")){
-                                    templloc = 8;
+                                    stemIndex = 8;
                                     color_ = "#C5D5F6";
                                 }else if(loc_.equals("癸")){
-                                    templloc = 9;
+                                    stemIndex = 9;
                                     color_ = "#C5D5F6";
                                 }else{
-                                    templloc = 0;
+                                    stemIndex = 0;
                                     color_ = "#BFDFC7";
                                 }
                             }else{
-                                templloc = 0;
+                                stemIndex = 0;
                                 color_ = "#BFDFC7";
                             }
                             int px_ = DisplayUtil.dip2px(mContext, 12);
@@ -1327,7 +1327,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
                             // The header image resource is "title0"–"title9", chosen by the index
                             // above.
-                            String img_name = "title" + templloc;
+                            String img_name = "title" + stemIndex;
                             ll_top_page_img.setBackgroundResource(FateUnscrambleActivity.this.getResource(img_name));
                         }
                         break;
@@ -1737,10 +1737,10 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
             mViewPager_.setCurrentItem(currentSelection,true);
             switch (currentSelection) {
                 case 0:
-                    tv_title1.setTextColor(Color.parseColor(fateTitleClor1));
-                    tv_title2.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title3.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title4.setTextColor(Color.parseColor(fateTitleClor2));
+                    tv_title1.setTextColor(Color.parseColor(fateTitleColor1));
+                    tv_title2.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title3.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title4.setTextColor(Color.parseColor(fateTitleColor2));
 
                     tv_title1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     tv_title2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -1749,10 +1749,10 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
                     break;
                 case 1:
-                    tv_title1.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title2.setTextColor(Color.parseColor(fateTitleClor1));
-                    tv_title3.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title4.setTextColor(Color.parseColor(fateTitleClor2));
+                    tv_title1.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title2.setTextColor(Color.parseColor(fateTitleColor1));
+                    tv_title3.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title4.setTextColor(Color.parseColor(fateTitleColor2));
 
                     tv_title1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     tv_title2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -1761,10 +1761,10 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
                     break;
                 case 2:
-                    tv_title1.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title2.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title3.setTextColor(Color.parseColor(fateTitleClor1));
-                    tv_title4.setTextColor(Color.parseColor(fateTitleClor2));
+                    tv_title1.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title2.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title3.setTextColor(Color.parseColor(fateTitleColor1));
+                    tv_title4.setTextColor(Color.parseColor(fateTitleColor2));
 
                     tv_title1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     tv_title2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -1773,10 +1773,10 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
                     break;
                 case 3:
-                    tv_title1.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title2.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title3.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title4.setTextColor(Color.parseColor(fateTitleClor1));
+                    tv_title1.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title2.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title3.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title4.setTextColor(Color.parseColor(fateTitleColor1));
 
                     tv_title1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     tv_title2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
