@@ -117,8 +117,8 @@ public class DataManagementActivity extends BaseMainActivity {
     private String managementInterfaceName = "";
     //管理的ID参数
     private String managementIdParam = "";
-    //vip数量
-    private int vipCount = 0;
+    //好友数量
+    private int friendCount = 0;
 
     private String m_birth_ = "";
     private String m_sex_ = "";
@@ -249,11 +249,11 @@ public class DataManagementActivity extends BaseMainActivity {
                         btn_add.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // vipCount holds the size of the last friends list loaded by code
+                                // friendCount holds the size of the last friends list loaded by code
                                 // 6. A non-VIP user with 3 or more friends is sent to the VIP page
-                                // instead of the add form. Before the list arrives, vipCount is
+                                // instead of the add form. Before the list arrives, friendCount is
                                 // still the earlier value, which is 0 on first open.
-                                if (!isVIP && vipCount >= 3) {
+                                if (!isVIP && friendCount >= 3) {
                                     mMeowDialog_.showMeowAlert("温馨提示", mContext.getResources().getString(R.string.vip_un_data_management), "取消", "好的", new MeowDialog.MeowDialogCallback() {
                                         @Override
                                         public void onPositiveButton() {
@@ -566,14 +566,14 @@ public class DataManagementActivity extends BaseMainActivity {
                                         // part by "-". This relies on formatter producing that
                                         // layout.
                                         String[] dates = dateTime.split(" ")[0].split("-");
-                                        int color = 0;
+                                        int slotIndex = 0;
                                         // The hour-slot index is found by searching each timeList_
                                         // entry for the start of the formatted time. If nothing
                                         // matches, index 0 is used.
                                         for (int i = 0; i < timeList_.size(); i++) {
                                             String timeStr = timeList_.get(i);
                                             if (timeStr.indexOf(dateTime.split(" ")[1].substring(0, 3)) != -1) {
-                                                color = i;
+                                                slotIndex = i;
                                                 break;
                                             }
                                         }
@@ -584,7 +584,7 @@ public class DataManagementActivity extends BaseMainActivity {
                                         for (int i = 0; i < dates.length; i++) {
                                             birthdays_[i] = dates[i];
                                         }
-                                        birthdays_[3] = String.valueOf(color);
+                                        birthdays_[3] = String.valueOf(slotIndex);
                                         m_sex_ = mUserInfo_.getSex();
                                         if (!TextUtils.isEmpty(mUserInfo_.getSex())) {
                                             // The server's "1" maps to tab 0, male. Any other
@@ -619,12 +619,12 @@ public class DataManagementActivity extends BaseMainActivity {
                                     long timestamp = Long.valueOf(mFriendsInfo_.getBirthday()) * 1000;
                                     String dateTime = formatter.format(new Date(timestamp));
                                     String[] dates = dateTime.split(" ")[0].split("-");
-                                    int color = 0;
+                                    int slotIndex = 0;
                                     for (int i = 0; i < timeList_.size(); i++) {
                                         String timeStr = timeList_.get(i);
                                         if (timeStr.indexOf(dateTime.split(" ")[1].substring(0, 5)) != -1) {
                                             timeStr.substring(0, 2);
-                                            color = i;
+                                            slotIndex = i;
                                             break;
                                         }
                                     }
@@ -632,7 +632,7 @@ public class DataManagementActivity extends BaseMainActivity {
                                     for (int i = 0; i < dates.length; i++) {
                                         birthdays_[i] = dates[i];
                                     }
-                                    birthdays_[3] = String.valueOf(color);
+                                    birthdays_[3] = String.valueOf(slotIndex);
                                     tv_birthday.setText(dateTime);
                                     m_birth_ = dateTime;
                                     m_sex_ = mFriendsInfo_.getSex();
@@ -897,16 +897,16 @@ public class DataManagementActivity extends BaseMainActivity {
                         currentPage = 1;
                         topStatusBarColor = "#FFFFFF";
 
-                        View mineInvitationLayout = mInflater.inflate(R.layout.receiving_address_management_list, null);
+                        View addressListLayout = mInflater.inflate(R.layout.receiving_address_management_list, null);
 
-                        int mineInvitationLayoutPageChangeAnimation = 1;
-                        if (msg.arg2 == mineInvitationLayoutPageChangeAnimation) {
+                        int addressListLayoutPageChangeAnimation = 1;
+                        if (msg.arg2 == addressListLayoutPageChangeAnimation) {
                             mMeowCutoverFlipper_.setPageChangeAnimation(1);
                         } else {
                             mMeowCutoverFlipper_.setPageChangeAnimation(2);
                         }
 
-                        mMeowCutoverFlipper_.setNewPage(mineInvitationLayout);
+                        mMeowCutoverFlipper_.setNewPage(addressListLayout);
                         setContentView(mMeowCutoverFlipper_);
                         ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
                         ll_back = (LinearLayout) findViewById(R.id.ll_back);
@@ -1325,12 +1325,12 @@ public class DataManagementActivity extends BaseMainActivity {
                         break;
                     case 6:
                         if (msg.obj != null) {
-                            List<FriendsInfo> FriendsInfoList = (List<FriendsInfo>) msg.obj;
-                            if (FriendsInfoList != null) {
+                            List<FriendsInfo> friendsList = (List<FriendsInfo>) msg.obj;
+                            if (friendsList != null) {
                                 // The friend count set here is what the add button's VIP limit of
                                 // 3 checks.
-                                vipCount = FriendsInfoList.size();
-                                mMBaseAdapter = new MBaseAdapter(mContext, FriendsInfoList);
+                                friendCount = friendsList.size();
+                                mMBaseAdapter = new MBaseAdapter(mContext, friendsList);
                                 mListView.setAdapter(mMBaseAdapter);
                             }
                         }
@@ -1374,11 +1374,10 @@ public class DataManagementActivity extends BaseMainActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The value 4 is the platform's back key code. Every other key falls to the default
-        // branch, which hands it to the base activity, so keys such as volume keep working.
-        final int KEYBACK = 4;
+        // Every other key falls to the default branch, which hands it to the base activity, so
+        // keys such as volume keep working.
         switch (keyCode) {
-            case KEYBACK:
+            case KeyEvent.KEYCODE_BACK:
                 try {
                     // currentPage doubles as the message code of the page one step back. Page 1 is
                     // either the edit page or the address list, so back sends 0 and returns to the
