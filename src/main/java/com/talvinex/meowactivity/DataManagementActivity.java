@@ -201,19 +201,19 @@ public class DataManagementActivity extends BaseMainActivity {
                         // page, and view fields such as ll_back are rebound each time.
                         setContentView(mMeowCutoverFlipper_);
 
-                        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
 
-                        LinearLayout ll_my_data = (LinearLayout) findViewById(R.id.ll_my_data);
+                        LinearLayout ll_my_data = findViewById(R.id.ll_my_data);
 
-                        LinearLayout ll_page = (LinearLayout) findViewById(R.id.ll_page);
+                        LinearLayout ll_page = findViewById(R.id.ll_page);
 
-                        TextView tv_userName = (TextView) findViewById(R.id.tv_userName);
-                        TextView tv_receiving_address = (TextView) findViewById(R.id.tv_receiving_address);
+                        TextView tv_userName = findViewById(R.id.tv_userName);
+                        TextView tv_receiving_address = findViewById(R.id.tv_receiving_address);
 
-                        Button btn_add = (Button) findViewById(R.id.btn_add);
+                        Button btn_add = findViewById(R.id.btn_add);
 
-                        mListView = (ListView) findViewById(R.id.mListView);
+                        mListView = findViewById(R.id.mListView);
 
                         ll_back.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -386,15 +386,15 @@ public class DataManagementActivity extends BaseMainActivity {
                         mMeowCutoverFlipper_.setNewPage(dataManagementEdit);
                         setContentView(mMeowCutoverFlipper_);
 
-                        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
 
-                        LinearLayout ll_delete = (LinearLayout) findViewById(R.id.ll_delete);
-                        EditText ed_name = (EditText) findViewById(R.id.ed_name);
-                        Button btn_delete = (Button) findViewById(R.id.btn_delete);
-                        Button btn_save = (Button) findViewById(R.id.btn_save);
-                        SegmentTabLayout mSegmentTabLayout = (SegmentTabLayout) findViewById(R.id.mSegmentTabLayout);
-                        TextView tv_birthday = (TextView) findViewById(R.id.tv_birthday);
+                        LinearLayout ll_delete = findViewById(R.id.ll_delete);
+                        EditText ed_name = findViewById(R.id.ed_name);
+                        Button btn_delete = findViewById(R.id.btn_delete);
+                        Button btn_save = findViewById(R.id.btn_save);
+                        SegmentTabLayout mSegmentTabLayout = findViewById(R.id.mSegmentTabLayout);
+                        TextView tv_birthday = findViewById(R.id.tv_birthday);
 
                         ll_back.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -908,12 +908,12 @@ public class DataManagementActivity extends BaseMainActivity {
 
                         mMeowCutoverFlipper_.setNewPage(addressListLayout);
                         setContentView(mMeowCutoverFlipper_);
-                        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-                        TextView tv_backTitle = (TextView) findViewById(R.id.tv_backTitle);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
+                        TextView tv_backTitle = findViewById(R.id.tv_backTitle);
 
-                        addressListView_ = (ListView) findViewById(R.id.mListView);
-                        Button btn_add_address = (Button) findViewById(R.id.btn_add_address);
+                        addressListView_ = findViewById(R.id.mListView);
+                        Button btn_add_address = findViewById(R.id.btn_add_address);
 
                         addressListView_.setDividerHeight(0);
                         addressListView_.setCacheColorHint(0);
@@ -1022,19 +1022,19 @@ public class DataManagementActivity extends BaseMainActivity {
 
                         mMeowCutoverFlipper_.setNewPage(addAddressLayout);
                         setContentView(mMeowCutoverFlipper_);
-                        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
 
-                        LinearLayout ll_delete = (LinearLayout) findViewById(R.id.ll_delete);
+                        LinearLayout ll_delete = findViewById(R.id.ll_delete);
 
-                        EditText edit_name = (EditText) findViewById(R.id.edit_name);
-                        EditText edit_phone = (EditText) findViewById(R.id.edit_phone);
-                        TextView tv_province = (TextView) findViewById(R.id.tv_province);
-                        EditText edit_address = (EditText) findViewById(R.id.edit_address);
-                        Button btn_add_address = (Button) findViewById(R.id.btn_add_address);
+                        EditText edit_name = findViewById(R.id.edit_name);
+                        EditText edit_phone = findViewById(R.id.edit_phone);
+                        TextView tv_province = findViewById(R.id.tv_province);
+                        EditText edit_address = findViewById(R.id.edit_address);
+                        Button btn_add_address = findViewById(R.id.btn_add_address);
 
-                        SwitchButton mSwitchButton = (SwitchButton) findViewById(R.id.mSwitchButton);
-                        SegmentTabLayout mSegmentTabLayout = (SegmentTabLayout) findViewById(R.id.mSegmentTabLayout);
+                        SwitchButton mSwitchButton = findViewById(R.id.mSwitchButton);
+                        SegmentTabLayout mSegmentTabLayout = findViewById(R.id.mSegmentTabLayout);
 
                         mSegmentTabLayout.setTabData(tabTitles);
                         mSegmentTabLayout.setCurrentTab(0);
@@ -1502,9 +1502,9 @@ public class DataManagementActivity extends BaseMainActivity {
             if (convertView == null) {
                 itemview = new Itemview();
                 convertView = mInflater.inflate(com.talvinex.fortunecat.R.layout.data_management_listview_item, null);
-                itemview.tv_userName = (TextView) convertView.findViewById(R.id.tv_userName);
-                itemview.tv_friendName = (TextView) convertView.findViewById(R.id.tv_friendName);
-                itemview.ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
+                itemview.tv_userName = convertView.findViewById(R.id.tv_userName);
+                itemview.tv_friendName = convertView.findViewById(R.id.tv_friendName);
+                itemview.ll_item = convertView.findViewById(R.id.ll_item);
                 convertView.setTag(itemview);
             } else {
                 //当listview存在滚动条，重复调用getView的时候，通过converview将已经加载的View中的组件进行取出
@@ -1605,14 +1605,14 @@ public class DataManagementActivity extends BaseMainActivity {
                 itemview = new AddressItemview();
                 convertView = mInflater.inflate(R.layout.receiving_address_management_list_item, null);
 
-                itemview.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                itemview.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
-                itemview.tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
-                itemview.tv_province = (TextView) convertView.findViewById(R.id.tv_province);
-                itemview.tv_city = (TextView) convertView.findViewById(R.id.tv_city);
-                itemview.tv_area = (TextView) convertView.findViewById(R.id.tv_area);
-                itemview.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-                itemview.ll_img = (LinearLayout) convertView.findViewById(R.id.ll_img);
+                itemview.tv_name = convertView.findViewById(R.id.tv_name);
+                itemview.tv_phone = convertView.findViewById(R.id.tv_phone);
+                itemview.tv_remark = convertView.findViewById(R.id.tv_remark);
+                itemview.tv_province = convertView.findViewById(R.id.tv_province);
+                itemview.tv_city = convertView.findViewById(R.id.tv_city);
+                itemview.tv_area = convertView.findViewById(R.id.tv_area);
+                itemview.tv_address = convertView.findViewById(R.id.tv_address);
+                itemview.ll_img = convertView.findViewById(R.id.ll_img);
 
                 convertView.setTag(itemview);
             } else {
