@@ -485,38 +485,38 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                 //命盘
                                 try{
                                     view_ = mInflater.inflate(R.layout.fate_viewpage_item_2_layout, null);
-                                    TextView tv_row1_col1 = (TextView)view_.findViewById(R.id.tv_row1_col1);
-                                    TextView tv_row1_col2 = (TextView)view_.findViewById(R.id.tv_row1_col2);
-                                    TextView tv_row1_col3 = (TextView)view_.findViewById(R.id.tv_row1_col3);
-                                    TextView tv_row1_col4 = (TextView)view_.findViewById(R.id.tv_row1_col4);
-                                    TextView tv_row2_col1 = (TextView)view_.findViewById(R.id.tv_row2_col1);
-                                    TextView tv_row2_col2 = (TextView)view_.findViewById(R.id.tv_row2_col2);
-                                    TextView tv_row2_col3 = (TextView)view_.findViewById(R.id.tv_row2_col3);
-                                    TextView tv_row2_col4 = (TextView)view_.findViewById(R.id.tv_row2_col4);
-                                    TextView tv_row3_col1 = (TextView)view_.findViewById(R.id.tv_row3_col1);
-                                    TextView tv_row3_col2 = (TextView)view_.findViewById(R.id.tv_row3_col2);
-                                    TextView tv_row3_col3 = (TextView)view_.findViewById(R.id.tv_row3_col3);
-                                    TextView tv_row3_col4 = (TextView)view_.findViewById(R.id.tv_row3_col4);
-                                    LinearLayout ll_row4_col1 = (LinearLayout)view_.findViewById(R.id.ll_row4_col1);
-                                    LinearLayout ll_row4_col2 = (LinearLayout)view_.findViewById(R.id.ll_row4_col2);
-                                    LinearLayout ll_row4_col3 = (LinearLayout)view_.findViewById(R.id.ll_row4_col3);
-                                    LinearLayout ll_row4_col4 = (LinearLayout)view_.findViewById(R.id.ll_row4_col4);
-                                    LinearLayout ll_row5_col1 = (LinearLayout)view_.findViewById(R.id.ll_row5_col1);
-                                    LinearLayout ll_row5_col2 = (LinearLayout)view_.findViewById(R.id.ll_row5_col2);
-                                    LinearLayout ll_row5_col3 = (LinearLayout)view_.findViewById(R.id.ll_row5_col3);
-                                    LinearLayout ll_row5_col4 = (LinearLayout)view_.findViewById(R.id.ll_row5_col4);
-                                    TextView tv_row6_col1 = (TextView)view_.findViewById(R.id.tv_row6_col1);
-                                    TextView tv_row6_col2 = (TextView)view_.findViewById(R.id.tv_row6_col2);
-                                    TextView tv_row6_col3 = (TextView)view_.findViewById(R.id.tv_row6_col3);
-                                    TextView tv_row6_col4 = (TextView)view_.findViewById(R.id.tv_row6_col4);
-                                    TextView tv_row7_col1 = (TextView)view_.findViewById(R.id.tv_row7_col1);
-                                    TextView tv_row7_col2 = (TextView)view_.findViewById(R.id.tv_row7_col2);
-                                    TextView tv_row7_col3 = (TextView)view_.findViewById(R.id.tv_row7_col3);
-                                    TextView tv_row7_col4 = (TextView)view_.findViewById(R.id.tv_row7_col4);
-                                    TextView tv_row8_col1 = (TextView)view_.findViewById(R.id.tv_row8_col1);
-                                    TextView tv_row8_col2 = (TextView)view_.findViewById(R.id.tv_row8_col2);
-                                    TextView tv_row8_col3 = (TextView)view_.findViewById(R.id.tv_row8_col3);
-                                    TextView tv_row8_col4 = (TextView)view_.findViewById(R.id.tv_row8_col4);
+                                    TextView tv_row1_col1 = view_.findViewById(R.id.tv_row1_col1);
+                                    TextView tv_row1_col2 = view_.findViewById(R.id.tv_row1_col2);
+                                    TextView tv_row1_col3 = view_.findViewById(R.id.tv_row1_col3);
+                                    TextView tv_row1_col4 = view_.findViewById(R.id.tv_row1_col4);
+                                    TextView tv_row2_col1 = view_.findViewById(R.id.tv_row2_col1);
+                                    TextView tv_row2_col2 = view_.findViewById(R.id.tv_row2_col2);
+                                    TextView tv_row2_col3 = view_.findViewById(R.id.tv_row2_col3);
+                                    TextView tv_row2_col4 = view_.findViewById(R.id.tv_row2_col4);
+                                    TextView tv_row3_col1 = view_.findViewById(R.id.tv_row3_col1);
+                                    TextView tv_row3_col2 = view_.findViewById(R.id.tv_row3_col2);
+                                    TextView tv_row3_col3 = view_.findViewById(R.id.tv_row3_col3);
+                                    TextView tv_row3_col4 = view_.findViewById(R.id.tv_row3_col4);
+                                    LinearLayout ll_row4_col1 = view_.findViewById(R.id.ll_row4_col1);
+                                    LinearLayout ll_row4_col2 = view_.findViewById(R.id.ll_row4_col2);
+                                    LinearLayout ll_row4_col3 = view_.findViewById(R.id.ll_row4_col3);
+                                    LinearLayout ll_row4_col4 = view_.findViewById(R.id.ll_row4_col4);
+                                    LinearLayout ll_row5_col1 = view_.findViewById(R.id.ll_row5_col1);
+                                    LinearLayout ll_row5_col2 = view_.findViewById(R.id.ll_row5_col2);
+                                    LinearLayout ll_row5_col3 = view_.findViewById(R.id.ll_row5_col3);
+                                    LinearLayout ll_row5_col4 = view_.findViewById(R.id.ll_row5_col4);
+                                    TextView tv_row6_col1 = view_.findViewById(R.id.tv_row6_col1);
+                                    TextView tv_row6_col2 = view_.findViewById(R.id.tv_row6_col2);
+                                    TextView tv_row6_col3 = view_.findViewById(R.id.tv_row6_col3);
+                                    TextView tv_row6_col4 = view_.findViewById(R.id.tv_row6_col4);
+                                    TextView tv_row7_col1 = view_.findViewById(R.id.tv_row7_col1);
+                                    TextView tv_row7_col2 = view_.findViewById(R.id.tv_row7_col2);
+                                    TextView tv_row7_col3 = view_.findViewById(R.id.tv_row7_col3);
+                                    TextView tv_row7_col4 = view_.findViewById(R.id.tv_row7_col4);
+                                    TextView tv_row8_col1 = view_.findViewById(R.id.tv_row8_col1);
+                                    TextView tv_row8_col2 = view_.findViewById(R.id.tv_row8_col2);
+                                    TextView tv_row8_col3 = view_.findViewById(R.id.tv_row8_col3);
+                                    TextView tv_row8_col4 = view_.findViewById(R.id.tv_row8_col4);
 
                                     if(mUserLifeStarInfo_ != null){
                                         UserLifeStarInfo.LifeStarInfo mLifeStarInfo = mUserLifeStarInfo_.getData();
@@ -1093,46 +1093,46 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                 //解读
                                 try{
                                     view_ = mInflater.inflate(R.layout.fate_viewpage_item_4_layout, null);
-                                    TextView tv_row_6 = (TextView)view_.findViewById(R.id.tv_row_6);
-                                    TextView tv_row_7 = (TextView)view_.findViewById(R.id.tv_row_7);
-                                    TextView tv_row_8 = (TextView)view_.findViewById(R.id.tv_row_8);
-                                    TextView tv_row_9 = (TextView)view_.findViewById(R.id.tv_row_9);
-                                    TextView tv_row_10 = (TextView)view_.findViewById(R.id.tv_row_10);
-                                    final TextView tv_desc1 = (TextView)view_.findViewById(R.id.tv_desc1);
-                                    final TextView tv_desc2 = (TextView)view_.findViewById(R.id.tv_desc2);
-                                    final LinearLayout ll_vip_page = (LinearLayout)view_.findViewById(R.id.ll_vip_page);
-                                    final LinearLayout ll_un_vip_page = (LinearLayout)view_.findViewById(R.id.ll_un_vip_page);
-                                    Button btn_vip_lock = (Button)view_.findViewById(R.id.btn_vip_lock);
+                                    TextView tv_row_6 = view_.findViewById(R.id.tv_row_6);
+                                    TextView tv_row_7 = view_.findViewById(R.id.tv_row_7);
+                                    TextView tv_row_8 = view_.findViewById(R.id.tv_row_8);
+                                    TextView tv_row_9 = view_.findViewById(R.id.tv_row_9);
+                                    TextView tv_row_10 = view_.findViewById(R.id.tv_row_10);
+                                    final TextView tv_desc1 = view_.findViewById(R.id.tv_desc1);
+                                    final TextView tv_desc2 = view_.findViewById(R.id.tv_desc2);
+                                    final LinearLayout ll_vip_page = view_.findViewById(R.id.ll_vip_page);
+                                    final LinearLayout ll_un_vip_page = view_.findViewById(R.id.ll_un_vip_page);
+                                    Button btn_vip_lock = view_.findViewById(R.id.btn_vip_lock);
                                     //八字神煞
-                                    LinearLayout ll_icon_1 = (LinearLayout)view_.findViewById(R.id.ll_icon_1);
-                                    LinearLayout ll_icon_3 = (LinearLayout)view_.findViewById(R.id.ll_icon_3);
-                                    ZqlmageViewRoundOval iv_icon_3 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_3);
-                                    TextView tv_title3 = (TextView)view_.findViewById(R.id.tv_title3);
-                                    TextView tv_desc3_ = (TextView)view_.findViewById(R.id.tv_desc3);
-                                    LinearLayout ll_icon_4 = (LinearLayout)view_.findViewById(R.id.ll_icon_4);
-                                    ZqlmageViewRoundOval iv_icon_4 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_4);
-                                    TextView tv_title4 = (TextView)view_.findViewById(R.id.tv_title4);
-                                    TextView tv_desc4_ = (TextView)view_.findViewById(R.id.tv_desc4);
-                                    LinearLayout ll_icon_5 = (LinearLayout)view_.findViewById(R.id.ll_icon_5);
-                                    ZqlmageViewRoundOval iv_icon_5 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_5);
-                                    TextView tv_title5 = (TextView)view_.findViewById(R.id.tv_title5);
-                                    TextView tv_desc5_ = (TextView)view_.findViewById(R.id.tv_desc5);
-                                    LinearLayout ll_icon_6 = (LinearLayout)view_.findViewById(R.id.ll_icon_6);
-                                    ZqlmageViewRoundOval iv_icon_6 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_6);
-                                    TextView tv_title6 = (TextView)view_.findViewById(R.id.tv_title6);
-                                    TextView tv_desc6_ = (TextView)view_.findViewById(R.id.tv_desc6);
-                                    LinearLayout ll_icon_7 = (LinearLayout)view_.findViewById(R.id.ll_icon_7);
-                                    ZqlmageViewRoundOval iv_icon_7 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_7);
-                                    TextView tv_title7 = (TextView)view_.findViewById(R.id.tv_title7);
-                                    TextView tv_desc7_ = (TextView)view_.findViewById(R.id.tv_desc7);
-                                    LinearLayout ll_icon_8 = (LinearLayout)view_.findViewById(R.id.ll_icon_8);
-                                    ZqlmageViewRoundOval iv_icon_8 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_8);
-                                    TextView tv_title8 = (TextView)view_.findViewById(R.id.tv_title8);
-                                    TextView tv_desc8_ = (TextView)view_.findViewById(R.id.tv_desc8);
-                                    LinearLayout ll_icon_9 = (LinearLayout)view_.findViewById(R.id.ll_icon_9);
-                                    ZqlmageViewRoundOval iv_icon_9 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_9);
-                                    TextView tv_title9 = (TextView)view_.findViewById(R.id.tv_title9);
-                                    TextView tv_desc9_ = (TextView)view_.findViewById(R.id.tv_desc9);
+                                    LinearLayout ll_icon_1 = view_.findViewById(R.id.ll_icon_1);
+                                    LinearLayout ll_icon_3 = view_.findViewById(R.id.ll_icon_3);
+                                    ZqlmageViewRoundOval iv_icon_3 = view_.findViewById(R.id.iv_icon_3);
+                                    TextView tv_title3 = view_.findViewById(R.id.tv_title3);
+                                    TextView tv_desc3_ = view_.findViewById(R.id.tv_desc3);
+                                    LinearLayout ll_icon_4 = view_.findViewById(R.id.ll_icon_4);
+                                    ZqlmageViewRoundOval iv_icon_4 = view_.findViewById(R.id.iv_icon_4);
+                                    TextView tv_title4 = view_.findViewById(R.id.tv_title4);
+                                    TextView tv_desc4_ = view_.findViewById(R.id.tv_desc4);
+                                    LinearLayout ll_icon_5 = view_.findViewById(R.id.ll_icon_5);
+                                    ZqlmageViewRoundOval iv_icon_5 = view_.findViewById(R.id.iv_icon_5);
+                                    TextView tv_title5 = view_.findViewById(R.id.tv_title5);
+                                    TextView tv_desc5_ = view_.findViewById(R.id.tv_desc5);
+                                    LinearLayout ll_icon_6 = view_.findViewById(R.id.ll_icon_6);
+                                    ZqlmageViewRoundOval iv_icon_6 = view_.findViewById(R.id.iv_icon_6);
+                                    TextView tv_title6 = view_.findViewById(R.id.tv_title6);
+                                    TextView tv_desc6_ = view_.findViewById(R.id.tv_desc6);
+                                    LinearLayout ll_icon_7 = view_.findViewById(R.id.ll_icon_7);
+                                    ZqlmageViewRoundOval iv_icon_7 = view_.findViewById(R.id.iv_icon_7);
+                                    TextView tv_title7 = view_.findViewById(R.id.tv_title7);
+                                    TextView tv_desc7_ = view_.findViewById(R.id.tv_desc7);
+                                    LinearLayout ll_icon_8 = view_.findViewById(R.id.ll_icon_8);
+                                    ZqlmageViewRoundOval iv_icon_8 = view_.findViewById(R.id.iv_icon_8);
+                                    TextView tv_title8 = view_.findViewById(R.id.tv_title8);
+                                    TextView tv_desc8_ = view_.findViewById(R.id.tv_desc8);
+                                    LinearLayout ll_icon_9 = view_.findViewById(R.id.ll_icon_9);
+                                    ZqlmageViewRoundOval iv_icon_9 = view_.findViewById(R.id.iv_icon_9);
+                                    TextView tv_title9 = view_.findViewById(R.id.tv_title9);
+                                    TextView tv_desc9_ = view_.findViewById(R.id.tv_desc9);
                                     iv_icon_3.setType(0);
                                     iv_icon_4.setType(0);
                                     iv_icon_5.setType(0);
@@ -1622,9 +1622,9 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                 // outside those ranges throws and the surrounding catch leaves the remaining cells
                 // unchanged.
                 tv_row1_col2_1.setText(tian_gan[data.getBig_tg().get(currentTab - 1)]);// 当前大运宫位天干
-                tv_row1_col2_2.setText((CharSequence) data.getBig_god().get(currentTab - 1));// 当前大运宫位天干星
+                tv_row1_col2_2.setText(data.getBig_god().get(currentTab - 1));// 当前大运宫位天干星
                 tv_row2_col2_1.setText(dizhi[data.getBig_dz().get(currentTab - 1)]);// 当前大运宫位地支
-                tv_row2_col2_2.setText((CharSequence) data.getBig_cg_god().get(currentTab - 1));// 当前大运宫位藏干星
+                tv_row2_col2_2.setText(data.getBig_cg_god().get(currentTab - 1));// 当前大运宫位藏干星
             } catch (Exception e) {
             }
             // Starting age defaults to 6 when start_desc gives none; otherwise it is that value
@@ -2082,7 +2082,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                 ll_item = itemView.findViewById(R.id.ll_item);
                 ll_img = itemView.findViewById(R.id.ll_img);
 
-                iv_head = (ZqlmageViewRoundOval) itemView.findViewById(R.id.iv_head);
+                iv_head = itemView.findViewById(R.id.iv_head);
             }
         }
     }
