@@ -352,15 +352,15 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 					mMeowCutoverFlipper_.setNewPage(ret_item_view);
 					setContentView(mMeowCutoverFlipper_);
 					
-					ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-					ll_back = (LinearLayout) findViewById(R.id.ll_back);
-					ImageView iv_head = (ImageView) ForecastDecoupActivity.this.findViewById(R.id.iv_head);
-					final EditText edit_content = (EditText) ForecastDecoupActivity.this.findViewById(R.id.edit_content);
-					Button btn_start = (Button) ForecastDecoupActivity.this.findViewById(R.id.btn_start);
-					Button btn_search = (Button) ForecastDecoupActivity.this.findViewById(R.id.btn_search);
-					mListView = (ListView) findViewById(R.id.mListView);
+					ll_statusBar = findViewById(R.id.ll_statusBar);
+					ll_back = findViewById(R.id.ll_back);
+					ImageView iv_head = ForecastDecoupActivity.this.findViewById(R.id.iv_head);
+					final EditText edit_content = ForecastDecoupActivity.this.findViewById(R.id.edit_content);
+					Button btn_start = ForecastDecoupActivity.this.findViewById(R.id.btn_start);
+					Button btn_search = ForecastDecoupActivity.this.findViewById(R.id.btn_search);
+					mListView = findViewById(R.id.mListView);
 
-					SegmentTabLayout mSegmentTabLayout = (SegmentTabLayout) findViewById(R.id.mSegmentTabLayout);
+					SegmentTabLayout mSegmentTabLayout = findViewById(R.id.mSegmentTabLayout);
 					mSegmentTabLayout.setTabData(tabTitles);
 					mSegmentTabLayout.setCurrentTab(tabDefaultSelected);
 					// type_ holds the tab title text, not its index. That text is sent as the type
@@ -556,48 +556,48 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 					mMeowCutoverFlipper_.setNewPage(ret_item2_view);
 					setContentView(mMeowCutoverFlipper_);
 					
-					ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-					ll_back = (LinearLayout) findViewById(R.id.ll_back);
-					iv_gua1 = (ImageView) ForecastDecoupActivity.this.findViewById(R.id.iv_gua1);
-					iv_gua2 = (ImageView) ForecastDecoupActivity.this.findViewById(R.id.iv_gua2);
-					iv_gua3 = (ImageView) ForecastDecoupActivity.this.findViewById(R.id.iv_gua3);
-					iv_gua4 = (ImageView) ForecastDecoupActivity.this.findViewById(R.id.iv_gua4);
-					iv_gua5 = (ImageView) ForecastDecoupActivity.this.findViewById(R.id.iv_gua5);
-					iv_gua6 = (ImageView) ForecastDecoupActivity.this.findViewById(R.id.iv_gua6);
+					ll_statusBar = findViewById(R.id.ll_statusBar);
+					ll_back = findViewById(R.id.ll_back);
+					iv_gua1 = ForecastDecoupActivity.this.findViewById(R.id.iv_gua1);
+					iv_gua2 = ForecastDecoupActivity.this.findViewById(R.id.iv_gua2);
+					iv_gua3 = ForecastDecoupActivity.this.findViewById(R.id.iv_gua3);
+					iv_gua4 = ForecastDecoupActivity.this.findViewById(R.id.iv_gua4);
+					iv_gua5 = ForecastDecoupActivity.this.findViewById(R.id.iv_gua5);
+					iv_gua6 = ForecastDecoupActivity.this.findViewById(R.id.iv_gua6);
 					
-					ll_gua_logo1 = (LinearLayout) findViewById(R.id.ll_gua_logo1);
-					ll_gua_logo2 = (LinearLayout) findViewById(R.id.ll_gua_logo2);
-					ll_gua_logo3 = (LinearLayout) findViewById(R.id.ll_gua_logo3);
+					ll_gua_logo1 = findViewById(R.id.ll_gua_logo1);
+					ll_gua_logo2 = findViewById(R.id.ll_gua_logo2);
+					ll_gua_logo3 = findViewById(R.id.ll_gua_logo3);
 					
-					tv_gua_content1 = (TextView) findViewById(R.id.tv_gua_content1);
-					tv_gua_content2 = (TextView) findViewById(R.id.tv_gua_content2);
-					tv_gua_content3 = (TextView) findViewById(R.id.tv_gua_content3);
+					tv_gua_content1 = findViewById(R.id.tv_gua_content1);
+					tv_gua_content2 = findViewById(R.id.tv_gua_content2);
+					tv_gua_content3 = findViewById(R.id.tv_gua_content3);
 
-					v_gua = (View) findViewById(R.id.v_gua);
+					v_gua = findViewById(R.id.v_gua);
 					
-					ll_gua_1 = (LinearLayout) findViewById(R.id.ll_gua_1);
-					ll_gua_2 = (LinearLayout) findViewById(R.id.ll_gua_2);
-					ll_gua_3 = (LinearLayout) findViewById(R.id.ll_gua_3);
+					ll_gua_1 = findViewById(R.id.ll_gua_1);
+					ll_gua_2 = findViewById(R.id.ll_gua_2);
+					ll_gua_3 = findViewById(R.id.ll_gua_3);
 					
-					tv_gua_1 = (TextView) findViewById(R.id.tv_gua_1);
-					tv_gua_2 = (TextView) findViewById(R.id.tv_gua_2);
-					tv_gua_3 = (TextView) findViewById(R.id.tv_gua_3);
+					tv_gua_1 = findViewById(R.id.tv_gua_1);
+					tv_gua_2 = findViewById(R.id.tv_gua_2);
+					tv_gua_3 = findViewById(R.id.tv_gua_3);
 					
-					tv_item1_title1 = (TextView) findViewById(R.id.tv_item1_title1);
-					tv_item1_title2 = (TextView) findViewById(R.id.tv_item1_title2);
-					tv_item1_title3 = (TextView) findViewById(R.id.tv_item1_title3);
+					tv_item1_title1 = findViewById(R.id.tv_item1_title1);
+					tv_item1_title2 = findViewById(R.id.tv_item1_title2);
+					tv_item1_title3 = findViewById(R.id.tv_item1_title3);
 					
-					tv_item2_title1 = (TextView) findViewById(R.id.tv_item2_title1);
-					tv_item2_title2 = (TextView) findViewById(R.id.tv_item2_title2);
-					tv_item2_title3 = (TextView) findViewById(R.id.tv_item2_title3);
+					tv_item2_title1 = findViewById(R.id.tv_item2_title1);
+					tv_item2_title2 = findViewById(R.id.tv_item2_title2);
+					tv_item2_title3 = findViewById(R.id.tv_item2_title3);
 					
-					tv_item3_title1 = (TextView) findViewById(R.id.tv_item3_title1);
-					tv_item3_title2 = (TextView) findViewById(R.id.tv_item3_title2);
-					tv_item3_title3 = (TextView) findViewById(R.id.tv_item3_title3);
+					tv_item3_title1 = findViewById(R.id.tv_item3_title1);
+					tv_item3_title2 = findViewById(R.id.tv_item3_title2);
+					tv_item3_title3 = findViewById(R.id.tv_item3_title3);
 					
-					btn_unscramble = (Button) findViewById(R.id.btn_unscramble);
+					btn_unscramble = findViewById(R.id.btn_unscramble);
 					// 动态修改page背景渐变色START
-					LinearLayout ll_page = (LinearLayout) findViewById(R.id.ll_page);
+					LinearLayout ll_page = findViewById(R.id.ll_page);
 					int[] colors = new int[] { Color.parseColor("#FEF0BF"), Color.parseColor("#ffffff"), Color.parseColor("#ffffff")};// 背景颜色渐变数组
 					GradientDrawable gradientDrawable = new GradientDrawable();
 					gradientDrawable.setShape(GradientDrawable.RECTANGLE);// 设置矩形
@@ -680,11 +680,11 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 					mMeowCutoverFlipper_.setNewPage(ret_item3_view);
 					setContentView(mMeowCutoverFlipper_);
 					
-					ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-					ll_back = (LinearLayout) findViewById(R.id.ll_back);
-					final TextView tv_back_title = (TextView) findViewById(R.id.tv_back_title);
-					final LinearLayout ll_dot = (LinearLayout) findViewById(R.id.ll_dot);
-					final ViewPager mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+					ll_statusBar = findViewById(R.id.ll_statusBar);
+					ll_back = findViewById(R.id.ll_back);
+					final TextView tv_back_title = findViewById(R.id.tv_back_title);
+					final LinearLayout ll_dot = findViewById(R.id.ll_dot);
+					final ViewPager mViewPager = findViewById(R.id.mViewPager);
 
 					// 返回
 					ll_back.setOnClickListener(new View.OnClickListener() {
@@ -705,11 +705,11 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 					// ll_dot and the titles in onPageSelected rely on this same index order.
 					for(int i=0; i<3; i++){
 						View mView = mInflater.inflate(R.layout.forecast_decoup_layout_3_item, null);
-						ZqlmageViewRoundOval mZqlmageViewRoundOval_ = (ZqlmageViewRoundOval) mView.findViewById(R.id.iv_item);
-						TextView tv_gua_desc = (TextView) mView.findViewById(R.id.tv_gua_desc);
-						TextView tv_describe = (TextView) mView.findViewById(R.id.tv_describe);
-						LinearLayout ll_vip_lock = (LinearLayout) mView.findViewById(R.id.ll_vip_lock);
-						Button btn_lock = (Button) mView.findViewById(R.id.btn_vip_lock);
+						ZqlmageViewRoundOval mZqlmageViewRoundOval_ = mView.findViewById(R.id.iv_item);
+						TextView tv_gua_desc = mView.findViewById(R.id.tv_gua_desc);
+						TextView tv_describe = mView.findViewById(R.id.tv_describe);
+						LinearLayout ll_vip_lock = mView.findViewById(R.id.ll_vip_lock);
+						Button btn_lock = mView.findViewById(R.id.btn_vip_lock);
 						// 图片
 						String avatar = MeowHttp.SERVER + "upload/gua/";
 						switch(i){
@@ -853,9 +853,9 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 					mMeowCutoverFlipper_.setNewPage(ret_calculate_view);
 					setContentView(mMeowCutoverFlipper_);
 					
-					ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-					ll_back = (LinearLayout) findViewById(R.id.ll_back);
-					calculateListView = (ListView) findViewById(R.id.mListView);
+					ll_statusBar = findViewById(R.id.ll_statusBar);
+					ll_back = findViewById(R.id.ll_back);
+					calculateListView = findViewById(R.id.mListView);
 					
 					// 返回
 					ll_back.setOnClickListener(new View.OnClickListener() {
@@ -1033,7 +1033,7 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 				// 获取布局
 				convertView = mInflater.inflate(R.layout.forecast_decoup_listview_item, null);
 				// 获取布局内的控件
-				mItemview.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+				mItemview.tv_title = convertView.findViewById(R.id.tv_title);
 
 				// 将控件组合到convertView内
 				convertView.setTag(mItemview);
@@ -1290,11 +1290,11 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 				// 获取布局
 				convertView = mInflater.inflate(R.layout.calculate_management_listview_item, null);
 				// 获取布局内的控件
-				mCalculateItemview.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-				mCalculateItemview.tv_result_start = (TextView) convertView.findViewById(R.id.tv_result_start);
-				mCalculateItemview.tv_result_mid = (TextView) convertView.findViewById(R.id.tv_result_mid);
-				mCalculateItemview.tv_result_end = (TextView) convertView.findViewById(R.id.tv_result_end);
-				mCalculateItemview.ll_delete = (LinearLayout) convertView.findViewById(R.id.ll_delete);
+				mCalculateItemview.tv_title = convertView.findViewById(R.id.tv_title);
+				mCalculateItemview.tv_result_start = convertView.findViewById(R.id.tv_result_start);
+				mCalculateItemview.tv_result_mid = convertView.findViewById(R.id.tv_result_mid);
+				mCalculateItemview.tv_result_end = convertView.findViewById(R.id.tv_result_end);
+				mCalculateItemview.ll_delete = convertView.findViewById(R.id.ll_delete);
 				// 将控件组合到convertView内
 				convertView.setTag(mCalculateItemview);
 				ret = convertView;
