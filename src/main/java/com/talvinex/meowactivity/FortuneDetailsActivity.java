@@ -238,7 +238,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
             type = types[0];
             typeValue = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
             // Key 3 is the third year label, which matches index 2 (the current year) in getYears.
-            titleName = typeValue+(String)yearMaps.get(3)+"运势报告";
+            titleName = typeValue+yearMaps.get(3)+"运势报告";
             Message message = new Message();
             // Case 1 builds the report page; the request is sent from there because isMain_ is
             // set.
@@ -440,36 +440,36 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         // content with another layout. Every findViewById below has to run after
                         // this.
                         setContentView(mMeowCutoverFlipper_);
-                        ll_statusBar = (LinearLayout)findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout)findViewById(R.id.ll_back);
-                        mHorizontalListView = (HorizontalListView)findViewById(R.id.mHorizontalListView);
-                        LinearLayout ll_report = (LinearLayout)findViewById(R.id.ll_report);
-                        LinearLayout ll_unscramble = (LinearLayout)findViewById(R.id.ll_unscramble);
-                        ll_un_vip_page = (LinearLayout)findViewById(R.id.ll_un_vip_page);
-                        ll_vip_page = (LinearLayout)findViewById(R.id.ll_vip_page);
-                        Button btn_vip_lock = (Button)findViewById(R.id.btn_vip_lock);
-                        tv_progress_1_value = (TextView)findViewById(R.id.tv_progress_1_value);
-                        tv_progress_2_value = (TextView)findViewById(R.id.tv_progress_2_value);
-                        tv_progress_3_value = (TextView)findViewById(R.id.tv_progress_3_value);
-                        tv_progress_4_value = (TextView)findViewById(R.id.tv_progress_4_value);
-                        btn_buy = (Button)findViewById(R.id.btn_buy);
-                        tv_cause_desc = (TextView)findViewById(R.id.tv_cause_desc);
-                        tv_wealth_desc = (TextView)findViewById(R.id.tv_wealth_desc);
-                        tv_emotion_desc = (TextView)findViewById(R.id.tv_emotion_desc);
-                        tv_healthy_desc = (TextView)findViewById(R.id.tv_healthy_desc);
-                        five_progress_1 = (FiveElementsProgressChart)findViewById(R.id.five_progress_1);
-                        five_progress_2 = (FiveElementsProgressChart)findViewById(R.id.five_progress_2);
-                        five_progress_3 = (FiveElementsProgressChart)findViewById(R.id.five_progress_3);
-                        five_progress_4 = (FiveElementsProgressChart)findViewById(R.id.five_progress_4);
-                        tv_report = (TextView)findViewById(R.id.tv_report);
-                        mLineChartView = (LineChartView)findViewById(R.id.mLineChartView);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
+                        mHorizontalListView = findViewById(R.id.mHorizontalListView);
+                        LinearLayout ll_report = findViewById(R.id.ll_report);
+                        LinearLayout ll_unscramble = findViewById(R.id.ll_unscramble);
+                        ll_un_vip_page = findViewById(R.id.ll_un_vip_page);
+                        ll_vip_page = findViewById(R.id.ll_vip_page);
+                        Button btn_vip_lock = findViewById(R.id.btn_vip_lock);
+                        tv_progress_1_value = findViewById(R.id.tv_progress_1_value);
+                        tv_progress_2_value = findViewById(R.id.tv_progress_2_value);
+                        tv_progress_3_value = findViewById(R.id.tv_progress_3_value);
+                        tv_progress_4_value = findViewById(R.id.tv_progress_4_value);
+                        btn_buy = findViewById(R.id.btn_buy);
+                        tv_cause_desc = findViewById(R.id.tv_cause_desc);
+                        tv_wealth_desc = findViewById(R.id.tv_wealth_desc);
+                        tv_emotion_desc = findViewById(R.id.tv_emotion_desc);
+                        tv_healthy_desc = findViewById(R.id.tv_healthy_desc);
+                        five_progress_1 = findViewById(R.id.five_progress_1);
+                        five_progress_2 = findViewById(R.id.five_progress_2);
+                        five_progress_3 = findViewById(R.id.five_progress_3);
+                        five_progress_4 = findViewById(R.id.five_progress_4);
+                        tv_report = findViewById(R.id.tv_report);
+                        mLineChartView = findViewById(R.id.mLineChartView);
 
-                        ll_upgrade = (LinearLayout)findViewById(R.id.ll_upgrade);
-                        upgrade_desc = (TextView)findViewById(R.id.upgrade_desc);
-                        upgrade_price = (TextView)findViewById(R.id.upgrade_price);
-                        upgrade_name = (TextView)findViewById(R.id.upgrade_name);
-                        upgrade_title = (TextView)findViewById(R.id.upgrade_title);
-                        upgrade_img_url = (ImageView)findViewById(R.id.upgrade_img_url);
+                        ll_upgrade = findViewById(R.id.ll_upgrade);
+                        upgrade_desc = findViewById(R.id.upgrade_desc);
+                        upgrade_price = findViewById(R.id.upgrade_price);
+                        upgrade_name = findViewById(R.id.upgrade_name);
+                        upgrade_title = findViewById(R.id.upgrade_title);
+                        upgrade_img_url = findViewById(R.id.upgrade_img_url);
 
 
 
@@ -489,7 +489,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         five_progress_3.setMaxValue(100);
                         five_progress_4.setMaxValue(100);
 
-                        SegmentTabLayout tabLayout = (SegmentTabLayout)findViewById(R.id.mSegmentTabLayout);
+                        SegmentTabLayout tabLayout = findViewById(R.id.mSegmentTabLayout);
                         mHorizontalListView.setFocusable(true);
                         mHorizontalListView.setFocusableInTouchMode(true);
                         tabLayout.setTabData(new String[]{"年运", "月运", "日运"});
@@ -766,24 +766,24 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         // This replaces the flipper content. Fields bound in case 0 stay pointed
                         // at the detached main page until case 0 runs again.
                         setContentView(R.layout.fortunedetails_vp_layout);
-                        ll_statusBar = (LinearLayout)findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout)findViewById(R.id.ll_back);
-                        LinearLayout ll_share = (LinearLayout) findViewById(R.id.ll_share);
-                        tv_share = (TextView)findViewById(R.id.tv_share);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
+                        LinearLayout ll_share = findViewById(R.id.ll_share);
+                        tv_share = findViewById(R.id.tv_share);
 
-                        rl_top = (RelativeLayout)findViewById(R.id.rl_top);
-                        iv_back = (ImageView)findViewById(R.id.iv_back);
-                        tv_back_title = (TextView)findViewById(R.id.tv_back_title);
-                        tv_title = (TextView)findViewById(R.id.tv_title);
-                        ScrollView sl_page = (ScrollView)findViewById(R.id.sl_page);
-                        LinearLayout ll_page = (LinearLayout)findViewById(R.id.ll_page);
-                        ImageView iv_img  = (ImageView) findViewById(R.id.iv_img);
-                        tv_cause_desc = (TextView)findViewById(R.id.tv_cause_desc);
-                        tv_wealth_desc = (TextView)findViewById(R.id.tv_wealth_desc);
-                        tv_emotion_desc = (TextView)findViewById(R.id.tv_emotion_desc);
-                        tv_healthy_desc = (TextView)findViewById(R.id.tv_healthy_desc);
+                        rl_top = findViewById(R.id.rl_top);
+                        iv_back = findViewById(R.id.iv_back);
+                        tv_back_title = findViewById(R.id.tv_back_title);
+                        tv_title = findViewById(R.id.tv_title);
+                        ScrollView sl_page = findViewById(R.id.sl_page);
+                        LinearLayout ll_page = findViewById(R.id.ll_page);
+                        ImageView iv_img  = findViewById(R.id.iv_img);
+                        tv_cause_desc = findViewById(R.id.tv_cause_desc);
+                        tv_wealth_desc = findViewById(R.id.tv_wealth_desc);
+                        tv_emotion_desc = findViewById(R.id.tv_emotion_desc);
+                        tv_healthy_desc = findViewById(R.id.tv_healthy_desc);
                         tv_title.setText(titleName);
-                        LinearLayout ll_unscramble1 = (LinearLayout)findViewById(R.id.ll_unscramble);
+                        LinearLayout ll_unscramble1 = findViewById(R.id.ll_unscramble);
                         ll_back.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -980,7 +980,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                             for (int i = 0;i<mFortuneInfo.getFortune_list().size();i++){
                                 // Every point gets the current time, so the chart only orders
                                 // points by position. Values must be integer strings.
-                                items.add(new LineChartView.ItemBean(System.currentTimeMillis(), Integer.valueOf((String) mFortuneInfo.getFortune_list().get(i))));
+                                items.add(new LineChartView.ItemBean(System.currentTimeMillis(), Integer.valueOf(mFortuneInfo.getFortune_list().get(i))));
                             }
                             int[] colors = new int[]{Color.parseColor("#EADECE"),Color.parseColor("#EDE4D4"),Color.parseColor("#F6F2EC")};
                             mLineChartView.setItems(items);
@@ -1125,9 +1125,9 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                 convertView = mInflater.inflate(R.layout.horizontal_month_listview_item, null);
                 item = new GroupItem();
                 //初始化组件
-                item.ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
-                item.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-                item.tv_month = (TextView)convertView.findViewById(R.id.tv_month);
+                item.ll_item = convertView.findViewById(R.id.ll_item);
+                item.tv_title = convertView.findViewById(R.id.tv_title);
+                item.tv_month = convertView.findViewById(R.id.tv_month);
                 convertView.setTag(item);
             }else{
                 item = (GroupItem) convertView.getTag();
