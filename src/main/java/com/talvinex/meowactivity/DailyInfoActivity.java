@@ -119,14 +119,14 @@ public class DailyInfoActivity extends BaseMainActivity {
                         currentPage = 0;
 						topStatusBarColor = "#ffffff";
                         setContentView(R.layout.dailyinfo_main_layout);
-						ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
+						ll_statusBar = findViewById(R.id.ll_statusBar);
 						ll_page = findViewById(R.id.ll_page);
 						ll_back = findViewById(R.id.ll_back);
 						tv_day = findViewById(R.id.tv_day);
 						tv_month = findViewById(R.id.tv_month);
 						tv_year = findViewById(R.id.tv_year);
 						tv_desc = findViewById(R.id.tv_desc);
-						LinearLayout ll_share = (LinearLayout) findViewById(R.id.ll_share);
+						LinearLayout ll_share = findViewById(R.id.ll_share);
 						ll_back.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
