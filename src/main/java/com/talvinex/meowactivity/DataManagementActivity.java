@@ -188,8 +188,7 @@ public class DataManagementActivity extends BaseMainActivity {
                         View mainHome = mInflater.inflate(R.layout.data_management_layout, null);
                         // This block repeats on every page: arg2 == 1 means the page was reached
                         // by going back, and gets animation 1. Any other value gets animation 2.
-                        int pageChangeAnimationMain = 1;
-                        if (msg.arg2 == pageChangeAnimationMain) {
+                        if (msg.arg2 == 1) {
                             mMeowCutoverFlipper_.setPageChangeAnimation(1);
                         } else {
                             mMeowCutoverFlipper_.setPageChangeAnimation(2);
@@ -376,8 +375,7 @@ public class DataManagementActivity extends BaseMainActivity {
                         m_name_ = "";
 
                         View dataManagementEdit = mInflater.inflate(R.layout.data_management_add_layout, null);
-                        int pageChangeAnimationEdit = 1;
-                        if (msg.arg2 == pageChangeAnimationEdit) {
+                        if (msg.arg2 == 1) {
                             mMeowCutoverFlipper_.setPageChangeAnimation(1);
                         } else {
                             mMeowCutoverFlipper_.setPageChangeAnimation(2);
@@ -899,8 +897,7 @@ public class DataManagementActivity extends BaseMainActivity {
 
                         View addressListLayout = mInflater.inflate(R.layout.receiving_address_management_list, null);
 
-                        int addressListLayoutPageChangeAnimation = 1;
-                        if (msg.arg2 == addressListLayoutPageChangeAnimation) {
+                        if (msg.arg2 == 1) {
                             mMeowCutoverFlipper_.setPageChangeAnimation(1);
                         } else {
                             mMeowCutoverFlipper_.setPageChangeAnimation(2);
@@ -1013,8 +1010,7 @@ public class DataManagementActivity extends BaseMainActivity {
                         topStatusBarColor = "#FFFFFF";
 
                         View addAddressLayout = mInflater.inflate(R.layout.add_address_layout, null);
-                        int addAddressLayoutPageChangeAnimation = 1;
-                        if (msg.arg2 == addAddressLayoutPageChangeAnimation) {
+                        if (msg.arg2 == 1) {
                             mMeowCutoverFlipper_.setPageChangeAnimation(1);
                         } else {
                             mMeowCutoverFlipper_.setPageChangeAnimation(2);
