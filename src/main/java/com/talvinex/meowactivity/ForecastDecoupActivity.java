@@ -711,25 +711,25 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 						LinearLayout ll_vip_lock = mView.findViewById(R.id.ll_vip_lock);
 						Button btn_lock = mView.findViewById(R.id.btn_vip_lock);
 						// 图片
-						String avatar = MeowHttp.SERVER + "upload/gua/";
+						String guaImageUrl = MeowHttp.SERVER + "upload/gua/";
 						switch(i){
 						case 0:
 							tv_gua_desc.setText(mForecastRet_.getForecast_ret().getStart().getGua_xiang());
 							tv_describe.setText(mForecastRet_.getForecast_ret().getStart().getDescribe());
 							// 图片
-							avatar = avatar + mForecastRet_.getForecast_ret().getStart().getGua_index()+".jpg";
+							guaImageUrl = guaImageUrl + mForecastRet_.getForecast_ret().getStart().getGua_index()+".jpg";
 							break;
 						case 1:
 							tv_gua_desc.setText(mForecastRet_.getForecast_ret().getMid().getGua_xiang());
 							tv_describe.setText(mForecastRet_.getForecast_ret().getMid().getDescribe());
 							// 图片
-							avatar = avatar + mForecastRet_.getForecast_ret().getMid().getGua_index()+".jpg";
+							guaImageUrl = guaImageUrl + mForecastRet_.getForecast_ret().getMid().getGua_index()+".jpg";
 							break;
 						case 2:
 							tv_gua_desc.setText(mForecastRet_.getForecast_ret().getEnd().getGua_xiang());
 							tv_describe.setText(mForecastRet_.getForecast_ret().getEnd().getDescribe());
 							// 图片
-							avatar = avatar + mForecastRet_.getForecast_ret().getEnd().getGua_index()+".jpg";
+							guaImageUrl = guaImageUrl + mForecastRet_.getForecast_ret().getEnd().getGua_index()+".jpg";
 							break;
 						}
 						
@@ -753,7 +753,7 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 						.cacheOnDisk(true)// 是否允许磁盘缓存						
 						.build();
 						
-						mImageLoader_.displayImage(avatar, mZqlmageViewRoundOval_, options, new ImageLoadingListener() {
+						mImageLoader_.displayImage(guaImageUrl, mZqlmageViewRoundOval_, options, new ImageLoadingListener() {
 							
 							public void onLoadingStarted(String imageUri, View view) {
 								
