@@ -117,8 +117,8 @@ public class DataManagementActivity extends BaseMainActivity {
     private String managementInterfaceName = "";
     //管理的ID参数
     private String managementIdParam = "";
-    //vip数量
-    private int vipCount = 0;
+    //好友数量
+    private int friendCount = 0;
 
     private String m_birth_ = "";
     private String m_sex_ = "";
@@ -188,8 +188,7 @@ public class DataManagementActivity extends BaseMainActivity {
                         View mainHome = mInflater.inflate(R.layout.data_management_layout, null);
                         // This block repeats on every page: arg2 == 1 means the page was reached
                         // by going back, and gets animation 1. Any other value gets animation 2.
-                        int pageChangeAnimationMain = 1;
-                        if (msg.arg2 == pageChangeAnimationMain) {
+                        if (msg.arg2 == 1) {
                             mMeowCutoverFlipper_.setPageChangeAnimation(1);
                         } else {
                             mMeowCutoverFlipper_.setPageChangeAnimation(2);
@@ -201,19 +200,19 @@ public class DataManagementActivity extends BaseMainActivity {
                         // page, and view fields such as ll_back are rebound each time.
                         setContentView(mMeowCutoverFlipper_);
 
-                        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
 
-                        LinearLayout ll_my_data = (LinearLayout) findViewById(R.id.ll_my_data);
+                        LinearLayout ll_my_data = findViewById(R.id.ll_my_data);
 
-                        LinearLayout ll_page = (LinearLayout) findViewById(R.id.ll_page);
+                        LinearLayout ll_page = findViewById(R.id.ll_page);
 
-                        TextView tv_userName = (TextView) findViewById(R.id.tv_userName);
-                        TextView tv_receiving_address = (TextView) findViewById(R.id.tv_receiving_address);
+                        TextView tv_userName = findViewById(R.id.tv_userName);
+                        TextView tv_receiving_address = findViewById(R.id.tv_receiving_address);
 
-                        Button btn_add = (Button) findViewById(R.id.btn_add);
+                        Button btn_add = findViewById(R.id.btn_add);
 
-                        mListView = (ListView) findViewById(R.id.mListView);
+                        mListView = findViewById(R.id.mListView);
 
                         ll_back.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -249,11 +248,11 @@ public class DataManagementActivity extends BaseMainActivity {
                         btn_add.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // vipCount holds the size of the last friends list loaded by code
+                                // friendCount holds the size of the last friends list loaded by code
                                 // 6. A non-VIP user with 3 or more friends is sent to the VIP page
-                                // instead of the add form. Before the list arrives, vipCount is
+                                // instead of the add form. Before the list arrives, friendCount is
                                 // still the earlier value, which is 0 on first open.
-                                if (!isVIP && vipCount >= 3) {
+                                if (!isVIP && friendCount >= 3) {
                                     mMeowDialog_.showMeowAlert("温馨提示", mContext.getResources().getString(R.string.vip_un_data_management), "取消", "好的", new MeowDialog.MeowDialogCallback() {
                                         @Override
                                         public void onPositiveButton() {
@@ -376,8 +375,7 @@ public class DataManagementActivity extends BaseMainActivity {
                         m_name_ = "";
 
                         View dataManagementEdit = mInflater.inflate(R.layout.data_management_add_layout, null);
-                        int pageChangeAnimationEdit = 1;
-                        if (msg.arg2 == pageChangeAnimationEdit) {
+                        if (msg.arg2 == 1) {
                             mMeowCutoverFlipper_.setPageChangeAnimation(1);
                         } else {
                             mMeowCutoverFlipper_.setPageChangeAnimation(2);
@@ -386,15 +384,15 @@ public class DataManagementActivity extends BaseMainActivity {
                         mMeowCutoverFlipper_.setNewPage(dataManagementEdit);
                         setContentView(mMeowCutoverFlipper_);
 
-                        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
 
-                        LinearLayout ll_delete = (LinearLayout) findViewById(R.id.ll_delete);
-                        EditText ed_name = (EditText) findViewById(R.id.ed_name);
-                        Button btn_delete = (Button) findViewById(R.id.btn_delete);
-                        Button btn_save = (Button) findViewById(R.id.btn_save);
-                        SegmentTabLayout mSegmentTabLayout = (SegmentTabLayout) findViewById(R.id.mSegmentTabLayout);
-                        TextView tv_birthday = (TextView) findViewById(R.id.tv_birthday);
+                        LinearLayout ll_delete = findViewById(R.id.ll_delete);
+                        EditText ed_name = findViewById(R.id.ed_name);
+                        Button btn_delete = findViewById(R.id.btn_delete);
+                        Button btn_save = findViewById(R.id.btn_save);
+                        SegmentTabLayout mSegmentTabLayout = findViewById(R.id.mSegmentTabLayout);
+                        TextView tv_birthday = findViewById(R.id.tv_birthday);
 
                         ll_back.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -566,14 +564,14 @@ public class DataManagementActivity extends BaseMainActivity {
                                         // part by "-". This relies on formatter producing that
                                         // layout.
                                         String[] dates = dateTime.split(" ")[0].split("-");
-                                        int color = 0;
+                                        int slotIndex = 0;
                                         // The hour-slot index is found by searching each timeList_
                                         // entry for the start of the formatted time. If nothing
                                         // matches, index 0 is used.
                                         for (int i = 0; i < timeList_.size(); i++) {
                                             String timeStr = timeList_.get(i);
                                             if (timeStr.indexOf(dateTime.split(" ")[1].substring(0, 3)) != -1) {
-                                                color = i;
+                                                slotIndex = i;
                                                 break;
                                             }
                                         }
@@ -584,7 +582,7 @@ public class DataManagementActivity extends BaseMainActivity {
                                         for (int i = 0; i < dates.length; i++) {
                                             birthdays_[i] = dates[i];
                                         }
-                                        birthdays_[3] = String.valueOf(color);
+                                        birthdays_[3] = String.valueOf(slotIndex);
                                         m_sex_ = mUserInfo_.getSex();
                                         if (!TextUtils.isEmpty(mUserInfo_.getSex())) {
                                             // The server's "1" maps to tab 0, male. Any other
@@ -619,12 +617,12 @@ public class DataManagementActivity extends BaseMainActivity {
                                     long timestamp = Long.valueOf(mFriendsInfo_.getBirthday()) * 1000;
                                     String dateTime = formatter.format(new Date(timestamp));
                                     String[] dates = dateTime.split(" ")[0].split("-");
-                                    int color = 0;
+                                    int slotIndex = 0;
                                     for (int i = 0; i < timeList_.size(); i++) {
                                         String timeStr = timeList_.get(i);
                                         if (timeStr.indexOf(dateTime.split(" ")[1].substring(0, 5)) != -1) {
                                             timeStr.substring(0, 2);
-                                            color = i;
+                                            slotIndex = i;
                                             break;
                                         }
                                     }
@@ -632,7 +630,7 @@ public class DataManagementActivity extends BaseMainActivity {
                                     for (int i = 0; i < dates.length; i++) {
                                         birthdays_[i] = dates[i];
                                     }
-                                    birthdays_[3] = String.valueOf(color);
+                                    birthdays_[3] = String.valueOf(slotIndex);
                                     tv_birthday.setText(dateTime);
                                     m_birth_ = dateTime;
                                     m_sex_ = mFriendsInfo_.getSex();
@@ -897,23 +895,22 @@ public class DataManagementActivity extends BaseMainActivity {
                         currentPage = 1;
                         topStatusBarColor = "#FFFFFF";
 
-                        View mineInvitationLayout = mInflater.inflate(R.layout.receiving_address_management_list, null);
+                        View addressListLayout = mInflater.inflate(R.layout.receiving_address_management_list, null);
 
-                        int mineInvitationLayoutPageChangeAnimation = 1;
-                        if (msg.arg2 == mineInvitationLayoutPageChangeAnimation) {
+                        if (msg.arg2 == 1) {
                             mMeowCutoverFlipper_.setPageChangeAnimation(1);
                         } else {
                             mMeowCutoverFlipper_.setPageChangeAnimation(2);
                         }
 
-                        mMeowCutoverFlipper_.setNewPage(mineInvitationLayout);
+                        mMeowCutoverFlipper_.setNewPage(addressListLayout);
                         setContentView(mMeowCutoverFlipper_);
-                        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-                        TextView tv_backTitle = (TextView) findViewById(R.id.tv_backTitle);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
+                        TextView tv_backTitle = findViewById(R.id.tv_backTitle);
 
-                        addressListView_ = (ListView) findViewById(R.id.mListView);
-                        Button btn_add_address = (Button) findViewById(R.id.btn_add_address);
+                        addressListView_ = findViewById(R.id.mListView);
+                        Button btn_add_address = findViewById(R.id.btn_add_address);
 
                         addressListView_.setDividerHeight(0);
                         addressListView_.setCacheColorHint(0);
@@ -1013,8 +1010,7 @@ public class DataManagementActivity extends BaseMainActivity {
                         topStatusBarColor = "#FFFFFF";
 
                         View addAddressLayout = mInflater.inflate(R.layout.add_address_layout, null);
-                        int addAddressLayoutPageChangeAnimation = 1;
-                        if (msg.arg2 == addAddressLayoutPageChangeAnimation) {
+                        if (msg.arg2 == 1) {
                             mMeowCutoverFlipper_.setPageChangeAnimation(1);
                         } else {
                             mMeowCutoverFlipper_.setPageChangeAnimation(2);
@@ -1022,19 +1018,19 @@ public class DataManagementActivity extends BaseMainActivity {
 
                         mMeowCutoverFlipper_.setNewPage(addAddressLayout);
                         setContentView(mMeowCutoverFlipper_);
-                        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
 
-                        LinearLayout ll_delete = (LinearLayout) findViewById(R.id.ll_delete);
+                        LinearLayout ll_delete = findViewById(R.id.ll_delete);
 
-                        EditText edit_name = (EditText) findViewById(R.id.edit_name);
-                        EditText edit_phone = (EditText) findViewById(R.id.edit_phone);
-                        TextView tv_province = (TextView) findViewById(R.id.tv_province);
-                        EditText edit_address = (EditText) findViewById(R.id.edit_address);
-                        Button btn_add_address = (Button) findViewById(R.id.btn_add_address);
+                        EditText edit_name = findViewById(R.id.edit_name);
+                        EditText edit_phone = findViewById(R.id.edit_phone);
+                        TextView tv_province = findViewById(R.id.tv_province);
+                        EditText edit_address = findViewById(R.id.edit_address);
+                        Button btn_add_address = findViewById(R.id.btn_add_address);
 
-                        SwitchButton mSwitchButton = (SwitchButton) findViewById(R.id.mSwitchButton);
-                        SegmentTabLayout mSegmentTabLayout = (SegmentTabLayout) findViewById(R.id.mSegmentTabLayout);
+                        SwitchButton mSwitchButton = findViewById(R.id.mSwitchButton);
+                        SegmentTabLayout mSegmentTabLayout = findViewById(R.id.mSegmentTabLayout);
 
                         mSegmentTabLayout.setTabData(tabTitles);
                         mSegmentTabLayout.setCurrentTab(0);
@@ -1325,12 +1321,12 @@ public class DataManagementActivity extends BaseMainActivity {
                         break;
                     case 6:
                         if (msg.obj != null) {
-                            List<FriendsInfo> FriendsInfoList = (List<FriendsInfo>) msg.obj;
-                            if (FriendsInfoList != null) {
+                            List<FriendsInfo> friendsList = (List<FriendsInfo>) msg.obj;
+                            if (friendsList != null) {
                                 // The friend count set here is what the add button's VIP limit of
                                 // 3 checks.
-                                vipCount = FriendsInfoList.size();
-                                mMBaseAdapter = new MBaseAdapter(mContext, FriendsInfoList);
+                                friendCount = friendsList.size();
+                                mMBaseAdapter = new MBaseAdapter(mContext, friendsList);
                                 mListView.setAdapter(mMBaseAdapter);
                             }
                         }
@@ -1374,11 +1370,10 @@ public class DataManagementActivity extends BaseMainActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The value 4 is the platform's back key code. Every other key falls to the default
-        // branch, which hands it to the base activity, so keys such as volume keep working.
-        final int KEYBACK = 4;
+        // Every other key falls to the default branch, which hands it to the base activity, so
+        // keys such as volume keep working.
         switch (keyCode) {
-            case KEYBACK:
+            case KeyEvent.KEYCODE_BACK:
                 try {
                     // currentPage doubles as the message code of the page one step back. Page 1 is
                     // either the edit page or the address list, so back sends 0 and returns to the
@@ -1503,9 +1498,9 @@ public class DataManagementActivity extends BaseMainActivity {
             if (convertView == null) {
                 itemview = new Itemview();
                 convertView = mInflater.inflate(com.talvinex.fortunecat.R.layout.data_management_listview_item, null);
-                itemview.tv_userName = (TextView) convertView.findViewById(R.id.tv_userName);
-                itemview.tv_friendName = (TextView) convertView.findViewById(R.id.tv_friendName);
-                itemview.ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
+                itemview.tv_userName = convertView.findViewById(R.id.tv_userName);
+                itemview.tv_friendName = convertView.findViewById(R.id.tv_friendName);
+                itemview.ll_item = convertView.findViewById(R.id.ll_item);
                 convertView.setTag(itemview);
             } else {
                 //当listview存在滚动条，重复调用getView的时候，通过converview将已经加载的View中的组件进行取出
@@ -1606,14 +1601,14 @@ public class DataManagementActivity extends BaseMainActivity {
                 itemview = new AddressItemview();
                 convertView = mInflater.inflate(R.layout.receiving_address_management_list_item, null);
 
-                itemview.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                itemview.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
-                itemview.tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
-                itemview.tv_province = (TextView) convertView.findViewById(R.id.tv_province);
-                itemview.tv_city = (TextView) convertView.findViewById(R.id.tv_city);
-                itemview.tv_area = (TextView) convertView.findViewById(R.id.tv_area);
-                itemview.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-                itemview.ll_img = (LinearLayout) convertView.findViewById(R.id.ll_img);
+                itemview.tv_name = convertView.findViewById(R.id.tv_name);
+                itemview.tv_phone = convertView.findViewById(R.id.tv_phone);
+                itemview.tv_remark = convertView.findViewById(R.id.tv_remark);
+                itemview.tv_province = convertView.findViewById(R.id.tv_province);
+                itemview.tv_city = convertView.findViewById(R.id.tv_city);
+                itemview.tv_area = convertView.findViewById(R.id.tv_area);
+                itemview.tv_address = convertView.findViewById(R.id.tv_address);
+                itemview.ll_img = convertView.findViewById(R.id.ll_img);
 
                 convertView.setTag(itemview);
             } else {

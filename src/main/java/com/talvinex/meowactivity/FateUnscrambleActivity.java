@@ -69,8 +69,8 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
     private CommonTabLayout mCommonTabLayout_;
 
-    private String fateTitleClor1 ="#000000";
-    private String fateTitleClor2 ="#303030";
+    private String fateTitleColor1 ="#000000";
+    private String fateTitleColor2 ="#303030";
     private int viewPageSelected = 0;
     private TextView tv_title1,tv_title2,tv_title3,tv_title4;
     private LinearLayout ll_top_back;
@@ -386,9 +386,9 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                             tv_friendName.setText(mUserLifeStarInfo_.getData().getName().substring(0,1));
                             GradientDrawable mDrawable = new GradientDrawable();
                             mDrawable.setShape(GradientDrawable.OVAL);//圆形
-                            int with_height = DisplayUtil.dip2px(mContext,50);
-                            mDrawable.setSize(with_height,
-                                    with_height);
+                            int badgeSize = DisplayUtil.dip2px(mContext,50);
+                            mDrawable.setSize(badgeSize,
+                                    badgeSize);
                             // "女" gets the pink fill and any other value gets the blue one.
                             if(mUserLifeStarInfo_.getData().getSex().equals("女")){
                                 mDrawable.setColor(Color.parseColor("#FBC0CC"));//填充色
@@ -485,38 +485,38 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                 //命盘
                                 try{
                                     view_ = mInflater.inflate(R.layout.fate_viewpage_item_2_layout, null);
-                                    TextView tv_row1_col1 = (TextView)view_.findViewById(R.id.tv_row1_col1);
-                                    TextView tv_row1_col2 = (TextView)view_.findViewById(R.id.tv_row1_col2);
-                                    TextView tv_row1_col3 = (TextView)view_.findViewById(R.id.tv_row1_col3);
-                                    TextView tv_row1_col4 = (TextView)view_.findViewById(R.id.tv_row1_col4);
-                                    TextView tv_row2_col1 = (TextView)view_.findViewById(R.id.tv_row2_col1);
-                                    TextView tv_row2_col2 = (TextView)view_.findViewById(R.id.tv_row2_col2);
-                                    TextView tv_row2_col3 = (TextView)view_.findViewById(R.id.tv_row2_col3);
-                                    TextView tv_row2_col4 = (TextView)view_.findViewById(R.id.tv_row2_col4);
-                                    TextView tv_row3_col1 = (TextView)view_.findViewById(R.id.tv_row3_col1);
-                                    TextView tv_row3_col2 = (TextView)view_.findViewById(R.id.tv_row3_col2);
-                                    TextView tv_row3_col3 = (TextView)view_.findViewById(R.id.tv_row3_col3);
-                                    TextView tv_row3_col4 = (TextView)view_.findViewById(R.id.tv_row3_col4);
-                                    LinearLayout ll_row4_col1 = (LinearLayout)view_.findViewById(R.id.ll_row4_col1);
-                                    LinearLayout ll_row4_col2 = (LinearLayout)view_.findViewById(R.id.ll_row4_col2);
-                                    LinearLayout ll_row4_col3 = (LinearLayout)view_.findViewById(R.id.ll_row4_col3);
-                                    LinearLayout ll_row4_col4 = (LinearLayout)view_.findViewById(R.id.ll_row4_col4);
-                                    LinearLayout ll_row5_col1 = (LinearLayout)view_.findViewById(R.id.ll_row5_col1);
-                                    LinearLayout ll_row5_col2 = (LinearLayout)view_.findViewById(R.id.ll_row5_col2);
-                                    LinearLayout ll_row5_col3 = (LinearLayout)view_.findViewById(R.id.ll_row5_col3);
-                                    LinearLayout ll_row5_col4 = (LinearLayout)view_.findViewById(R.id.ll_row5_col4);
-                                    TextView tv_row6_col1 = (TextView)view_.findViewById(R.id.tv_row6_col1);
-                                    TextView tv_row6_col2 = (TextView)view_.findViewById(R.id.tv_row6_col2);
-                                    TextView tv_row6_col3 = (TextView)view_.findViewById(R.id.tv_row6_col3);
-                                    TextView tv_row6_col4 = (TextView)view_.findViewById(R.id.tv_row6_col4);
-                                    TextView tv_row7_col1 = (TextView)view_.findViewById(R.id.tv_row7_col1);
-                                    TextView tv_row7_col2 = (TextView)view_.findViewById(R.id.tv_row7_col2);
-                                    TextView tv_row7_col3 = (TextView)view_.findViewById(R.id.tv_row7_col3);
-                                    TextView tv_row7_col4 = (TextView)view_.findViewById(R.id.tv_row7_col4);
-                                    TextView tv_row8_col1 = (TextView)view_.findViewById(R.id.tv_row8_col1);
-                                    TextView tv_row8_col2 = (TextView)view_.findViewById(R.id.tv_row8_col2);
-                                    TextView tv_row8_col3 = (TextView)view_.findViewById(R.id.tv_row8_col3);
-                                    TextView tv_row8_col4 = (TextView)view_.findViewById(R.id.tv_row8_col4);
+                                    TextView tv_row1_col1 = view_.findViewById(R.id.tv_row1_col1);
+                                    TextView tv_row1_col2 = view_.findViewById(R.id.tv_row1_col2);
+                                    TextView tv_row1_col3 = view_.findViewById(R.id.tv_row1_col3);
+                                    TextView tv_row1_col4 = view_.findViewById(R.id.tv_row1_col4);
+                                    TextView tv_row2_col1 = view_.findViewById(R.id.tv_row2_col1);
+                                    TextView tv_row2_col2 = view_.findViewById(R.id.tv_row2_col2);
+                                    TextView tv_row2_col3 = view_.findViewById(R.id.tv_row2_col3);
+                                    TextView tv_row2_col4 = view_.findViewById(R.id.tv_row2_col4);
+                                    TextView tv_row3_col1 = view_.findViewById(R.id.tv_row3_col1);
+                                    TextView tv_row3_col2 = view_.findViewById(R.id.tv_row3_col2);
+                                    TextView tv_row3_col3 = view_.findViewById(R.id.tv_row3_col3);
+                                    TextView tv_row3_col4 = view_.findViewById(R.id.tv_row3_col4);
+                                    LinearLayout ll_row4_col1 = view_.findViewById(R.id.ll_row4_col1);
+                                    LinearLayout ll_row4_col2 = view_.findViewById(R.id.ll_row4_col2);
+                                    LinearLayout ll_row4_col3 = view_.findViewById(R.id.ll_row4_col3);
+                                    LinearLayout ll_row4_col4 = view_.findViewById(R.id.ll_row4_col4);
+                                    LinearLayout ll_row5_col1 = view_.findViewById(R.id.ll_row5_col1);
+                                    LinearLayout ll_row5_col2 = view_.findViewById(R.id.ll_row5_col2);
+                                    LinearLayout ll_row5_col3 = view_.findViewById(R.id.ll_row5_col3);
+                                    LinearLayout ll_row5_col4 = view_.findViewById(R.id.ll_row5_col4);
+                                    TextView tv_row6_col1 = view_.findViewById(R.id.tv_row6_col1);
+                                    TextView tv_row6_col2 = view_.findViewById(R.id.tv_row6_col2);
+                                    TextView tv_row6_col3 = view_.findViewById(R.id.tv_row6_col3);
+                                    TextView tv_row6_col4 = view_.findViewById(R.id.tv_row6_col4);
+                                    TextView tv_row7_col1 = view_.findViewById(R.id.tv_row7_col1);
+                                    TextView tv_row7_col2 = view_.findViewById(R.id.tv_row7_col2);
+                                    TextView tv_row7_col3 = view_.findViewById(R.id.tv_row7_col3);
+                                    TextView tv_row7_col4 = view_.findViewById(R.id.tv_row7_col4);
+                                    TextView tv_row8_col1 = view_.findViewById(R.id.tv_row8_col1);
+                                    TextView tv_row8_col2 = view_.findViewById(R.id.tv_row8_col2);
+                                    TextView tv_row8_col3 = view_.findViewById(R.id.tv_row8_col3);
+                                    TextView tv_row8_col4 = view_.findViewById(R.id.tv_row8_col4);
 
                                     if(mUserLifeStarInfo_ != null){
                                         UserLifeStarInfo.LifeStarInfo mLifeStarInfo = mUserLifeStarInfo_.getData();
@@ -1062,12 +1062,12 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                         String nowDateStr = format.format(date).split("-")[0];
                                         // The age is the plain difference of calendar years,
                                         // ignoring month and day.
-                                        int limitCount = Integer.valueOf(nowDateStr) - Integer.valueOf(birthdayStr);
+                                        int age = Integer.valueOf(nowDateStr) - Integer.valueOf(birthdayStr);
                                         // An age in [ref + 10j, ref + 10(j+1)) selects step j+1.
                                         // Younger ages keep step 1. For example, with ref 4 and
                                         // age 25, j = 2 matches 24–33, giving step 3.
                                         for (int j = 1; j < 8; j++) {
-                                            if(limitCount >= (referenceAge + (j*10)) && limitCount < (referenceAge + ((j+1)*10))){
+                                            if(age >= (referenceAge + (j*10)) && age < (referenceAge + ((j+1)*10))){
                                                 currentSelection = j + 1;
                                                 break;
                                             }
@@ -1093,46 +1093,46 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                 //解读
                                 try{
                                     view_ = mInflater.inflate(R.layout.fate_viewpage_item_4_layout, null);
-                                    TextView tv_row_6 = (TextView)view_.findViewById(R.id.tv_row_6);
-                                    TextView tv_row_7 = (TextView)view_.findViewById(R.id.tv_row_7);
-                                    TextView tv_row_8 = (TextView)view_.findViewById(R.id.tv_row_8);
-                                    TextView tv_row_9 = (TextView)view_.findViewById(R.id.tv_row_9);
-                                    TextView tv_row_10 = (TextView)view_.findViewById(R.id.tv_row_10);
-                                    final TextView tv_desc1 = (TextView)view_.findViewById(R.id.tv_desc1);
-                                    final TextView tv_desc2 = (TextView)view_.findViewById(R.id.tv_desc2);
-                                    final LinearLayout ll_vip_page = (LinearLayout)view_.findViewById(R.id.ll_vip_page);
-                                    final LinearLayout ll_un_vip_page = (LinearLayout)view_.findViewById(R.id.ll_un_vip_page);
-                                    Button btn_vip_lock = (Button)view_.findViewById(R.id.btn_vip_lock);
+                                    TextView tv_row_6 = view_.findViewById(R.id.tv_row_6);
+                                    TextView tv_row_7 = view_.findViewById(R.id.tv_row_7);
+                                    TextView tv_row_8 = view_.findViewById(R.id.tv_row_8);
+                                    TextView tv_row_9 = view_.findViewById(R.id.tv_row_9);
+                                    TextView tv_row_10 = view_.findViewById(R.id.tv_row_10);
+                                    final TextView tv_desc1 = view_.findViewById(R.id.tv_desc1);
+                                    final TextView tv_desc2 = view_.findViewById(R.id.tv_desc2);
+                                    final LinearLayout ll_vip_page = view_.findViewById(R.id.ll_vip_page);
+                                    final LinearLayout ll_un_vip_page = view_.findViewById(R.id.ll_un_vip_page);
+                                    Button btn_vip_lock = view_.findViewById(R.id.btn_vip_lock);
                                     //八字神煞
-                                    LinearLayout ll_icon_1 = (LinearLayout)view_.findViewById(R.id.ll_icon_1);
-                                    LinearLayout ll_icon_3 = (LinearLayout)view_.findViewById(R.id.ll_icon_3);
-                                    ZqlmageViewRoundOval iv_icon_3 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_3);
-                                    TextView tv_title3 = (TextView)view_.findViewById(R.id.tv_title3);
-                                    TextView tv_desc3_ = (TextView)view_.findViewById(R.id.tv_desc3);
-                                    LinearLayout ll_icon_4 = (LinearLayout)view_.findViewById(R.id.ll_icon_4);
-                                    ZqlmageViewRoundOval iv_icon_4 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_4);
-                                    TextView tv_title4 = (TextView)view_.findViewById(R.id.tv_title4);
-                                    TextView tv_desc4_ = (TextView)view_.findViewById(R.id.tv_desc4);
-                                    LinearLayout ll_icon_5 = (LinearLayout)view_.findViewById(R.id.ll_icon_5);
-                                    ZqlmageViewRoundOval iv_icon_5 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_5);
-                                    TextView tv_title5 = (TextView)view_.findViewById(R.id.tv_title5);
-                                    TextView tv_desc5_ = (TextView)view_.findViewById(R.id.tv_desc5);
-                                    LinearLayout ll_icon_6 = (LinearLayout)view_.findViewById(R.id.ll_icon_6);
-                                    ZqlmageViewRoundOval iv_icon_6 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_6);
-                                    TextView tv_title6 = (TextView)view_.findViewById(R.id.tv_title6);
-                                    TextView tv_desc6_ = (TextView)view_.findViewById(R.id.tv_desc6);
-                                    LinearLayout ll_icon_7 = (LinearLayout)view_.findViewById(R.id.ll_icon_7);
-                                    ZqlmageViewRoundOval iv_icon_7 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_7);
-                                    TextView tv_title7 = (TextView)view_.findViewById(R.id.tv_title7);
-                                    TextView tv_desc7_ = (TextView)view_.findViewById(R.id.tv_desc7);
-                                    LinearLayout ll_icon_8 = (LinearLayout)view_.findViewById(R.id.ll_icon_8);
-                                    ZqlmageViewRoundOval iv_icon_8 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_8);
-                                    TextView tv_title8 = (TextView)view_.findViewById(R.id.tv_title8);
-                                    TextView tv_desc8_ = (TextView)view_.findViewById(R.id.tv_desc8);
-                                    LinearLayout ll_icon_9 = (LinearLayout)view_.findViewById(R.id.ll_icon_9);
-                                    ZqlmageViewRoundOval iv_icon_9 = (ZqlmageViewRoundOval)view_.findViewById(R.id.iv_icon_9);
-                                    TextView tv_title9 = (TextView)view_.findViewById(R.id.tv_title9);
-                                    TextView tv_desc9_ = (TextView)view_.findViewById(R.id.tv_desc9);
+                                    LinearLayout ll_icon_1 = view_.findViewById(R.id.ll_icon_1);
+                                    LinearLayout ll_icon_3 = view_.findViewById(R.id.ll_icon_3);
+                                    ZqlmageViewRoundOval iv_icon_3 = view_.findViewById(R.id.iv_icon_3);
+                                    TextView tv_title3 = view_.findViewById(R.id.tv_title3);
+                                    TextView tv_desc3_ = view_.findViewById(R.id.tv_desc3);
+                                    LinearLayout ll_icon_4 = view_.findViewById(R.id.ll_icon_4);
+                                    ZqlmageViewRoundOval iv_icon_4 = view_.findViewById(R.id.iv_icon_4);
+                                    TextView tv_title4 = view_.findViewById(R.id.tv_title4);
+                                    TextView tv_desc4_ = view_.findViewById(R.id.tv_desc4);
+                                    LinearLayout ll_icon_5 = view_.findViewById(R.id.ll_icon_5);
+                                    ZqlmageViewRoundOval iv_icon_5 = view_.findViewById(R.id.iv_icon_5);
+                                    TextView tv_title5 = view_.findViewById(R.id.tv_title5);
+                                    TextView tv_desc5_ = view_.findViewById(R.id.tv_desc5);
+                                    LinearLayout ll_icon_6 = view_.findViewById(R.id.ll_icon_6);
+                                    ZqlmageViewRoundOval iv_icon_6 = view_.findViewById(R.id.iv_icon_6);
+                                    TextView tv_title6 = view_.findViewById(R.id.tv_title6);
+                                    TextView tv_desc6_ = view_.findViewById(R.id.tv_desc6);
+                                    LinearLayout ll_icon_7 = view_.findViewById(R.id.ll_icon_7);
+                                    ZqlmageViewRoundOval iv_icon_7 = view_.findViewById(R.id.iv_icon_7);
+                                    TextView tv_title7 = view_.findViewById(R.id.tv_title7);
+                                    TextView tv_desc7_ = view_.findViewById(R.id.tv_desc7);
+                                    LinearLayout ll_icon_8 = view_.findViewById(R.id.ll_icon_8);
+                                    ZqlmageViewRoundOval iv_icon_8 = view_.findViewById(R.id.iv_icon_8);
+                                    TextView tv_title8 = view_.findViewById(R.id.tv_title8);
+                                    TextView tv_desc8_ = view_.findViewById(R.id.tv_desc8);
+                                    LinearLayout ll_icon_9 = view_.findViewById(R.id.ll_icon_9);
+                                    ZqlmageViewRoundOval iv_icon_9 = view_.findViewById(R.id.iv_icon_9);
+                                    TextView tv_title9 = view_.findViewById(R.id.tv_title9);
+                                    TextView tv_desc9_ = view_.findViewById(R.id.tv_desc9);
                                     iv_icon_3.setType(0);
                                     iv_icon_4.setType(0);
                                     iv_icon_5.setType(0);
@@ -1276,44 +1276,44 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                             // element).
                             String loc_ = mUserLifeStarInfo_.getData().getSi_zhu().get(2).get(0);
                             String color_ = "";
-                            int templloc = 0;
+                            int stemIndex = 0;
                             // Empty, "甲" or unknown values all use index 0 with the green colour.
                             // Each pair of stems shares a colour, while the index stays distinct
                             // per stem.
                             if(!TextUtils.isEmpty(loc_) && !loc_.equals("甲")){
                                 if(loc_.equals("乙")){
-                                    templloc = 1;
+                                    stemIndex = 1;
                                     color_ = "#BFDFC7";
                                 }else if(loc_.equals("丙")){
-                                    templloc = 2;
+                                    stemIndex = 2;
                                     color_ = "#EFB5B3";
                                 }else if(loc_.equals("丁")){
-                                    templloc = 3;
+                                    stemIndex = 3;
                                     color_ = "#EFB5B3";
                                 }else if(loc_.equals("戊")){
-                                    templloc = 4;
+                                    stemIndex = 4;
                                     color_ = "#CEC1B1";
                                 }else if(loc_.equals("己")){
-                                    templloc = 5;
+                                    stemIndex = 5;
                                     color_ = "#CEC1B1";
                                 }else if(loc_.equals("庚")){
-                                    templloc = 6;
+                                    stemIndex = 6;
                                     color_ = "#F5EBC7";
                                 }else if(loc_.equals("辛")){
-                                    templloc = 7;
+                                    stemIndex = 7;
                                     color_ = "#F5EBC7";
                                 }else if(loc_.equals("壬")){
-                                    templloc = 8;
+                                    stemIndex = 8;
                                     color_ = "#C5D5F6";
                                 }else if(loc_.equals("癸")){
-                                    templloc = 9;
+                                    stemIndex = 9;
                                     color_ = "#C5D5F6";
                                 }else{
-                                    templloc = 0;
+                                    stemIndex = 0;
                                     color_ = "#BFDFC7";
                                 }
                             }else{
-                                templloc = 0;
+                                stemIndex = 0;
                                 color_ = "#BFDFC7";
                             }
                             int px_ = DisplayUtil.dip2px(mContext, 12);
@@ -1327,7 +1327,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
                             // The header image resource is "title0"–"title9", chosen by the index
                             // above.
-                            String img_name = "title" + templloc;
+                            String img_name = "title" + stemIndex;
                             ll_top_page_img.setBackgroundResource(FateUnscrambleActivity.this.getResource(img_name));
                         }
                         break;
@@ -1622,9 +1622,9 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                 // outside those ranges throws and the surrounding catch leaves the remaining cells
                 // unchanged.
                 tv_row1_col2_1.setText(tian_gan[data.getBig_tg().get(currentTab - 1)]);// 当前大运宫位天干
-                tv_row1_col2_2.setText((CharSequence) data.getBig_god().get(currentTab - 1));// 当前大运宫位天干星
+                tv_row1_col2_2.setText(data.getBig_god().get(currentTab - 1));// 当前大运宫位天干星
                 tv_row2_col2_1.setText(dizhi[data.getBig_dz().get(currentTab - 1)]);// 当前大运宫位地支
-                tv_row2_col2_2.setText((CharSequence) data.getBig_cg_god().get(currentTab - 1));// 当前大运宫位藏干星
+                tv_row2_col2_2.setText(data.getBig_cg_god().get(currentTab - 1));// 当前大运宫位藏干星
             } catch (Exception e) {
             }
             // Starting age defaults to 6 when start_desc gives none; otherwise it is that value
@@ -1737,10 +1737,10 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
             mViewPager_.setCurrentItem(currentSelection,true);
             switch (currentSelection) {
                 case 0:
-                    tv_title1.setTextColor(Color.parseColor(fateTitleClor1));
-                    tv_title2.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title3.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title4.setTextColor(Color.parseColor(fateTitleClor2));
+                    tv_title1.setTextColor(Color.parseColor(fateTitleColor1));
+                    tv_title2.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title3.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title4.setTextColor(Color.parseColor(fateTitleColor2));
 
                     tv_title1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     tv_title2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -1749,10 +1749,10 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
                     break;
                 case 1:
-                    tv_title1.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title2.setTextColor(Color.parseColor(fateTitleClor1));
-                    tv_title3.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title4.setTextColor(Color.parseColor(fateTitleClor2));
+                    tv_title1.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title2.setTextColor(Color.parseColor(fateTitleColor1));
+                    tv_title3.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title4.setTextColor(Color.parseColor(fateTitleColor2));
 
                     tv_title1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     tv_title2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -1761,10 +1761,10 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
                     break;
                 case 2:
-                    tv_title1.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title2.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title3.setTextColor(Color.parseColor(fateTitleClor1));
-                    tv_title4.setTextColor(Color.parseColor(fateTitleClor2));
+                    tv_title1.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title2.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title3.setTextColor(Color.parseColor(fateTitleColor1));
+                    tv_title4.setTextColor(Color.parseColor(fateTitleColor2));
 
                     tv_title1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     tv_title2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -1773,10 +1773,10 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
 
                     break;
                 case 3:
-                    tv_title1.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title2.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title3.setTextColor(Color.parseColor(fateTitleClor2));
-                    tv_title4.setTextColor(Color.parseColor(fateTitleClor1));
+                    tv_title1.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title2.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title3.setTextColor(Color.parseColor(fateTitleColor2));
+                    tv_title4.setTextColor(Color.parseColor(fateTitleColor1));
 
                     tv_title1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     tv_title2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -2082,7 +2082,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                 ll_item = itemView.findViewById(R.id.ll_item);
                 ll_img = itemView.findViewById(R.id.ll_img);
 
-                iv_head = (ZqlmageViewRoundOval) itemView.findViewById(R.id.iv_head);
+                iv_head = itemView.findViewById(R.id.iv_head);
             }
         }
     }

@@ -184,7 +184,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
         dateMaps = new HashMap<Integer,String>();
         // The cyclic names of the lunar years that getYears lists (this year - 2 .. + 7) under keys
         // 1..10; 甲子 years are those with (year - 4) % 60 == 0.
-        int lunarYear = Integer.parseInt(getLuanrYear());
+        int lunarYear = Integer.parseInt(getLunarYear());
         for (int k = 1; k <= 10; k++) {
             int y = lunarYear - 3 + k;
             yearMaps.put(k, "甲乙丙丁戊己庚辛壬癸".charAt((y - 4) % 10) + "" + "子丑寅卯辰巳午未申酉戌亥".charAt((y - 4) % 12));
@@ -236,10 +236,9 @@ public class FortuneDetailsActivity extends BaseMainActivity {
             */
             //当前日期设置运势
             type = types[0];
-            // Field 1 of Calendar is YEAR.
-            typeValue = String.valueOf(Calendar.getInstance().get(1));
+            typeValue = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
             // Key 3 is the third year label, which matches index 2 (the current year) in getYears.
-            titleName = typeValue+(String)yearMaps.get(3)+"运势报告";
+            titleName = typeValue+yearMaps.get(3)+"运势报告";
             Message message = new Message();
             // Case 1 builds the report page; the request is sent from there because isMain_ is
             // set.
@@ -253,17 +252,17 @@ public class FortuneDetailsActivity extends BaseMainActivity {
         }
     }
 
-    private String getLuanrYear(){
+    private String getLunarYear(){
         Calendar instance = Calendar.getInstance();
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, hence the +1.
-        return ChinaDate.getChinaYear(instance.get(1),instance.get(2)+1,instance.get(5)).toString();
+        // MONTH is zero-based, hence the +1.
+        return ChinaDate.getChinaYear(instance.get(Calendar.YEAR),instance.get(Calendar.MONTH)+1,instance.get(Calendar.DAY_OF_MONTH)).toString();
     }
 
-    private String getLuanrMonth(){
+    private String getLunarMonth(){
         Calendar instance = Calendar.getInstance();
-        // The same date conversion as getLuanrYear, but it returns the month. Callers parse the
+        // The same date conversion as getLunarYear, but it returns the month. Callers parse the
         // result as an int.
-        return ChinaDate.getChinaMonth(instance.get(1),instance.get(2)+1,instance.get(5)).toString();
+        return ChinaDate.getChinaMonth(instance.get(Calendar.YEAR),instance.get(Calendar.MONTH)+1,instance.get(Calendar.DAY_OF_MONTH)).toString();
     }
 
     /**
@@ -275,7 +274,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
         Calendar mCalendar = Calendar.getInstance();
         // This throws NumberFormatException if ChinaDate returns anything but digits. The caller's
         // try/catch then drops the whole tab rebuild.
-        int year = Integer.parseInt(getLuanrYear());
+        int year = Integer.parseInt(getLunarYear());
         typeValue = String.valueOf(year);
         list.add(String.valueOf(year-2));
         list.add(String.valueOf(year-1));
@@ -441,36 +440,36 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         // content with another layout. Every findViewById below has to run after
                         // this.
                         setContentView(mMeowCutoverFlipper_);
-                        ll_statusBar = (LinearLayout)findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout)findViewById(R.id.ll_back);
-                        mHorizontalListView = (HorizontalListView)findViewById(R.id.mHorizontalListView);
-                        LinearLayout ll_report = (LinearLayout)findViewById(R.id.ll_report);
-                        LinearLayout ll_unscramble = (LinearLayout)findViewById(R.id.ll_unscramble);
-                        ll_un_vip_page = (LinearLayout)findViewById(R.id.ll_un_vip_page);
-                        ll_vip_page = (LinearLayout)findViewById(R.id.ll_vip_page);
-                        Button btn_vip_lock = (Button)findViewById(R.id.btn_vip_lock);
-                        tv_progress_1_value = (TextView)findViewById(R.id.tv_progress_1_value);
-                        tv_progress_2_value = (TextView)findViewById(R.id.tv_progress_2_value);
-                        tv_progress_3_value = (TextView)findViewById(R.id.tv_progress_3_value);
-                        tv_progress_4_value = (TextView)findViewById(R.id.tv_progress_4_value);
-                        btn_buy = (Button)findViewById(R.id.btn_buy);
-                        tv_cause_desc = (TextView)findViewById(R.id.tv_cause_desc);
-                        tv_wealth_desc = (TextView)findViewById(R.id.tv_wealth_desc);
-                        tv_emotion_desc = (TextView)findViewById(R.id.tv_emotion_desc);
-                        tv_healthy_desc = (TextView)findViewById(R.id.tv_healthy_desc);
-                        five_progress_1 = (FiveElementsProgressChart)findViewById(R.id.five_progress_1);
-                        five_progress_2 = (FiveElementsProgressChart)findViewById(R.id.five_progress_2);
-                        five_progress_3 = (FiveElementsProgressChart)findViewById(R.id.five_progress_3);
-                        five_progress_4 = (FiveElementsProgressChart)findViewById(R.id.five_progress_4);
-                        tv_report = (TextView)findViewById(R.id.tv_report);
-                        mLineChartView = (LineChartView)findViewById(R.id.mLineChartView);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
+                        mHorizontalListView = findViewById(R.id.mHorizontalListView);
+                        LinearLayout ll_report = findViewById(R.id.ll_report);
+                        LinearLayout ll_unscramble = findViewById(R.id.ll_unscramble);
+                        ll_un_vip_page = findViewById(R.id.ll_un_vip_page);
+                        ll_vip_page = findViewById(R.id.ll_vip_page);
+                        Button btn_vip_lock = findViewById(R.id.btn_vip_lock);
+                        tv_progress_1_value = findViewById(R.id.tv_progress_1_value);
+                        tv_progress_2_value = findViewById(R.id.tv_progress_2_value);
+                        tv_progress_3_value = findViewById(R.id.tv_progress_3_value);
+                        tv_progress_4_value = findViewById(R.id.tv_progress_4_value);
+                        btn_buy = findViewById(R.id.btn_buy);
+                        tv_cause_desc = findViewById(R.id.tv_cause_desc);
+                        tv_wealth_desc = findViewById(R.id.tv_wealth_desc);
+                        tv_emotion_desc = findViewById(R.id.tv_emotion_desc);
+                        tv_healthy_desc = findViewById(R.id.tv_healthy_desc);
+                        five_progress_1 = findViewById(R.id.five_progress_1);
+                        five_progress_2 = findViewById(R.id.five_progress_2);
+                        five_progress_3 = findViewById(R.id.five_progress_3);
+                        five_progress_4 = findViewById(R.id.five_progress_4);
+                        tv_report = findViewById(R.id.tv_report);
+                        mLineChartView = findViewById(R.id.mLineChartView);
 
-                        ll_upgrade = (LinearLayout)findViewById(R.id.ll_upgrade);
-                        upgrade_desc = (TextView)findViewById(R.id.upgrade_desc);
-                        upgrade_price = (TextView)findViewById(R.id.upgrade_price);
-                        upgrade_name = (TextView)findViewById(R.id.upgrade_name);
-                        upgrade_title = (TextView)findViewById(R.id.upgrade_title);
-                        upgrade_img_url = (ImageView)findViewById(R.id.upgrade_img_url);
+                        ll_upgrade = findViewById(R.id.ll_upgrade);
+                        upgrade_desc = findViewById(R.id.upgrade_desc);
+                        upgrade_price = findViewById(R.id.upgrade_price);
+                        upgrade_name = findViewById(R.id.upgrade_name);
+                        upgrade_title = findViewById(R.id.upgrade_title);
+                        upgrade_img_url = findViewById(R.id.upgrade_img_url);
 
 
 
@@ -490,15 +489,15 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         five_progress_3.setMaxValue(100);
                         five_progress_4.setMaxValue(100);
 
-                        SegmentTabLayout tabLayout = (SegmentTabLayout)findViewById(R.id.mSegmentTabLayout);
+                        SegmentTabLayout tabLayout = findViewById(R.id.mSegmentTabLayout);
                         mHorizontalListView.setFocusable(true);
                         mHorizontalListView.setFocusableInTouchMode(true);
                         tabLayout.setTabData(new String[]{"年运", "月运", "日运"});
                         // Moving the tab programmatically here does not rebuild the list; the
                         // daily list is built further down in this case.
                         tabLayout.setCurrentTab(2);
-                        Log.v("FORTUNE_LOG",getLuanrYear());
-                        Log.v("FORTUNE_LOG",getLuanrMonth());
+                        Log.v("FORTUNE_LOG",getLunarYear());
+                        Log.v("FORTUNE_LOG",getLunarMonth());
                         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                             @Override
                             public void onTabSelect(int position) {
@@ -511,13 +510,13 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                 Calendar mCalendar = Calendar.getInstance();
                                 mCalendar.setTime(new Date());
                                 // The month tab uses the lunar month.
-                                int currentMonth = Integer.parseInt(getLuanrMonth());
+                                int currentMonth = Integer.parseInt(getLunarMonth());
                                 switch(position) {
                                     case 0:
                                         // Lunar years 2021 and 2022 refill the year labels with
                                         // the same names; other years keep those computed in
                                         // onCreate.
-                                        if(getLuanrYear().equals("2021")){
+                                        if(getLunarYear().equals("2021")){
                                             yearMaps.clear();
                                             yearMaps.put(1,"己亥");
                                             yearMaps.put(2,"庚子");
@@ -529,7 +528,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                             yearMaps.put(8,"丙午");
                                             yearMaps.put(9,"丁未");
                                             yearMaps.put(10,"戊申");
-                                        }else if(getLuanrYear().equals("2022")){
+                                        }else if(getLunarYear().equals("2022")){
                                             yearMaps.clear();
                                             yearMaps.put(1,"庚子");
                                             yearMaps.put(2,"辛丑");
@@ -555,7 +554,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                         selectionIndex = 2;
                                         break;
                                     case 1:
-                                        if(getLuanrYear().equals("2021")){
+                                        if(getLunarYear().equals("2021")){
                                             eDateMaps.clear();
                                             eDateMaps.put(1,"庚寅");
                                             eDateMaps.put(2,"辛卯");
@@ -569,7 +568,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                             eDateMaps.put(10,"己亥");
                                             eDateMaps.put(11,"庚子");
                                             eDateMaps.put(12,"辛丑");
-                                        }else if(getLuanrYear().equals("2022")){
+                                        }else if(getLunarYear().equals("2022")){
                                             eDateMaps.clear();
                                             eDateMaps.put(1,"壬寅");
                                             eDateMaps.put(2,"癸卯");
@@ -697,7 +696,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
 
 
                         // Used only for the report heading below; it also sets typeValue to the
-                        // lunar year, which line 606 then replaces with today's day.
+                        // lunar year, which the code below then replaces with today's day.
                         List<String> list1 = getYears(8);
                         Calendar mCalendar = Calendar.getInstance();
                         mCalendar.setTime(new Date());
@@ -767,24 +766,24 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         // This replaces the flipper content. Fields bound in case 0 stay pointed
                         // at the detached main page until case 0 runs again.
                         setContentView(R.layout.fortunedetails_vp_layout);
-                        ll_statusBar = (LinearLayout)findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout)findViewById(R.id.ll_back);
-                        LinearLayout ll_share = (LinearLayout) findViewById(R.id.ll_share);
-                        tv_share = (TextView)findViewById(R.id.tv_share);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
+                        LinearLayout ll_share = findViewById(R.id.ll_share);
+                        tv_share = findViewById(R.id.tv_share);
 
-                        rl_top = (RelativeLayout)findViewById(R.id.rl_top);
-                        iv_back = (ImageView)findViewById(R.id.iv_back);
-                        tv_back_title = (TextView)findViewById(R.id.tv_back_title);
-                        tv_title = (TextView)findViewById(R.id.tv_title);
-                        ScrollView sl_page = (ScrollView)findViewById(R.id.sl_page);
-                        LinearLayout ll_page = (LinearLayout)findViewById(R.id.ll_page);
-                        ImageView iv_img  = (ImageView) findViewById(R.id.iv_img);
-                        tv_cause_desc = (TextView)findViewById(R.id.tv_cause_desc);
-                        tv_wealth_desc = (TextView)findViewById(R.id.tv_wealth_desc);
-                        tv_emotion_desc = (TextView)findViewById(R.id.tv_emotion_desc);
-                        tv_healthy_desc = (TextView)findViewById(R.id.tv_healthy_desc);
+                        rl_top = findViewById(R.id.rl_top);
+                        iv_back = findViewById(R.id.iv_back);
+                        tv_back_title = findViewById(R.id.tv_back_title);
+                        tv_title = findViewById(R.id.tv_title);
+                        ScrollView sl_page = findViewById(R.id.sl_page);
+                        LinearLayout ll_page = findViewById(R.id.ll_page);
+                        ImageView iv_img  = findViewById(R.id.iv_img);
+                        tv_cause_desc = findViewById(R.id.tv_cause_desc);
+                        tv_wealth_desc = findViewById(R.id.tv_wealth_desc);
+                        tv_emotion_desc = findViewById(R.id.tv_emotion_desc);
+                        tv_healthy_desc = findViewById(R.id.tv_healthy_desc);
                         tv_title.setText(titleName);
-                        LinearLayout ll_unscramble1 = (LinearLayout)findViewById(R.id.ll_unscramble);
+                        LinearLayout ll_unscramble1 = findViewById(R.id.ll_unscramble);
                         ll_back.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -881,7 +880,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                             mHorizontalListView.setSelection(selectionIndex-1);
                             UserFortuneInfo mUserFortuneInfo = (UserFortuneInfo) msg.obj;
                             UserFortuneInfo.FortuneInfo mFortuneInfo = mUserFortuneInfo.getData();
-                            UserFortuneInfo.FortuneInfo.upgrade mupgradeInfo = mUserFortuneInfo.getData().upgrade();
+                            UserFortuneInfo.FortuneInfo.upgrade mUpgradeInfo = mUserFortuneInfo.getData().upgrade();
 
                             tv_progress_1_value.setText(mFortuneInfo.getCareer_index());
                             tv_progress_2_value.setText(mFortuneInfo.getMoney_index());
@@ -889,18 +888,18 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                             tv_progress_4_value.setText(mFortuneInfo.getHealth_index());
                             // An enable value of "0" hides the upgrade block; any other value
                             // shows it.
-                            if (mupgradeInfo.getEnable().equals("0")){
+                            if (mUpgradeInfo.getEnable().equals("0")){
                                 ll_upgrade.setVisibility(View.GONE);
                             }else{
                                 ll_upgrade.setVisibility(View.VISIBLE);
                             }
 
 
-                            upgrade_title.setText(mupgradeInfo.getTitle());
-                            upgrade_desc.setText(mupgradeInfo.getDesc());
-                            upgrade_name.setText(mupgradeInfo.getName());
-                            upgrade_price.setText(mupgradeInfo.getPrice());
-                            Glide.with(getApplication()).load(mupgradeInfo.getImg_url()).into(upgrade_img_url);
+                            upgrade_title.setText(mUpgradeInfo.getTitle());
+                            upgrade_desc.setText(mUpgradeInfo.getDesc());
+                            upgrade_name.setText(mUpgradeInfo.getName());
+                            upgrade_price.setText(mUpgradeInfo.getPrice());
+                            Glide.with(getApplication()).load(mUpgradeInfo.getImg_url()).into(upgrade_img_url);
 
                             // The index strings must parse as floats. Otherwise the exception
                             // skips the rest of this case.
@@ -936,7 +935,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                             // old list.
                                             listData = getListData(mJSONArray);
                                             for(int i=0;i<=mJSONArray.length();i++){
-                                                if(listData.get(i).get("id").equals(mupgradeInfo.getId())){
+                                                if(listData.get(i).get("id").equals(mUpgradeInfo.getId())){
                                                     for (Map.Entry<String, String> entry : listData.get(i).entrySet()) {
                                                         bd.putCharSequence(entry.getKey(), entry.getValue());
                                                     }
@@ -981,7 +980,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                             for (int i = 0;i<mFortuneInfo.getFortune_list().size();i++){
                                 // Every point gets the current time, so the chart only orders
                                 // points by position. Values must be integer strings.
-                                items.add(new LineChartView.ItemBean(System.currentTimeMillis(), Integer.valueOf((String) mFortuneInfo.getFortune_list().get(i))));
+                                items.add(new LineChartView.ItemBean(System.currentTimeMillis(), Integer.valueOf(mFortuneInfo.getFortune_list().get(i))));
                             }
                             int[] colors = new int[]{Color.parseColor("#EADECE"),Color.parseColor("#EDE4D4"),Color.parseColor("#F6F2EC")};
                             mLineChartView.setItems(items);
@@ -1126,9 +1125,9 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                 convertView = mInflater.inflate(R.layout.horizontal_month_listview_item, null);
                 item = new GroupItem();
                 //初始化组件
-                item.ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
-                item.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-                item.tv_month = (TextView)convertView.findViewById(R.id.tv_month);
+                item.ll_item = convertView.findViewById(R.id.ll_item);
+                item.tv_title = convertView.findViewById(R.id.tv_title);
+                item.tv_month = convertView.findViewById(R.id.tv_month);
                 convertView.setTag(item);
             }else{
                 item = (GroupItem) convertView.getTag();
