@@ -231,10 +231,10 @@ public class ChooseDayActivity extends BaseMainActivity
 
                 groupItem = new GroupItem();
 				
-                groupItem.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
+                groupItem.tv_title = convertView.findViewById(R.id.tv_title);
 			
-				groupItem.v_left = (View)convertView.findViewById(R.id.v_left);
-				groupItem.v_right = (View)convertView.findViewById(R.id.v_right);
+				groupItem.v_left = convertView.findViewById(R.id.v_left);
+				groupItem.v_right = convertView.findViewById(R.id.v_right);
                 convertView.setTag(groupItem);
             } else {
                 groupItem = (GroupItem) convertView.getTag();
@@ -322,29 +322,29 @@ public class ChooseDayActivity extends BaseMainActivity
 						setContentView(mMeowCutoverFlipper_);
 						
 						//状态栏区域
-						ll_statusBar = (LinearLayout)findViewById(R.id.ll_statusBar);
+						ll_statusBar = findViewById(R.id.ll_statusBar);
 						
-						ll_back = (LinearLayout)findViewById(R.id.ll_back);
+						ll_back = findViewById(R.id.ll_back);
 						
-						LinearLayout ll_type_1 = (LinearLayout)findViewById(R.id.ll_type_1);
-						LinearLayout ll_type_2 = (LinearLayout)findViewById(R.id.ll_type_2);
-						LinearLayout ll_type_3 = (LinearLayout)findViewById(R.id.ll_type_3);
-						LinearLayout ll_type_4 = (LinearLayout)findViewById(R.id.ll_type_4);
+						LinearLayout ll_type_1 = findViewById(R.id.ll_type_1);
+						LinearLayout ll_type_2 = findViewById(R.id.ll_type_2);
+						LinearLayout ll_type_3 = findViewById(R.id.ll_type_3);
+						LinearLayout ll_type_4 = findViewById(R.id.ll_type_4);
 
-						final TextView tv_type_1 = (TextView)findViewById(R.id.tv_type_1);
-						final TextView tv_type_2 = (TextView)findViewById(R.id.tv_type_2);
-						final TextView tv_type_3 = (TextView)findViewById(R.id.tv_type_3);
-						final TextView tv_type_4 = (TextView)findViewById(R.id.tv_type_4);
+						final TextView tv_type_1 = findViewById(R.id.tv_type_1);
+						final TextView tv_type_2 = findViewById(R.id.tv_type_2);
+						final TextView tv_type_3 = findViewById(R.id.tv_type_3);
+						final TextView tv_type_4 = findViewById(R.id.tv_type_4);
 						
 						
 						mHorizontalListView = findViewById(R.id.mHorizontalListView);
                         
-						tv_sub_type_title = (TextView)findViewById(R.id.tv_sub_type_title);
+						tv_sub_type_title = findViewById(R.id.tv_sub_type_title);
 						
 						//切换
-						SegmentTabLayout mSegmentTabLayout = (SegmentTabLayout)findViewById(R.id.mSegmentTabLayout);
+						SegmentTabLayout mSegmentTabLayout = findViewById(R.id.mSegmentTabLayout);
 
-						mListView = (ListView)findViewById(R.id.mListView);
+						mListView = findViewById(R.id.mListView);
 
 						List<String> horizontal_list_data = new ArrayList<>();
 						for (String obj : subTypes[0])
@@ -651,31 +651,31 @@ public class ChooseDayActivity extends BaseMainActivity
                         setContentView(mMeowCutoverFlipper_);
 						
                         //状态栏区域
-                        ll_statusBar = (LinearLayout)findViewById(R.id.ll_statusBar);
-						ll_page = (LinearLayout)findViewById(R.id.ll_page);
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+						ll_page = findViewById(R.id.ll_page);
 						//返回按钮
-						ll_back = (LinearLayout)findViewById(R.id.ll_back);
+						ll_back = findViewById(R.id.ll_back);
 						
 
-						TextView tv_lunaryear = (TextView)findViewById(R.id.tv_lunaryear);
-                        TextView tv_lunarmonth = (TextView)findViewById(R.id.tv_lunarmonth);
-                        TextView tv_date = (TextView)findViewById(R.id.tv_date);
-						TextView tv_week = (TextView)findViewById(R.id.tv_week);
-						TextView tv_day = (TextView)findViewById(R.id.tv_day);
+						TextView tv_lunaryear = findViewById(R.id.tv_lunaryear);
+                        TextView tv_lunarmonth = findViewById(R.id.tv_lunarmonth);
+                        TextView tv_date = findViewById(R.id.tv_date);
+						TextView tv_week = findViewById(R.id.tv_week);
+						TextView tv_day = findViewById(R.id.tv_day);
                         
-                        TextView tv_position_xi = (TextView)findViewById(R.id.tv_position_xi);
-                        TextView tv_position_xi_desc = (TextView)findViewById(R.id.tv_position_xi_desc);
-                        TextView tv_position_gui = (TextView)findViewById(R.id.tv_position_gui);
-                        TextView tv_position_gui_desc = (TextView)findViewById(R.id.tv_position_gui_desc);
-                        TextView tv_yi = (TextView)findViewById(R.id.tv_yi);
-                        TextView tv_ji = (TextView)findViewById(R.id.tv_ji);
+                        TextView tv_position_xi = findViewById(R.id.tv_position_xi);
+                        TextView tv_position_xi_desc = findViewById(R.id.tv_position_xi_desc);
+                        TextView tv_position_gui = findViewById(R.id.tv_position_gui);
+                        TextView tv_position_gui_desc = findViewById(R.id.tv_position_gui_desc);
+                        TextView tv_yi = findViewById(R.id.tv_yi);
+                        TextView tv_ji = findViewById(R.id.tv_ji);
                         
-                        TextView tv_type = (TextView)findViewById(R.id.tv_type);
-                        Button btn_add = (Button)findViewById(R.id.btn_add);
+                        TextView tv_type = findViewById(R.id.tv_type);
+                        Button btn_add = findViewById(R.id.btn_add);
                         
-                        TextView tv_type_desc = (TextView)findViewById(R.id.tv_type_desc);
+                        TextView tv_type_desc = findViewById(R.id.tv_type_desc);
                         
-                        LinearLayout ll_share = (LinearLayout)findViewById(R.id.ll_share);
+                        LinearLayout ll_share = findViewById(R.id.ll_share);
                         
                         ll_back.setOnClickListener(new View.OnClickListener(){
 
@@ -1181,15 +1181,15 @@ public class ChooseDayActivity extends BaseMainActivity
                 v = mInflater.inflate(R.layout.choose_day_listview_item, null);
                 
                 holder.tv_date= 
-                    (TextView) v.findViewById(R.id.tv_date);
-                holder.tv_week=(TextView) v.findViewById(R.id.tv_week);
+                    v.findViewById(R.id.tv_date);
+                holder.tv_week=v.findViewById(R.id.tv_week);
 
-                holder.tv_day=(TextView) v.findViewById(R.id.tv_day);
-                holder.tv_day_title = (TextView)v.findViewById(R.id.tv_day_title);
+                holder.tv_day=v.findViewById(R.id.tv_day);
+                holder.tv_day_title = v.findViewById(R.id.tv_day_title);
 				
-				holder.tv_left_day = (TextView)v.findViewById(R.id.tv_left_day);
+				holder.tv_left_day = v.findViewById(R.id.tv_left_day);
 
-				holder.tv_match=(TextView) v.findViewById(R.id.tv_match);
+				holder.tv_match=v.findViewById(R.id.tv_match);
 		
                 v.setTag(holder);
                 
