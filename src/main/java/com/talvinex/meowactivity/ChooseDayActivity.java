@@ -64,7 +64,7 @@ public class ChooseDayActivity extends BaseMainActivity
 	
 	private UserChooseDay mUserChooseDay_;
 	
-	private horizontalListViewAdapter mhorizontalListViewAdapter;
+	private HorizontalListViewAdapter mHorizontalListViewAdapter;
 	
 	private HorizontalListView mHorizontalListView;
 	
@@ -178,7 +178,7 @@ public class ChooseDayActivity extends BaseMainActivity
 	 * Adapter for the sub-type bar. The highlighted cell follows the activity's hSelectionIndex,
 	 * not selectIndex.
 	 */
-	class horizontalListViewAdapter extends BaseAdapter {
+	class HorizontalListViewAdapter extends BaseAdapter {
 
         private int selectIndex = -1;
 
@@ -192,14 +192,14 @@ public class ChooseDayActivity extends BaseMainActivity
         }
 
         //获取指定项
-        public String getMap(int position) {
+        public String getLabel(int position) {
             return listData.get(position);
         }
 
         //构造函数
-        public horizontalListViewAdapter(Context context, List<String> list_map) {
+        public HorizontalListViewAdapter(Context context, List<String> list) {
             mContext = context;
-            listData = list_map;
+            listData = list;
 
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -210,7 +210,7 @@ public class ChooseDayActivity extends BaseMainActivity
         }
 
         /**
-         * Always returns null; use getMap to read a sub-type label.
+         * Always returns null; use getLabel to read a sub-type label.
          */
         @Override
         public View getItem(int position) {
@@ -351,8 +351,8 @@ public class ChooseDayActivity extends BaseMainActivity
 						{
 							horizontal_list_data.add(obj);
 						}
-						mhorizontalListViewAdapter=new horizontalListViewAdapter(mContext,horizontal_list_data);
-                        mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
+						mHorizontalListViewAdapter=new HorizontalListViewAdapter(mContext,horizontal_list_data);
+                        mHorizontalListView.setAdapter(mHorizontalListViewAdapter);
                         
                         
 						// Starts on the first type, sub-type and range, matching type, subType and
@@ -741,7 +741,7 @@ public class ChooseDayActivity extends BaseMainActivity
 													{
 														//权限申请成功
 														//创建事件
-														if (Build.VERSION.SDK_INT >= 24)
+														if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 														{
 															// getDate() is in seconds; multiplying by 1000L
 															// makes the arithmetic long and gives epoch
@@ -826,8 +826,8 @@ public class ChooseDayActivity extends BaseMainActivity
 						{
 							horizontal_list_data_2.add(obj);
 						}
-						mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext,horizontal_list_data_2);
-						mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
+						mHorizontalListViewAdapter = new HorizontalListViewAdapter(mContext,horizontal_list_data_2);
+						mHorizontalListView.setAdapter(mHorizontalListViewAdapter);
 						type = types[typeIndex];
 						subType = horizontal_list_data_2.get(subTypeIndex);
 						
@@ -1204,20 +1204,20 @@ public class ChooseDayActivity extends BaseMainActivity
             try
             {
 			
-                UserChooseDay.ChooseDayInfo map = listData.get(position);
+                UserChooseDay.ChooseDayInfo dayInfo = listData.get(position);
 		
-                if (map != null)
+                if (dayInfo != null)
                 {
 					
                     //时间戳转换时间
-                    long chooseDay = map.getDate() * 1000L;
+                    long chooseDay = dayInfo.getDate() * 1000L;
                     String date = formatter.format(new Date(chooseDay));
                     holder.tv_date.setText(date.split(" ")[0]);//公历
 					
 					holder.tv_left_day.setText(date.split(" ")[0].split("-")[2]);
 					
 					//星期
-                    holder.tv_week.setText(map.getWeek());
+                    holder.tv_week.setText(dayInfo.getWeek());
 					
 					//被选择
 					if (selectionIndex == position)
@@ -1274,7 +1274,7 @@ public class ChooseDayActivity extends BaseMainActivity
 					if (isVIP)
 					{
 						// Non-VIP rows show a placeholder instead of the match value.
-						holder.tv_match.setText("匹配度 " + map.getMatch());
+						holder.tv_match.setText("匹配度 " + dayInfo.getMatch());
 					}
 					else
 					{
