@@ -237,11 +237,11 @@ public class HelpChooseActivity extends BaseMainActivity {
                 // The click listener reads this tag, so it is set first, before anything that can
                 // throw.
                 holder.itemView.setTag(position);
-                XiaoXuanList.Data maps = listData.get(position);
-                if(maps != null){
-                    holder.tv_title.setText(maps.getName());
+                XiaoXuanList.Data choice = listData.get(position);
+                if(choice != null){
+                    holder.tv_title.setText(choice.getName());
                     // A reused cell shows the selection state that itemsMap holds for this name.
-                    holder.ll_item.setBackgroundResource(TextUtils.isEmpty(itemsMap.get(maps.getName()))
+                    holder.ll_item.setBackgroundResource(TextUtils.isEmpty(itemsMap.get(choice.getName()))
                             ? R.drawable.help_choose_item_un_selected : R.drawable.help_choose_item_selected);
                 }
             } catch (Exception ignored) {
@@ -310,45 +310,45 @@ public class HelpChooseActivity extends BaseMainActivity {
                         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         mRecyclerView.setLayoutManager(mLinearLayoutManager);
                         List<Map<String,String>> objectList = new ArrayList<>();
-                        Map<String,String> dayItem = new HashMap<>();
-                        dayItem.put("img","help_choose_1");
-                        dayItem.put("name","一会吃什么");
-                        dayItem.put("bgColor","#FBEFE3");
-                        dayItem.put("desc","沙拉还是肉肉？让神算喵帮你看看吃点什么吧");
-                        Map<String,String> firstItem = new HashMap<>();
-                        firstItem.put("img","help_choose_2");
-                        firstItem.put("name","约会做啥");
-                        firstItem.put("bgColor","#FCE4F1");
-                        firstItem.put("desc","约会不知道做啥，可以让神算喵帮你出出主意");
+                        Map<String,String> eatItem = new HashMap<>();
+                        eatItem.put("img","help_choose_1");
+                        eatItem.put("name","一会吃什么");
+                        eatItem.put("bgColor","#FBEFE3");
+                        eatItem.put("desc","沙拉还是肉肉？让神算喵帮你看看吃点什么吧");
+                        Map<String,String> dateItem = new HashMap<>();
+                        dateItem.put("img","help_choose_2");
+                        dateItem.put("name","约会做啥");
+                        dateItem.put("bgColor","#FCE4F1");
+                        dateItem.put("desc","约会不知道做啥，可以让神算喵帮你出出主意");
+                        Map<String,String> outingItem = new HashMap<>();
+                        outingItem.put("img","help_choose_3");
+                        outingItem.put("name","出去玩点什么好");
+                        outingItem.put("bgColor","#E6F5F2");
+                        outingItem.put("desc","想和朋友出去玩，但是不知道玩点什么节目好呢");
+                        Map<String,String> homeItem = new HashMap<>();
+                        homeItem.put("img","help_choose_4");
+                        homeItem.put("name","在家做点事情");
+                        homeItem.put("bgColor","#E8EFFF");
+                        homeItem.put("desc","在家呆着也是呆着，不如让神算喵给你点小建议");
                         Map<String,String> colorItem = new HashMap<>();
-                        colorItem.put("img","help_choose_3");
-                        colorItem.put("name","出去玩点什么好");
-                        colorItem.put("bgColor","#E6F5F2");
-                        colorItem.put("desc","想和朋友出去玩，但是不知道玩点什么节目好呢");
-                        Map<String,String> rxItem = new HashMap<>();
-                        rxItem.put("img","help_choose_4");
-                        rxItem.put("name","在家做点事情");
-                        rxItem.put("bgColor","#E8EFFF");
-                        rxItem.put("desc","在家呆着也是呆着，不如让神算喵给你点小建议");
-                        Map<String,String> moneyItem = new HashMap<>();
-                        moneyItem.put("img","help_choose_5");
-                        moneyItem.put("name","选什么颜色呢");
-                        moneyItem.put("bgColor","#E7FDF0");
-                        moneyItem.put("desc","红色、粉色、黑色都喜欢、傻傻选不清楚，交给神算喵吧");
-                        Map<String,String> vipItem = new HashMap<>();
-                        vipItem.put("img","help_choose_6");
-                        vipItem.put("name","今天穿什么好");
-                        vipItem.put("bgColor","#E3E3FB");
-                        vipItem.put("desc","算师今天穿衬衫还是连衣裙，穿高跟鞋还是帆布鞋");
+                        colorItem.put("img","help_choose_5");
+                        colorItem.put("name","选什么颜色呢");
+                        colorItem.put("bgColor","#E7FDF0");
+                        colorItem.put("desc","红色、粉色、黑色都喜欢、傻傻选不清楚，交给神算喵吧");
+                        Map<String,String> outfitItem = new HashMap<>();
+                        outfitItem.put("img","help_choose_6");
+                        outfitItem.put("name","今天穿什么好");
+                        outfitItem.put("bgColor","#E3E3FB");
+                        outfitItem.put("desc","算师今天穿衬衫还是连衣裙，穿高跟鞋还是帆布鞋");
                         // The order added here fixes each topic's position. That position is both
                         // "type" in the requests and the index used for the icon name
                         // "help_choose_" + (position + 1).
-                        objectList.add(dayItem);
-                        objectList.add(firstItem);
+                        objectList.add(eatItem);
+                        objectList.add(dateItem);
+                        objectList.add(outingItem);
+                        objectList.add(homeItem);
                         objectList.add(colorItem);
-                        objectList.add(rxItem);
-                        objectList.add(moneyItem);
-                        objectList.add(vipItem);
+                        objectList.add(outfitItem);
                         mAdapter = new MRecyclerAdapter(
                                 mContext, objectList, new OnRecyclerItemClickListener() {
                             @Override
