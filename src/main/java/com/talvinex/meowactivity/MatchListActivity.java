@@ -183,8 +183,8 @@ public class MatchListActivity extends BaseMainActivity {
 					tv_match_birthday = findViewById(R.id.tv_match_birthday);
 					tv_set = findViewById(R.id.tv_set);
 					TextView tv_friendName = findViewById(R.id.tv_friendName);
-					iv_head = (ZqlmageViewRoundOval) findViewById(R.id.iv_head);
-					iv_match_head = (ZqlmageViewRoundOval) findViewById(R.id.iv_match_head);
+					iv_head = findViewById(R.id.iv_head);
+					iv_match_head = findViewById(R.id.iv_match_head);
 					LinearLayout ll_match_head = findViewById(R.id.ll_match_head);
 					Button btn_match = findViewById(R.id.btn_match);
 					ll_back.setOnClickListener(new View.OnClickListener() {
@@ -591,8 +591,8 @@ public class MatchListActivity extends BaseMainActivity {
 						tv_birthday = findViewById(R.id.tv_birthday);
 						tv_match_name = findViewById(R.id.tv_match_name);
 						tv_match_birthday = findViewById(R.id.tv_match_birthday);
-						iv_head = (ZqlmageViewRoundOval) findViewById(R.id.iv_head);
-						iv_match_head = (ZqlmageViewRoundOval) findViewById(R.id.iv_match_head);
+						iv_head = findViewById(R.id.iv_head);
+						iv_match_head = findViewById(R.id.iv_match_head);
 
 						TextView tv_friendName = findViewById(R.id.tv_friendName);
 						TextView tv_score = findViewById(R.id.tv_score);
@@ -606,10 +606,10 @@ public class MatchListActivity extends BaseMainActivity {
 						TextView tv_xiang_chu_desc = findViewById(R.id.tv_xiang_chu_desc);
 						TextView tv_desc = findViewById(R.id.tv_desc);
 						TextView tv_tips = findViewById(R.id.tv_tips);
-						yuan_fenChart = (FiveElementsProgressChart) findViewById(R.id.chart_yuan_fen);
-						xing_geChart = (FiveElementsProgressChart) findViewById(R.id.chart_xing_ge);
-						mo_qiChart = (FiveElementsProgressChart) findViewById(R.id.chart_mo_qi);
-						xiang_chuChart = (FiveElementsProgressChart) findViewById(R.id.chart_xiang_chu);
+						yuan_fenChart = findViewById(R.id.chart_yuan_fen);
+						xing_geChart = findViewById(R.id.chart_xing_ge);
+						mo_qiChart = findViewById(R.id.chart_mo_qi);
+						xiang_chuChart = findViewById(R.id.chart_xiang_chu);
 						final LinearLayout ll_share = findViewById(R.id.ll_share);
 
 						ll_back.setOnClickListener(new View.OnClickListener() {
@@ -1552,20 +1552,20 @@ public class MatchListActivity extends BaseMainActivity {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				this.iv_img = (ZqlmageViewRoundOval) itemView
+				this.iv_img = itemView
 						.findViewById(R.id.iv_img);
-				this.iv_f_img = (ZqlmageViewRoundOval) itemView
+				this.iv_f_img = itemView
 						.findViewById(R.id.iv_f_img);
-				this.tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-				this.tv_friendName = (TextView) itemView
+				this.tv_name = itemView.findViewById(R.id.tv_name);
+				this.tv_friendName = itemView
 						.findViewById(R.id.tv_friendName);
-				this.tv_score = (TextView) itemView.findViewById(R.id.tv_score);
-				this.tv_f_name = (TextView) itemView
+				this.tv_score = itemView.findViewById(R.id.tv_score);
+				this.tv_f_name = itemView
 						.findViewById(R.id.tv_f_name);
-				this.ll_item = (LinearLayout) itemView
+				this.ll_item = itemView
 						.findViewById(R.id.ll_item);
-				this.ll_img = (LinearLayout) itemView.findViewById(R.id.ll_img);
-				this.ll_f_img = (LinearLayout) itemView
+				this.ll_img = itemView.findViewById(R.id.ll_img);
+				this.ll_f_img = itemView
 						.findViewById(R.id.ll_f_img);
 			}
 		}
@@ -1729,20 +1729,20 @@ public class MatchListActivity extends BaseMainActivity {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				this.iv_img = (ZqlmageViewRoundOval) itemView
+				this.iv_img = itemView
 						.findViewById(R.id.iv_img);
-				this.iv_f_img = (ZqlmageViewRoundOval) itemView
+				this.iv_f_img = itemView
 						.findViewById(R.id.iv_f_img);
-				this.tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-				this.tv_friendName = (TextView) itemView
+				this.tv_name = itemView.findViewById(R.id.tv_name);
+				this.tv_friendName = itemView
 						.findViewById(R.id.tv_friendName);
-				this.tv_score = (TextView) itemView.findViewById(R.id.tv_score);
-				this.tv_f_name = (TextView) itemView
+				this.tv_score = itemView.findViewById(R.id.tv_score);
+				this.tv_f_name = itemView
 						.findViewById(R.id.tv_f_name);
-				this.ll_item = (LinearLayout) itemView
+				this.ll_item = itemView
 						.findViewById(R.id.ll_item);
-				this.ll_img = (LinearLayout) itemView.findViewById(R.id.ll_img);
-				this.ll_f_img = (LinearLayout) itemView
+				this.ll_img = itemView.findViewById(R.id.ll_img);
+				this.ll_f_img = itemView
 						.findViewById(R.id.ll_f_img);
 			}
 		}
@@ -1928,15 +1928,15 @@ public class MatchListActivity extends BaseMainActivity {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				this.iv_img = (ZqlmageViewRoundOval) itemView
+				this.iv_img = itemView
 						.findViewById(R.id.iv_img);
-				this.tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-				this.tv_birthday = (TextView) itemView
+				this.tv_name = itemView.findViewById(R.id.tv_name);
+				this.tv_birthday = itemView
 						.findViewById(R.id.tv_birthday);
-				this.tv_hit = (TextView) itemView.findViewById(R.id.tv_hit);
-				this.ll_item = (LinearLayout) itemView
+				this.tv_hit = itemView.findViewById(R.id.tv_hit);
+				this.ll_item = itemView
 						.findViewById(R.id.ll_item);
-				this.ll_img = (LinearLayout) itemView.findViewById(R.id.ll_img);
+				this.ll_img = itemView.findViewById(R.id.ll_img);
 			}
 		}
 
@@ -2067,14 +2067,14 @@ public class MatchListActivity extends BaseMainActivity {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				this.tv_friendName = (TextView) itemView
+				this.tv_friendName = itemView
 						.findViewById(R.id.tv_friendName);
-				this.tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-				this.tv_birthday = (TextView) itemView
+				this.tv_name = itemView.findViewById(R.id.tv_name);
+				this.tv_birthday = itemView
 						.findViewById(R.id.tv_birthday);
-				this.ll_item = (LinearLayout) itemView
+				this.ll_item = itemView
 						.findViewById(R.id.ll_item);
-				this.ll_img = (LinearLayout) itemView.findViewById(R.id.ll_img);
+				this.ll_img = itemView.findViewById(R.id.ll_img);
 			}
 		}
 
