@@ -72,9 +72,9 @@ public class MatchListActivity extends BaseMainActivity {
 	private MatchList mMatchList_;
 	private MatchInfo mMatchInfo_;
 	private ArtistInfo mArtistInfo_;
-	private ArtistInfo.Info AInfo_;
-	private MatchRank.F_info MInfo_;
-	private FriendsInfo FInfo_;
+	private ArtistInfo.Info mArtistTarget;
+	private MatchRank.F_info mRankTarget;
+	private FriendsInfo mFriendTarget;
 	private int mode_ = 0;// 模式 0.明星模式 1.好友模式
 	private String[] tabTitles = { "艺人", "亲友" };
 	private int tabDefaultSelected = 0;
@@ -330,10 +330,10 @@ public class MatchListActivity extends BaseMainActivity {
 						// which is swallowed by the outer catch and leaves the page half filled.
 						if (msg.arg1 == 0) {
 							ArtistInfo.Info info = (ArtistInfo.Info) msg.obj;
-							AInfo_ = info;
-							// Only one of AInfo_ and MInfo_ is kept set, so case 1 in artist mode
-							// picks the right source by checking MInfo_ first.
-							MInfo_ = null;
+							mArtistTarget = info;
+							// Only one of mArtistTarget and mRankTarget is kept set, so case 1 in artist mode
+							// picks the right source by checking mRankTarget first.
+							mRankTarget = null;
 							if (!TextUtils.isEmpty(info.getName())) {
 								tv_match_name.setText(info.getName());
 							}
@@ -389,8 +389,8 @@ public class MatchListActivity extends BaseMainActivity {
 							}
 						} else if (msg.arg1 == 2) {
 							MatchRank.F_info info = (MatchRank.F_info) msg.obj;
-							MInfo_ = info;
-							AInfo_ = null;
+							mRankTarget = info;
+							mArtistTarget = null;
 							if (!TextUtils.isEmpty(info.getName())) {
 								tv_match_name.setText(info.getName());
 							}
@@ -442,9 +442,9 @@ public class MatchListActivity extends BaseMainActivity {
 							}
 						} else {
 							FriendsInfo info = (FriendsInfo) msg.obj;
-							// FInfo_ is set without clearing AInfo_ or MInfo_. Case 1 reads FInfo_
-							// only when mode_ is 1.
-							FInfo_ = info;
+							// mFriendTarget is set without clearing mArtistTarget or mRankTarget. Case 1
+							// reads mFriendTarget only when mode_ is 1.
+							mFriendTarget = info;
 							if (!TextUtils.isEmpty(info.getName())) {
 								tv_match_name.setText(info.getName());
 							}
@@ -619,9 +619,9 @@ public class MatchListActivity extends BaseMainActivity {
 								message3.what = 0;
 								// Back from the result clears every chosen target, so the main
 								// page and the match button start as if nothing was picked.
-								AInfo_ = null;
-								FInfo_ = null;
-								MInfo_ = null;
+								mArtistTarget = null;
+								mFriendTarget = null;
+								mRankTarget = null;
 								fid_ = null;
 								message3.arg2 = 2;
 								mHandler.sendMessage(message3);
@@ -749,14 +749,14 @@ public class MatchListActivity extends BaseMainActivity {
 								// In artist mode a ranking-list target takes priority over an
 								// artist-list target. Both are nulled on back, and each selection
 								// nulls the other.
-								if (MInfo_ != null) {
-									if (!TextUtils.isEmpty(MInfo_.getName())) {
+								if (mRankTarget != null) {
+									if (!TextUtils.isEmpty(mRankTarget.getName())) {
 										tv_match_name
-												.setText(MInfo_.getName());
+												.setText(mRankTarget.getName());
 									}
 
 									if (!TextUtils
-											.isEmpty(MInfo_.getImg_url())) {
+											.isEmpty(mRankTarget.getImg_url())) {
 										DisplayImageOptions options_ = new DisplayImageOptions.Builder()
 												.showImageOnFail(
 														R.drawable.pink_plus)
@@ -765,7 +765,7 @@ public class MatchListActivity extends BaseMainActivity {
 												.cacheInMemory(true)
 												.cacheOnDisk(true).build();
 
-										mImageLoader_.displayImage(MInfo_
+										mImageLoader_.displayImage(mRankTarget
 												.getImg_url(), iv_match_head,
 												options_,
 												new ImageLoadingListener() {
@@ -796,13 +796,13 @@ public class MatchListActivity extends BaseMainActivity {
 													}
 												});
 									}
-								} else if (AInfo_ != null) {
-									if (!TextUtils.isEmpty(AInfo_.getName())) {
-										tv_match_name.setText(AInfo_.getName());
+								} else if (mArtistTarget != null) {
+									if (!TextUtils.isEmpty(mArtistTarget.getName())) {
+										tv_match_name.setText(mArtistTarget.getName());
 									}
 
 									if (!TextUtils
-											.isEmpty(AInfo_.getImg_url())) {
+											.isEmpty(mArtistTarget.getImg_url())) {
 										DisplayImageOptions options_ = new DisplayImageOptions.Builder()
 												.showImageOnFail(
 														R.drawable.pink_plus)
@@ -811,7 +811,7 @@ public class MatchListActivity extends BaseMainActivity {
 												.cacheInMemory(true)
 												.cacheOnDisk(true).build();
 
-										mImageLoader_.displayImage(AInfo_
+										mImageLoader_.displayImage(mArtistTarget
 												.getImg_url(), iv_match_head,
 												options_,
 												new ImageLoadingListener() {
@@ -844,18 +844,18 @@ public class MatchListActivity extends BaseMainActivity {
 									}
 								}
 							} else {
-								// Friend mode assumes FInfo_ was set by a friend tap in case 0.
-								// Entering the result with mode_ == 1 and no FInfo_ throws to the
+								// Friend mode assumes mFriendTarget was set by a friend tap in case 0.
+								// Entering the result with mode_ == 1 and no mFriendTarget throws to the
 								// outer catch.
-								if (!TextUtils.isEmpty(FInfo_.getName())) {
-									tv_match_name.setText(FInfo_.getName());
+								if (!TextUtils.isEmpty(mFriendTarget.getName())) {
+									tv_match_name.setText(mFriendTarget.getName());
 								}
 
 								GradientDrawable gd = new GradientDrawable();
 								gd.setShape(GradientDrawable.OVAL);
 								int wh = DisplayUtil.dip2px(mContext, 65);
 								gd.setSize(wh, wh);
-								if (FInfo_.getSex().equals("0")) {
+								if (mFriendTarget.getSex().equals("0")) {
 									gd.setColor(Color.parseColor("#FBC0CC"));
 								} else {
 									gd.setColor(Color.parseColor("#90CEF5"));
@@ -1331,7 +1331,7 @@ public class MatchListActivity extends BaseMainActivity {
 											// This maps isread back onto arg2. A value of "1"
 											// sends 2, so case 1 skips the daily count increment
 											// and shows the stored matchName, matchHeadUrl and
-											// matchSex instead of AInfo_, MInfo_ or FInfo_.
+											// matchSex instead of mArtistTarget, mRankTarget or mFriendTarget.
 											message.arg2 = "1".equals(isread_) ? 2
 													: 0;
 											message.obj = mMatchInfo_;
@@ -1504,9 +1504,9 @@ public class MatchListActivity extends BaseMainActivity {
 					// arg2 = 2 selects the reverse animation and forces a reload of the history
 					// list.
 					message.what = currentPage - 1;
-					AInfo_ = null;
-					FInfo_ = null;
-					MInfo_ = null;
+					mArtistTarget = null;
+					mFriendTarget = null;
+					mRankTarget = null;
 					// Setting fid_ to null rather than "" still makes TextUtils.isEmpty true, so
 					// the match button asks for a target again.
 					fid_ = null;
