@@ -261,17 +261,17 @@ public class PrayWallActivity extends BaseMainActivity {
                         // findViewById calls below resolve against the page just added.
                         setContentView(mMeowCutoverFlipper_);
 
-                        ll_statusBar=(LinearLayout)findViewById(R.id.ll_statusBar);
-                        ll_back=(LinearLayout)findViewById(R.id.ll_back);
+                        ll_statusBar=findViewById(R.id.ll_statusBar);
+                        ll_back=findViewById(R.id.ll_back);
 
-                        ll_msg=(LinearLayout)findViewById(R.id.ll_msg);
-                        ll_dot=(LinearLayout)findViewById(R.id.ll_dot);
-                        tv_msg_count=(TextView)findViewById(R.id.tv_msg_count);
-                        ll_msg_count=(LinearLayout)findViewById(R.id.ll_msg_count);
+                        ll_msg=findViewById(R.id.ll_msg);
+                        ll_dot=findViewById(R.id.ll_dot);
+                        tv_msg_count=findViewById(R.id.tv_msg_count);
+                        ll_msg_count=findViewById(R.id.ll_msg_count);
 
-                        mViewPager=(ViewPager)findViewById(R.id.mViewPager);
+                        mViewPager=findViewById(R.id.mViewPager);
 
-                        Button btn_start=(Button)findViewById(R.id.btn_start);
+                        Button btn_start=findViewById(R.id.btn_start);
 
                         ll_back.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -462,7 +462,7 @@ public class PrayWallActivity extends BaseMainActivity {
                         for (int s = 0; s < thePages; s++) {
 
                             View pageView = mInflater.inflate(R.layout.praywall_main_item_layout, null);
-                            RecyclerView mRecyclerView = (RecyclerView) pageView.findViewById(R.id.mRecyclerView);
+                            RecyclerView mRecyclerView = pageView.findViewById(R.id.mRecyclerView);
                             mRecyclerView.setHasFixedSize(true);
                             // Both scroll directions are turned off so that each grid shows
                             // exactly its 9 cells and horizontal swipes go to the ViewPager.
@@ -649,26 +649,26 @@ public class PrayWallActivity extends BaseMainActivity {
                         mMeowCutoverFlipper_.setNewPage(view3);
                         setContentView(mMeowCutoverFlipper_);
 
-                        ll_statusBar=(LinearLayout)findViewById(R.id.ll_statusBar);
-                        ll_back=(LinearLayout)findViewById(R.id.ll_back);
+                        ll_statusBar=findViewById(R.id.ll_statusBar);
+                        ll_back=findViewById(R.id.ll_back);
 
-                        ZqlmageViewRoundOval iv_head=(ZqlmageViewRoundOval)findViewById(R.id.iv_head);
-                        tv_back_title=(TextView)findViewById(R.id.tv_back_title);
-                        TextView tv_name=(TextView)findViewById(R.id.tv_name);
-                        ImageView iv_sex=(ImageView)findViewById(R.id.iv_sex);
-                        TextView tv_birth=(TextView)findViewById(R.id.tv_birth);
-                        TextView tv_pray_title=(TextView)findViewById(R.id.tv_pray_title);
-                        TextView tv_pray_content=(TextView)findViewById(R.id.tv_pray_content);
-                        TextView tv_pray_type=(TextView)findViewById(R.id.tv_pray_type);
-                        TextView tv_typedesc=(TextView)findViewById(R.id.tv_typedesc);
+                        ZqlmageViewRoundOval iv_head=findViewById(R.id.iv_head);
+                        tv_back_title=findViewById(R.id.tv_back_title);
+                        TextView tv_name=findViewById(R.id.tv_name);
+                        ImageView iv_sex=findViewById(R.id.iv_sex);
+                        TextView tv_birth=findViewById(R.id.tv_birth);
+                        TextView tv_pray_title=findViewById(R.id.tv_pray_title);
+                        TextView tv_pray_content=findViewById(R.id.tv_pray_content);
+                        TextView tv_pray_type=findViewById(R.id.tv_pray_type);
+                        TextView tv_typedesc=findViewById(R.id.tv_typedesc);
 
 
-                        ll_status=(LinearLayout)findViewById(R.id.ll_status);
-                        LinearLayout ll_fabulous=(LinearLayout)findViewById(R.id.ll_fabulous);
+                        ll_status=findViewById(R.id.ll_status);
+                        LinearLayout ll_fabulous=findViewById(R.id.ll_fabulous);
 
-                        LinearLayout ll_delete=(LinearLayout)findViewById(R.id.ll_delete);
+                        LinearLayout ll_delete=findViewById(R.id.ll_delete);
 
-                        tv_fabulous=(TextView)findViewById(R.id.tv_fabulous);
+                        tv_fabulous=findViewById(R.id.tv_fabulous);
 
                         iv_head.setType(0);
 
@@ -982,42 +982,42 @@ public class PrayWallActivity extends BaseMainActivity {
                         mMeowCutoverFlipper_.setNewPage(view5);
                         setContentView(mMeowCutoverFlipper_);
 
-                        ll_statusBar=(LinearLayout)findViewById(R.id.ll_statusBar);
-                        ll_back=(LinearLayout)findViewById(R.id.ll_back);
+                        ll_statusBar=findViewById(R.id.ll_statusBar);
+                        ll_back=findViewById(R.id.ll_back);
 
 
-                        LinearLayout ll_style_1=(LinearLayout)findViewById(R.id.ll_style_1);
-                        LinearLayout ll_style_2=(LinearLayout)findViewById(R.id.ll_style_2);
-                        LinearLayout ll_style_3=(LinearLayout)findViewById(R.id.ll_style_3);
+                        LinearLayout ll_style_1=findViewById(R.id.ll_style_1);
+                        LinearLayout ll_style_2=findViewById(R.id.ll_style_2);
+                        LinearLayout ll_style_3=findViewById(R.id.ll_style_3);
 
-                        LinearLayout ll_style_bg_1=(LinearLayout)findViewById(R.id.ll_style_bg_1);
-                        LinearLayout ll_style_bg_2=(LinearLayout)findViewById(R.id.ll_style_bg_2);
-                        LinearLayout ll_style_bg_3=(LinearLayout)findViewById(R.id.ll_style_bg_3);
+                        LinearLayout ll_style_bg_1=findViewById(R.id.ll_style_bg_1);
+                        LinearLayout ll_style_bg_2=findViewById(R.id.ll_style_bg_2);
+                        LinearLayout ll_style_bg_3=findViewById(R.id.ll_style_bg_3);
 
-                        LinearLayout ll_type_1=(LinearLayout)findViewById(R.id.ll_type_1);
-                        LinearLayout ll_type_2=(LinearLayout)findViewById(R.id.ll_type_2);
-                        LinearLayout ll_type_3=(LinearLayout)findViewById(R.id.ll_type_3);
-                        LinearLayout ll_type_4=(LinearLayout)findViewById(R.id.ll_type_4);
-                        LinearLayout ll_type_5=(LinearLayout)findViewById(R.id.ll_type_5);
-
-
-                        LinearLayout ll_type_bg_1=(LinearLayout)findViewById(R.id.ll_type_bg_1);
-                        LinearLayout ll_type_bg_2=(LinearLayout)findViewById(R.id.ll_type_bg_2);
-                        LinearLayout ll_type_bg_3=(LinearLayout)findViewById(R.id.ll_type_bg_3);
-                        LinearLayout ll_type_bg_4=(LinearLayout)findViewById(R.id.ll_type_bg_4);
-                        LinearLayout ll_type_bg_5=(LinearLayout)findViewById(R.id.ll_type_bg_5);
-
-                        TextView tv_type_1=(TextView)findViewById(R.id.tv_type_1);
-                        TextView tv_type_2=(TextView)findViewById(R.id.tv_type_2);
-                        TextView tv_type_3=(TextView)findViewById(R.id.tv_type_3);
-                        TextView tv_type_4=(TextView)findViewById(R.id.tv_type_4);
-                        TextView tv_type_5=(TextView)findViewById(R.id.tv_type_5);
+                        LinearLayout ll_type_1=findViewById(R.id.ll_type_1);
+                        LinearLayout ll_type_2=findViewById(R.id.ll_type_2);
+                        LinearLayout ll_type_3=findViewById(R.id.ll_type_3);
+                        LinearLayout ll_type_4=findViewById(R.id.ll_type_4);
+                        LinearLayout ll_type_5=findViewById(R.id.ll_type_5);
 
 
-                        EditText  edit_title=(EditText)findViewById(R.id.edit_title);
-                        EditText  edit_content=(EditText)findViewById(R.id.edit_content);
+                        LinearLayout ll_type_bg_1=findViewById(R.id.ll_type_bg_1);
+                        LinearLayout ll_type_bg_2=findViewById(R.id.ll_type_bg_2);
+                        LinearLayout ll_type_bg_3=findViewById(R.id.ll_type_bg_3);
+                        LinearLayout ll_type_bg_4=findViewById(R.id.ll_type_bg_4);
+                        LinearLayout ll_type_bg_5=findViewById(R.id.ll_type_bg_5);
 
-                        Button btn_determine=(Button)findViewById(R.id.btn_determine);
+                        TextView tv_type_1=findViewById(R.id.tv_type_1);
+                        TextView tv_type_2=findViewById(R.id.tv_type_2);
+                        TextView tv_type_3=findViewById(R.id.tv_type_3);
+                        TextView tv_type_4=findViewById(R.id.tv_type_4);
+                        TextView tv_type_5=findViewById(R.id.tv_type_5);
+
+
+                        EditText  edit_title=findViewById(R.id.edit_title);
+                        EditText  edit_content=findViewById(R.id.edit_content);
+
+                        Button btn_determine=findViewById(R.id.btn_determine);
 
                         // The type labels start with type 1 highlighted. Each type tap below
                         // repaints all five labels so that exactly one stays in the selected
@@ -1388,14 +1388,14 @@ public class PrayWallActivity extends BaseMainActivity {
                         mMeowCutoverFlipper_.setNewPage(viewLike);
                         setContentView(mMeowCutoverFlipper_);
 
-                        ll_statusBar=(LinearLayout)findViewById(R.id.ll_statusBar);
-                        ll_back=(LinearLayout)findViewById(R.id.ll_back);
+                        ll_statusBar=findViewById(R.id.ll_statusBar);
+                        ll_back=findViewById(R.id.ll_back);
 
-                        TextView tv_title=(TextView)findViewById(R.id.tv_title);
-                        mListRecyclerView = (RecyclerView) findViewById(R.id.mListRecyclerView);
+                        TextView tv_title=findViewById(R.id.tv_title);
+                        mListRecyclerView = findViewById(R.id.mListRecyclerView);
 
                         // The clear-all button uses the id ll_delete in this layout.
-                        LinearLayout ll_clear=(LinearLayout)findViewById(R.id.ll_delete);
+                        LinearLayout ll_clear=findViewById(R.id.ll_delete);
                         // Example: 3 likes give the title "消息列表 ( 3 )".
                         tv_title.setText("消息列表 ( "+ likeList.size() +" )");
 
@@ -1746,12 +1746,12 @@ public class PrayWallActivity extends BaseMainActivity {
             public ViewHolder(View view) {
                 super(view);
 
-                iv_pray_bg = (ImageView) view.findViewById(R.id.iv_pray_bg);
-                iv_pray_type = (ImageView) view.findViewById(R.id.iv_pray_type);
-                tv_title = (TextView) view.findViewById(R.id.tv_title);
-                tv_content = (TextView) view.findViewById(R.id.tv_content);
+                iv_pray_bg = view.findViewById(R.id.iv_pray_bg);
+                iv_pray_type = view.findViewById(R.id.iv_pray_type);
+                tv_title = view.findViewById(R.id.tv_title);
+                tv_content = view.findViewById(R.id.tv_content);
 
-                ll_img = (LinearLayout) view.findViewById(R.id.ll_img);
+                ll_img = view.findViewById(R.id.ll_img);
             }
         }
     }
@@ -1898,15 +1898,15 @@ public class PrayWallActivity extends BaseMainActivity {
             public ViewHolder(View view) {
                 super(view);
 
-                iv_img = (ZqlmageViewRoundOval) view.findViewById(R.id.iv_img);
-                tv_name = (TextView) view.findViewById(R.id.tv_name);
-                tv_birthday = (TextView) view.findViewById(R.id.tv_birthday);
-                tv_hit = (TextView) view.findViewById(R.id.tv_hit);
+                iv_img = view.findViewById(R.id.iv_img);
+                tv_name = view.findViewById(R.id.tv_name);
+                tv_birthday = view.findViewById(R.id.tv_birthday);
+                tv_hit = view.findViewById(R.id.tv_hit);
 
-                ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
+                ll_item = view.findViewById(R.id.ll_item);
 
-                ll_img = (LinearLayout) view.findViewById(R.id.ll_img);
-                ll_info = (LinearLayout) view.findViewById(R.id.ll_info);
+                ll_img = view.findViewById(R.id.ll_img);
+                ll_info = view.findViewById(R.id.ll_info);
             }
         }
     }
