@@ -322,11 +322,11 @@ public class PrayWallActivity extends BaseMainActivity {
                                                 {
                                                     // A Gson failure here is swallowed, and the user
                                                     // then sees no page change and no alert.
-                                                    WallPrayLikeList userInfo=new Gson().fromJson(responseString, WallPrayLikeList.class);
+                                                    WallPrayLikeList likes=new Gson().fromJson(responseString, WallPrayLikeList.class);
 
                                                     Message msgnew = new Message();
                                                     msgnew.what = 7;
-                                                    msgnew.obj = userInfo.getData();
+                                                    msgnew.obj = likes.getData();
                                                     mHandler.sendMessage(msgnew);
                                                 }
                                                 catch (Exception ex)
@@ -404,7 +404,7 @@ public class PrayWallActivity extends BaseMainActivity {
 
                                     try
                                     {
-                                        PrayWall userInfo=new Gson().fromJson(responseString, PrayWall.class);
+                                        PrayWall prayWall=new Gson().fromJson(responseString, PrayWall.class);
 
                                         Message msgnew = new Message();
                                         msgnew.what = 2;
@@ -416,15 +416,15 @@ public class PrayWallActivity extends BaseMainActivity {
                                             // "0". A non-numeric value throws, the inner catch
                                             // swallows it, and arg1 stays 0. Case 2 shows the
                                             // badge only when arg1 > 0.
-                                            if (!TextUtils.isEmpty(userInfo.getLikecount()) && !userInfo.getLikecount().equals("0"))
-                                                msgnew.arg1 = Integer.valueOf(userInfo.getLikecount());
+                                            if (!TextUtils.isEmpty(prayWall.getLikecount()) && !prayWall.getLikecount().equals("0"))
+                                                msgnew.arg1 = Integer.valueOf(prayWall.getLikecount());
                                         }
                                         catch (Exception ex)
                                         {
                                         }
                                         // msg.obj is the list of wishes. Case 2 casts it to
                                         // List<PrayWall.Data> unchecked.
-                                        msgnew.obj=userInfo.getData();
+                                        msgnew.obj=prayWall.getData();
 
                                         mHandler.sendMessage(msgnew);
                                     }
@@ -480,17 +480,17 @@ public class PrayWallActivity extends BaseMainActivity {
 
                             // Takes the slice for page s, at indices s*9 up to s*9+8 that exist.
                             // With 20 wishes, page 2 holds only indices 18 and 19.
-                            List<PrayWall.Data> recylerItemList = new ArrayList<PrayWall.Data>();
+                            List<PrayWall.Data> recyclerItemList = new ArrayList<PrayWall.Data>();
                             for (int q = 0; q < 9; q++) {
                                 if (listData0.size() > (q + (s * 9)))
-                                    recylerItemList.add(listData0.get(q + (s * 9)));
+                                    recyclerItemList.add(listData0.get(q + (s * 9)));
                             }
 
                             // The position passed to the click listener is relative to this page's
-                            // slice. That is why the lookup goes through recylerItemList and not
+                            // slice. That is why the lookup goes through recyclerItemList and not
                             // listData0.
                             MRecyclerAdapter mAdapter = new MRecyclerAdapter(
-                                    mContext,recylerItemList,new OnRecyclerItemClickListener() {
+                                    mContext,recyclerItemList,new OnRecyclerItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, final int position) {
 
@@ -502,7 +502,7 @@ public class PrayWallActivity extends BaseMainActivity {
                                         // The detail request carries the viewer's uid so the reply
                                         // can report whether this viewer already liked the wish
                                         // (the ulike field read in case 3).
-                                        String sendParams="uid="+mUserInfo_.getUid()+"&id="+recylerItemList.get(position).getId();
+                                        String sendParams="uid="+mUserInfo_.getUid()+"&id="+recyclerItemList.get(position).getId();
 
                                         mMeowHttp_.postHttp(sendUrl, "POST", sendParams, new MeowHttpCallback() {
                                             @Override
@@ -525,13 +525,13 @@ public class PrayWallActivity extends BaseMainActivity {
 
                                                     try
                                                     {
-                                                        WallPrayInfo userInfo=new Gson().fromJson(responseString, WallPrayInfo.class);
+                                                        WallPrayInfo prayInfo=new Gson().fromJson(responseString, WallPrayInfo.class);
 
                                                         Message msgnew = new Message();
                                                         msgnew.what = 3;
                                                         // arg1 is left at 0, so the detail page's back title
                                                         // reads "祈福墙" and Back returns to the wall.
-                                                        msgnew.obj = userInfo.getData();
+                                                        msgnew.obj = prayInfo.getData();
                                                         mHandler.sendMessage(msgnew);
                                                     }
                                                     catch (Exception ex)
@@ -578,8 +578,8 @@ public class PrayWallActivity extends BaseMainActivity {
                         }
 
                         // 为ViewPager绑定适配器
-                        MPagerAdapter vPagerAdaper = new MPagerAdapter(views0);
-                        mViewPager.setAdapter(vPagerAdaper);
+                        MPagerAdapter vPagerAdapter = new MPagerAdapter(views0);
+                        mViewPager.setAdapter(vPagerAdapter);
                         mViewPager.setCurrentItem(0);
                         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
@@ -1530,14 +1530,14 @@ public class PrayWallActivity extends BaseMainActivity {
 
                                                 try
                                                 {
-                                                    WallPrayInfo userInfo=new Gson().fromJson(responseString, WallPrayInfo.class);
+                                                    WallPrayInfo prayInfo=new Gson().fromJson(responseString, WallPrayInfo.class);
 
                                                     Message msgnew = new Message();
                                                     msgnew.what = 3;
                                                     // arg1=1 makes the detail page title "消息列表". That
                                                     // title routes Back to this list.
                                                     msgnew.arg1 = 1;
-                                                    msgnew.obj = userInfo.getData();
+                                                    msgnew.obj = prayInfo.getData();
                                                     mHandler.sendMessage(msgnew);
                                                 }
                                                 catch (Exception ex)
@@ -1829,8 +1829,8 @@ public class PrayWallActivity extends BaseMainActivity {
                         // Seconds to milliseconds as a long, as on the detail page. A failure here
                         // leaves the date text empty and the rest of the row still binds.
                         long times=listItemData.getDate()*1000L;
-                        String birthString=formatter.format(new Date(times));
-                        holder.tv_birthday.setText(birthString);
+                        String dateString=formatter.format(new Date(times));
+                        holder.tv_birthday.setText(dateString);
                     }
                     catch (Exception ex)
                     {
