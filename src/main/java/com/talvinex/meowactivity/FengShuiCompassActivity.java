@@ -143,10 +143,10 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                             mMeowCutoverFlipper_.setNewPage(view);
                             FengShuiCompassActivity.this.setContentView(mMeowCutoverFlipper_);
 
-                            ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                            ll_back = (LinearLayout) findViewById(R.id.ll_back);
+                            ll_statusBar = findViewById(R.id.ll_statusBar);
+                            ll_back = findViewById(R.id.ll_back);
 
-                            mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+                            mRecyclerView = findViewById(R.id.mRecyclerView);
                             ll_back.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -252,16 +252,16 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                             mMeowCutoverFlipper_.setNewPage(viewScenes);
                             FengShuiCompassActivity.this.setContentView(mMeowCutoverFlipper_);
 
-                            ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                            ll_back = (LinearLayout) findViewById(R.id.ll_back);
-                            mSurfaceView = (SurfaceView) findViewById(R.id.mSurfaceView);
-                            SwitchButton mSwitchButton = (SwitchButton) findViewById(R.id.mSwitchButton);
-                            ll_result = (LinearLayout) findViewById(R.id.ll_result);
-                            ll_compass = (LinearLayout) findViewById(R.id.ll_compass);
-                            iv_compass = (ImageView) findViewById(R.id.iv_compass);
-                            tv_location = (TextView) findViewById(R.id.tv_location);
-                            tv_yi = (TextView) findViewById(R.id.tv_yi);
-                            tv_ji = (TextView) findViewById(R.id.tv_ji);
+                            ll_statusBar = findViewById(R.id.ll_statusBar);
+                            ll_back = findViewById(R.id.ll_back);
+                            mSurfaceView = findViewById(R.id.mSurfaceView);
+                            SwitchButton mSwitchButton = findViewById(R.id.mSwitchButton);
+                            ll_result = findViewById(R.id.ll_result);
+                            ll_compass = findViewById(R.id.ll_compass);
+                            iv_compass = findViewById(R.id.iv_compass);
+                            tv_location = findViewById(R.id.tv_location);
+                            tv_yi = findViewById(R.id.tv_yi);
+                            tv_ji = findViewById(R.id.tv_ji);
 
                             ll_back.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -495,7 +495,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
         CompassDialog.setCancelable(false);
 
         View v = inflater.inflate(R.layout.fengshui_compass_alert_layout, null);
-        Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
+        Button btn_ok = v.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -954,9 +954,9 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
 
             public ViewHolder(View view) {
                 super(view);
-                tv_scenesname = (TextView) view.findViewById(R.id.tv_scenesname);
-                tv_en_scenesname = (TextView) view.findViewById(R.id.tv_en_scenesname);
-                iv_scenes = (ZqlmageViewRoundOval) view.findViewById(R.id.iv_scenes);
+                tv_scenesname = view.findViewById(R.id.tv_scenesname);
+                tv_en_scenesname = view.findViewById(R.id.tv_en_scenesname);
+                iv_scenes = view.findViewById(R.id.iv_scenes);
             }
         }
     }
