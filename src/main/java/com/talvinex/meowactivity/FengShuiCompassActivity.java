@@ -276,18 +276,18 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                             mSwitchButton.setChecked(false);
                             mSurfaceView.setVisibility(View.INVISIBLE);
 
-                            AccelerateInterpolator Accelerate = new AccelerateInterpolator();
+                            AccelerateInterpolator accelerate = new AccelerateInterpolator();
                             zoomAnimation = new AnimationSet(true);
-                            zoomAnimation.setInterpolator(Accelerate);
+                            zoomAnimation.setInterpolator(accelerate);
                             zoomAnimation.setDuration(animaDuration);
                             zoomAnimation.setFillAfter(true);
-                            zoomAnimation.setAnimationListener(new mAnimationListener());
+                            zoomAnimation.setAnimationListener(new CompassAnimationListener());
 
                             reductionAnimation = new AnimationSet(true);
-                            reductionAnimation.setInterpolator(Accelerate);
+                            reductionAnimation.setInterpolator(accelerate);
                             reductionAnimation.setDuration(animaDuration);
                             reductionAnimation.setFillAfter(true);
-                            reductionAnimation.setAnimationListener(new mAnimationListener());
+                            reductionAnimation.setAnimationListener(new CompassAnimationListener());
 
                             iv_compass_w = iv_compass.getWidth();
                             iv_compass_h = iv_compass.getHeight();
@@ -367,10 +367,10 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                         ll_compass.startAnimation(zoomAnimation);
 
                                                         AnimationSet slideAnimation = new AnimationSet(true);
-                                                        slideAnimation.setInterpolator(Accelerate);    //加速器
+                                                        slideAnimation.setInterpolator(accelerate);    //加速器
                                                         slideAnimation.setDuration(animaDuration);
                                                         slideAnimation.setFillAfter(true);                        //保持动画结束状态;
-                                                        slideAnimation.setAnimationListener(new mAnimationListener());
+                                                        slideAnimation.setAnimationListener(new CompassAnimationListener());
 
                                                         int[] slideLocation = new int[2];
                                                         ll_result.getLocationOnScreen(slideLocation);
@@ -378,8 +378,8 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                         // slide moves the result panel back down by the same
                                                         // distance.
                                                         ll_result_h = iv_compass.getHeight() / 2;
-                                                        TranslateAnimation share_up2dowm = new TranslateAnimation(slideLocation[0], slideLocation[0], 0, -ll_result_h);
-                                                        slideAnimation.addAnimation(share_up2dowm);
+                                                        TranslateAnimation slideUp = new TranslateAnimation(slideLocation[0], slideLocation[0], 0, -ll_result_h);
+                                                        slideAnimation.addAnimation(slideUp);
                                                         ll_result.startAnimation(slideAnimation);
 
                                                     } catch (Exception ex) {
@@ -405,15 +405,15 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
 
                                                         //ll_result
                                                         AnimationSet slideAnimation = new AnimationSet(true);
-                                                        slideAnimation.setInterpolator(Accelerate);    //加速器
+                                                        slideAnimation.setInterpolator(accelerate);    //加速器
                                                         slideAnimation.setDuration(animaDuration);
                                                         slideAnimation.setFillAfter(true);                        //保持动画结束状态;
-                                                        slideAnimation.setAnimationListener(new mAnimationListener());
+                                                        slideAnimation.setAnimationListener(new CompassAnimationListener());
 
                                                         int[] slideLocation = new int[2];
                                                         ll_result.getLocationOnScreen(slideLocation);
-                                                        TranslateAnimation share_up2dowm = new TranslateAnimation(slideLocation[0], slideLocation[0], 0, ll_result_h);
-                                                        slideAnimation.addAnimation(share_up2dowm);
+                                                        TranslateAnimation slideDown = new TranslateAnimation(slideLocation[0], slideLocation[0], 0, ll_result_h);
+                                                        slideAnimation.addAnimation(slideDown);
                                                         ll_result.startAnimation(slideAnimation);
 
                                                     } catch (Exception ex) {
@@ -491,8 +491,8 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The dialog cannot be cancelled, so only the OK button dismisses it and starts the sector
         // updates.
-        final MeowDialog CompassDialog = new MeowDialog(mContext, R.style.Dialog);
-        CompassDialog.setCancelable(false);
+        final MeowDialog compassDialog = new MeowDialog(mContext, R.style.Dialog);
+        compassDialog.setCancelable(false);
 
         View v = inflater.inflate(R.layout.fengshui_compass_alert_layout, null);
         Button btn_ok = v.findViewById(R.id.btn_ok);
@@ -500,14 +500,14 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
             @Override
             public void onClick(View view) {
                 isStart = true;
-                CompassDialog.dismiss();
+                compassDialog.dismiss();
             }
         });
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        CompassDialog.setContentView(v, layoutParams);
-        if (!CompassDialog.isShowing())
-            CompassDialog.show();
+        compassDialog.setContentView(v, layoutParams);
+        if (!compassDialog.isShowing())
+            compassDialog.show();
     }
 
     @Override
@@ -672,7 +672,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
     }
 
     //自定义替换动画
-    private class mAnimationListener implements Animation.AnimationListener {
+    private class CompassAnimationListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationStart(Animation animation) {
@@ -690,21 +690,21 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                 return;
 
             //AR模式开启的时候   不进行动画执行
-            AccelerateInterpolator Accelerate = new AccelerateInterpolator();
+            AccelerateInterpolator accelerate = new AccelerateInterpolator();
 
             //放大动画
             zoomAnimation = new AnimationSet(true);
-            zoomAnimation.setInterpolator(Accelerate);
+            zoomAnimation.setInterpolator(accelerate);
             zoomAnimation.setDuration(animaDuration);
             zoomAnimation.setFillAfter(true);
-            zoomAnimation.setAnimationListener(new mAnimationListener());
+            zoomAnimation.setAnimationListener(new CompassAnimationListener());
 
             //缩小动画
             reductionAnimation = new AnimationSet(true);
-            reductionAnimation.setInterpolator(Accelerate);
+            reductionAnimation.setInterpolator(accelerate);
             reductionAnimation.setDuration(animaDuration);
             reductionAnimation.setFillAfter(true);
-            reductionAnimation.setAnimationListener(new mAnimationListener());
+            reductionAnimation.setAnimationListener(new CompassAnimationListener());
 
             ll_compass.clearAnimation();
             ll_result.clearAnimation();
@@ -924,17 +924,17 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                 holder.itemView.setTag(position);
                 FengShuiList.Data data = listData.get(position);
                 if (data != null) {
-                    String newsimg = data.getScenesimg();
+                    String scenesImg = data.getScenesimg();
                     // Items without an image URL keep whatever image the recycled view last
                     // showed.
-                    if (!TextUtils.isEmpty(newsimg)) {
+                    if (!TextUtils.isEmpty(scenesImg)) {
                         holder.iv_scenes.setType(1);
                         DisplayImageOptions options = new DisplayImageOptions.Builder()
                                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                                 .cacheInMemory(true)
                                 .cacheOnDisk(true)
                                 .build();
-                        mImageLoader_.displayImage(newsimg, holder.iv_scenes, options);
+                        mImageLoader_.displayImage(scenesImg, holder.iv_scenes, options);
                     }
                 }
             } catch (Exception v) {
