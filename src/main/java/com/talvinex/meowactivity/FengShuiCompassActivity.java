@@ -202,7 +202,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                         JSONObject json = new JSONObject(response);
                                                         status = json.optString("status");
                                                         msg = json.optString("msg");
-                                                    } catch (Exception v) {
+                                                    } catch (Exception e) {
                                                     }
                                                     // A response that fails to parse leaves status
                                                     // empty, so it falls into the alert branch with an
@@ -219,7 +219,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                             // thread even when the callback runs elsewhere.
                                                             message.obj = fengShuiCompassList.getData();
                                                             mHandler.sendMessage(message);
-                                                        } catch (Exception v) {
+                                                        } catch (Exception e) {
                                                         }
                                                     } else {
                                                         mMeowDialog_.showMeowAlert("提示", msg, "", "确定", null);
@@ -232,7 +232,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                 }
                                             });
                                         }
-                                    } catch (Exception f) {
+                                    } catch (Exception e) {
                                     }
                                 }
                             });
@@ -457,7 +457,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                             break;
                     }
 
-                } catch (Exception v) {
+                } catch (Exception e) {
                 }
             }
         };
@@ -520,7 +520,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
 
             mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
             mSensorManager.registerListener(this, magnetic, SensorManager.SENSOR_DELAY_UI);
-        } catch (Exception v) {
+        } catch (Exception e) {
         }
     }
 
@@ -532,7 +532,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
             // once the activity is pausing.
             mSensorManager.unregisterListener(this);
             super.onPause();
-        } catch (Exception v) {
+        } catch (Exception e) {
         }
     }
 
@@ -587,7 +587,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
             // This runs on every event, so it can run before both the accelerometer and magnetic
             // readings have arrived. Any failure is swallowed by the surrounding catch.
             calculateOrientation();
-        } catch (Exception v) {
+        } catch (Exception e) {
         }
     }
 
@@ -656,7 +656,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                     } else {
                         FengShuiCompassActivity.this.finish();
                     }
-                } catch (Exception v) {
+                } catch (Exception e) {
                 }
                 // Back is consumed here; other keys go to the default handling.
                 return true;
@@ -752,7 +752,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                 mCamera.setPreviewDisplay(holder);
                 mCamera.startPreview();
             }
-        } catch (Exception v) {
+        } catch (Exception e) {
         }
     }
 
@@ -937,7 +937,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                         mImageLoader_.displayImage(scenesImg, holder.iv_scenes, options);
                     }
                 }
-            } catch (Exception v) {
+            } catch (Exception e) {
 
             }
         }
