@@ -46,8 +46,8 @@ public class UserChooseDay {
         private String type;
         private String sub_type;
         /**
-         * The field starts with a capital letter but its accessors are still getDayList and
-         * setDayList. Renaming it changes only the field name, not the accessors.
+         * Named as the reply's JSON key, capital letter included; the accessors are getDayList
+         * and setDayList.
          */
         private List<ChooseDayInfo> DayList;
 
