@@ -143,10 +143,10 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                             mMeowCutoverFlipper_.setNewPage(view);
                             FengShuiCompassActivity.this.setContentView(mMeowCutoverFlipper_);
 
-                            ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                            ll_back = (LinearLayout) findViewById(R.id.ll_back);
+                            ll_statusBar = findViewById(R.id.ll_statusBar);
+                            ll_back = findViewById(R.id.ll_back);
 
-                            mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+                            mRecyclerView = findViewById(R.id.mRecyclerView);
                             ll_back.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -202,7 +202,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                         JSONObject json = new JSONObject(response);
                                                         status = json.optString("status");
                                                         msg = json.optString("msg");
-                                                    } catch (Exception v) {
+                                                    } catch (Exception e) {
                                                     }
                                                     // A response that fails to parse leaves status
                                                     // empty, so it falls into the alert branch with an
@@ -219,7 +219,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                             // thread even when the callback runs elsewhere.
                                                             message.obj = fengShuiCompassList.getData();
                                                             mHandler.sendMessage(message);
-                                                        } catch (Exception v) {
+                                                        } catch (Exception e) {
                                                         }
                                                     } else {
                                                         mMeowDialog_.showMeowAlert("提示", msg, "", "确定", null);
@@ -232,7 +232,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                 }
                                             });
                                         }
-                                    } catch (Exception f) {
+                                    } catch (Exception e) {
                                     }
                                 }
                             });
@@ -252,16 +252,16 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                             mMeowCutoverFlipper_.setNewPage(viewScenes);
                             FengShuiCompassActivity.this.setContentView(mMeowCutoverFlipper_);
 
-                            ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                            ll_back = (LinearLayout) findViewById(R.id.ll_back);
-                            mSurfaceView = (SurfaceView) findViewById(R.id.mSurfaceView);
-                            SwitchButton mSwitchButton = (SwitchButton) findViewById(R.id.mSwitchButton);
-                            ll_result = (LinearLayout) findViewById(R.id.ll_result);
-                            ll_compass = (LinearLayout) findViewById(R.id.ll_compass);
-                            iv_compass = (ImageView) findViewById(R.id.iv_compass);
-                            tv_location = (TextView) findViewById(R.id.tv_location);
-                            tv_yi = (TextView) findViewById(R.id.tv_yi);
-                            tv_ji = (TextView) findViewById(R.id.tv_ji);
+                            ll_statusBar = findViewById(R.id.ll_statusBar);
+                            ll_back = findViewById(R.id.ll_back);
+                            mSurfaceView = findViewById(R.id.mSurfaceView);
+                            SwitchButton mSwitchButton = findViewById(R.id.mSwitchButton);
+                            ll_result = findViewById(R.id.ll_result);
+                            ll_compass = findViewById(R.id.ll_compass);
+                            iv_compass = findViewById(R.id.iv_compass);
+                            tv_location = findViewById(R.id.tv_location);
+                            tv_yi = findViewById(R.id.tv_yi);
+                            tv_ji = findViewById(R.id.tv_ji);
 
                             ll_back.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -276,18 +276,18 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                             mSwitchButton.setChecked(false);
                             mSurfaceView.setVisibility(View.INVISIBLE);
 
-                            AccelerateInterpolator Accelerate = new AccelerateInterpolator();
+                            AccelerateInterpolator accelerate = new AccelerateInterpolator();
                             zoomAnimation = new AnimationSet(true);
-                            zoomAnimation.setInterpolator(Accelerate);
+                            zoomAnimation.setInterpolator(accelerate);
                             zoomAnimation.setDuration(animaDuration);
                             zoomAnimation.setFillAfter(true);
-                            zoomAnimation.setAnimationListener(new mAnimationListener());
+                            zoomAnimation.setAnimationListener(new CompassAnimationListener());
 
                             reductionAnimation = new AnimationSet(true);
-                            reductionAnimation.setInterpolator(Accelerate);
+                            reductionAnimation.setInterpolator(accelerate);
                             reductionAnimation.setDuration(animaDuration);
                             reductionAnimation.setFillAfter(true);
-                            reductionAnimation.setAnimationListener(new mAnimationListener());
+                            reductionAnimation.setAnimationListener(new CompassAnimationListener());
 
                             iv_compass_w = iv_compass.getWidth();
                             iv_compass_h = iv_compass.getHeight();
@@ -367,10 +367,10 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                         ll_compass.startAnimation(zoomAnimation);
 
                                                         AnimationSet slideAnimation = new AnimationSet(true);
-                                                        slideAnimation.setInterpolator(Accelerate);    //加速器
+                                                        slideAnimation.setInterpolator(accelerate);    //加速器
                                                         slideAnimation.setDuration(animaDuration);
                                                         slideAnimation.setFillAfter(true);                        //保持动画结束状态;
-                                                        slideAnimation.setAnimationListener(new mAnimationListener());
+                                                        slideAnimation.setAnimationListener(new CompassAnimationListener());
 
                                                         int[] slideLocation = new int[2];
                                                         ll_result.getLocationOnScreen(slideLocation);
@@ -378,8 +378,8 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                                                         // slide moves the result panel back down by the same
                                                         // distance.
                                                         ll_result_h = iv_compass.getHeight() / 2;
-                                                        TranslateAnimation share_up2dowm = new TranslateAnimation(slideLocation[0], slideLocation[0], 0, -ll_result_h);
-                                                        slideAnimation.addAnimation(share_up2dowm);
+                                                        TranslateAnimation slideUp = new TranslateAnimation(slideLocation[0], slideLocation[0], 0, -ll_result_h);
+                                                        slideAnimation.addAnimation(slideUp);
                                                         ll_result.startAnimation(slideAnimation);
 
                                                     } catch (Exception ex) {
@@ -405,15 +405,15 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
 
                                                         //ll_result
                                                         AnimationSet slideAnimation = new AnimationSet(true);
-                                                        slideAnimation.setInterpolator(Accelerate);    //加速器
+                                                        slideAnimation.setInterpolator(accelerate);    //加速器
                                                         slideAnimation.setDuration(animaDuration);
                                                         slideAnimation.setFillAfter(true);                        //保持动画结束状态;
-                                                        slideAnimation.setAnimationListener(new mAnimationListener());
+                                                        slideAnimation.setAnimationListener(new CompassAnimationListener());
 
                                                         int[] slideLocation = new int[2];
                                                         ll_result.getLocationOnScreen(slideLocation);
-                                                        TranslateAnimation share_up2dowm = new TranslateAnimation(slideLocation[0], slideLocation[0], 0, ll_result_h);
-                                                        slideAnimation.addAnimation(share_up2dowm);
+                                                        TranslateAnimation slideDown = new TranslateAnimation(slideLocation[0], slideLocation[0], 0, ll_result_h);
+                                                        slideAnimation.addAnimation(slideDown);
                                                         ll_result.startAnimation(slideAnimation);
 
                                                     } catch (Exception ex) {
@@ -457,7 +457,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                             break;
                     }
 
-                } catch (Exception v) {
+                } catch (Exception e) {
                 }
             }
         };
@@ -491,23 +491,23 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The dialog cannot be cancelled, so only the OK button dismisses it and starts the sector
         // updates.
-        final MeowDialog CompassDialog = new MeowDialog(mContext, R.style.Dialog);
-        CompassDialog.setCancelable(false);
+        final MeowDialog compassDialog = new MeowDialog(mContext, R.style.Dialog);
+        compassDialog.setCancelable(false);
 
         View v = inflater.inflate(R.layout.fengshui_compass_alert_layout, null);
-        Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
+        Button btn_ok = v.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isStart = true;
-                CompassDialog.dismiss();
+                compassDialog.dismiss();
             }
         });
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        CompassDialog.setContentView(v, layoutParams);
-        if (!CompassDialog.isShowing())
-            CompassDialog.show();
+        compassDialog.setContentView(v, layoutParams);
+        if (!compassDialog.isShowing())
+            compassDialog.show();
     }
 
     @Override
@@ -520,7 +520,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
 
             mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
             mSensorManager.registerListener(this, magnetic, SensorManager.SENSOR_DELAY_UI);
-        } catch (Exception v) {
+        } catch (Exception e) {
         }
     }
 
@@ -532,7 +532,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
             // once the activity is pausing.
             mSensorManager.unregisterListener(this);
             super.onPause();
-        } catch (Exception v) {
+        } catch (Exception e) {
         }
     }
 
@@ -587,7 +587,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
             // This runs on every event, so it can run before both the accelerometer and magnetic
             // readings have arrived. Any failure is swallowed by the surrounding catch.
             calculateOrientation();
-        } catch (Exception v) {
+        } catch (Exception e) {
         }
     }
 
@@ -656,7 +656,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                     } else {
                         FengShuiCompassActivity.this.finish();
                     }
-                } catch (Exception v) {
+                } catch (Exception e) {
                 }
                 // Back is consumed here; other keys go to the default handling.
                 return true;
@@ -672,7 +672,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
     }
 
     //自定义替换动画
-    private class mAnimationListener implements Animation.AnimationListener {
+    private class CompassAnimationListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationStart(Animation animation) {
@@ -690,21 +690,21 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                 return;
 
             //AR模式开启的时候   不进行动画执行
-            AccelerateInterpolator Accelerate = new AccelerateInterpolator();
+            AccelerateInterpolator accelerate = new AccelerateInterpolator();
 
             //放大动画
             zoomAnimation = new AnimationSet(true);
-            zoomAnimation.setInterpolator(Accelerate);
+            zoomAnimation.setInterpolator(accelerate);
             zoomAnimation.setDuration(animaDuration);
             zoomAnimation.setFillAfter(true);
-            zoomAnimation.setAnimationListener(new mAnimationListener());
+            zoomAnimation.setAnimationListener(new CompassAnimationListener());
 
             //缩小动画
             reductionAnimation = new AnimationSet(true);
-            reductionAnimation.setInterpolator(Accelerate);
+            reductionAnimation.setInterpolator(accelerate);
             reductionAnimation.setDuration(animaDuration);
             reductionAnimation.setFillAfter(true);
-            reductionAnimation.setAnimationListener(new mAnimationListener());
+            reductionAnimation.setAnimationListener(new CompassAnimationListener());
 
             ll_compass.clearAnimation();
             ll_result.clearAnimation();
@@ -752,7 +752,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                 mCamera.setPreviewDisplay(holder);
                 mCamera.startPreview();
             }
-        } catch (Exception v) {
+        } catch (Exception e) {
         }
     }
 
@@ -924,20 +924,20 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                 holder.itemView.setTag(position);
                 FengShuiList.Data data = listData.get(position);
                 if (data != null) {
-                    String newsimg = data.getScenesimg();
+                    String scenesImg = data.getScenesimg();
                     // Items without an image URL keep whatever image the recycled view last
                     // showed.
-                    if (!TextUtils.isEmpty(newsimg)) {
+                    if (!TextUtils.isEmpty(scenesImg)) {
                         holder.iv_scenes.setType(1);
                         DisplayImageOptions options = new DisplayImageOptions.Builder()
                                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                                 .cacheInMemory(true)
                                 .cacheOnDisk(true)
                                 .build();
-                        mImageLoader_.displayImage(newsimg, holder.iv_scenes, options);
+                        mImageLoader_.displayImage(scenesImg, holder.iv_scenes, options);
                     }
                 }
-            } catch (Exception v) {
+            } catch (Exception e) {
 
             }
         }
@@ -954,9 +954,9 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
 
             public ViewHolder(View view) {
                 super(view);
-                tv_scenesname = (TextView) view.findViewById(R.id.tv_scenesname);
-                tv_en_scenesname = (TextView) view.findViewById(R.id.tv_en_scenesname);
-                iv_scenes = (ZqlmageViewRoundOval) view.findViewById(R.id.iv_scenes);
+                tv_scenesname = view.findViewById(R.id.tv_scenesname);
+                tv_en_scenesname = view.findViewById(R.id.tv_en_scenesname);
+                iv_scenes = view.findViewById(R.id.iv_scenes);
             }
         }
     }
