@@ -136,13 +136,12 @@ public class VipInfoActivity extends BaseMainActivity {
                         topStatusBarColor = "#61616B";
                         // If no row matches the user id, mUserInfo_ is null. The later calls on it
                         // then throw into the catch below, and the remaining setup is skipped.
-                        UserInfo mUserInfo_info = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
-                        mUserInfo_ = mUserInfo_info;
-                        View view_structured_datacube = mInflater.inflate(R.layout.vip_member_main_layout, null);
+                        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        View pageView = mInflater.inflate(R.layout.vip_member_main_layout, null);
                         // arg2 is 1 only when this page is rebuilt from the back key, and that
                         // selects animation 1. A normal open uses 2.
                         mMeowCutoverFlipper_.setPageChangeAnimation(msg.arg2 == 1 ? 1 : 2);
-                        mMeowCutoverFlipper_.setNewPage(view_structured_datacube);
+                        mMeowCutoverFlipper_.setNewPage(pageView);
                         // The views are looked up only after the new page is set as content,
                         // because findViewById searches the current content.
                         setContentView(mMeowCutoverFlipper_);
@@ -231,14 +230,13 @@ public class VipInfoActivity extends BaseMainActivity {
                         tv_vip_expire_time.setText(str + " 到期");
                         } catch (Exception e) {
                         }
-                        int dip2px = DisplayUtil.dip2px(mContext, 320);
-                        vip_progress.setWidth(dip2px);
+                        vip_progress.setWidth(DisplayUtil.dip2px(mContext, 320));
                         vip_progress.setHeight(DisplayUtil.dip2px(mContext, 6));
                         // The uid is sent form-encoded as the whole POST body.
                         String postData = "uid=" + mUserInfo_.getUid();
                         mMeowHttp_.postHttp(mMeowHttp_.getGetMemberLevelInfoInterfaceName(), "POST", postData, new MeowHttp.MeowHttpCallback() {
                             @Override
-                            public void onSuccess(int CallbackCode, String body) {
+                            public void onSuccess(int code, String body) {
                                 String status = "";
                                 String message = "";
                                 try {
@@ -271,7 +269,7 @@ public class VipInfoActivity extends BaseMainActivity {
                             }
 
                             @Override
-                            public void onFailure(int CallbackCode, String body) {
+                            public void onFailure(int code, String body) {
                                 mMeowDialog_.showMeowAlert("提示", mMeowHttp_.getErrorMsg(), "", "确定", null);
                             }
                         });
@@ -288,15 +286,15 @@ public class VipInfoActivity extends BaseMainActivity {
                         });
                         mRecyclerView.setAdapter(mAdapter);
 
-                        int current_old = 1;
-                        int end_old = 100;
-                        int start_old = 0;
+                        int growthValue = 1;
+                        int tierEnd = 100;
+                        int tierStart = 0;
                         String level = "VIP 1";
                         if (!TextUtils.isEmpty(mMeowApplication.getVipLevel())) {
                             // The growth value comes from the application, not from mUserInfo_.
                             // Integer.valueOf throws on a non-numeric level, which skips the rest
                             // of this case.
-                            current_old = Integer.valueOf(mMeowApplication.getVipLevel());
+                            growthValue = Integer.valueOf(mMeowApplication.getVipLevel());
                         }
                         // This finds the first tier whose point is above the current growth value.
                         // That tier's point becomes the bar's end, and the tier before it gives
@@ -306,31 +304,31 @@ public class VipInfoActivity extends BaseMainActivity {
                         for (int i = 0; i < data_list.size(); i++) {
                             MemberLevelInfo.Data data = data_list.get(i);
                             if (data != null && !TextUtils.isEmpty(data.getPoint())) {
-                                end_old = Integer.valueOf(data.getPoint());
-                                if (current_old < end_old) {
+                                tierEnd = Integer.valueOf(data.getPoint());
+                                if (growthValue < tierEnd) {
                                     // Stepping back one index picks the previous tier. If the very
                                     // first tier already matches, there is no previous tier, so the
                                     // label stays "VIP 1" and the start stays 0.
                                     i = i - 1;
                                     if (i >= 0) {
                                         level = data_list.get(i).getLevel();
-                                        start_old = Integer.valueOf(data_list.get(i).getPoint());
+                                        tierStart = Integer.valueOf(data_list.get(i).getPoint());
                                     }
                                     // Setting i to the list size ends the loop after the first
-                                    // match. Without a match, end_old keeps the last parsed point,
-                                    // start_old stays 0 and the label stays "VIP 1".
+                                    // match. Without a match, tierEnd keeps the last parsed point,
+                                    // tierStart stays 0 and the label stays "VIP 1".
                                     i = data_list.size();
                                 }
                             }
                         }
 
                         tv_level.setText(level);
-                        tv_growth_value.setText("成长值 " + current_old);
-                        tv_vip_progress_start.setText(String.valueOf(start_old));
-                        tv_vip_progress_end.setText(String.valueOf(end_old));
-                        vip_progress.setMaxValue(end_old);
+                        tv_growth_value.setText("成长值 " + growthValue);
+                        tv_vip_progress_start.setText(String.valueOf(tierStart));
+                        tv_vip_progress_end.setText(String.valueOf(tierEnd));
+                        vip_progress.setMaxValue(tierEnd);
                         // The bar position uses mUserInfo_'s level while the growth text uses the
-                        // application's level, so the two can differ. Its maximum is the end_old
+                        // application's level, so the two can differ. Its maximum is the tierEnd
                         // found above.
                         vip_progress.setCurrentProgress(Float.valueOf(mUserInfo_.getViplevel()), DisplayUtil.dip2px(mContext, 1));
                         break;
