@@ -129,13 +129,13 @@ public class OrderManagementActivity extends BaseMainActivity {
 					// below must be set up again each time this page is shown.
 					setContentView(mMeowCutoverFlipper_);
 					
-					ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-					ll_back = (LinearLayout) findViewById(R.id.ll_back);
-					LinearLayout ll_page = (LinearLayout) findViewById(R.id.ll_page);
-					LinearLayout ll_type = (LinearLayout) findViewById(R.id.ll_type);
+					ll_statusBar = findViewById(R.id.ll_statusBar);
+					ll_back = findViewById(R.id.ll_back);
+					LinearLayout ll_page = findViewById(R.id.ll_page);
+					LinearLayout ll_type = findViewById(R.id.ll_type);
 
-					tv_title_type = (TextView) findViewById(R.id.tv_title_type);
-					mListView = (ListView) findViewById(R.id.mListView);
+					tv_title_type = findViewById(R.id.tv_title_type);
+					mListView = findViewById(R.id.mListView);
 
 					ll_back.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -178,21 +178,21 @@ public class OrderManagementActivity extends BaseMainActivity {
 									if (mMBaseAdapter != null) {
 										UserAllOrders.Order order = mMBaseAdapter.getItem(position);
 										
-										Message intent1 = new Message();
-										intent1.what = 1;
-										intent1.arg1 = 1;
-										intent1.obj = order;
-										mHandler.sendMessage(intent1);
+										Message orderMsg = new Message();
+										orderMsg.what = 1;
+										orderMsg.arg1 = 1;
+										orderMsg.obj = order;
+										mHandler.sendMessage(orderMsg);
 									}
 								} else {
 									if (mMDiscussBaseAdapter != null) {
 										AllServices.Info info = mMDiscussBaseAdapter.getItem(position);
 										
-										Message intent2 = new Message();
-										intent2.what = 1;
-										intent2.arg1 = 2;
-										intent2.obj = info;
-										mHandler.sendMessage(intent2);
+										Message serviceMsg = new Message();
+										serviceMsg.what = 1;
+										serviceMsg.arg1 = 2;
+										serviceMsg.obj = info;
+										mHandler.sendMessage(serviceMsg);
 									}
 								}
 							} catch (Exception e) {
@@ -221,18 +221,18 @@ public class OrderManagementActivity extends BaseMainActivity {
 					mMeowCutoverFlipper_.setNewPage(page2View);
 					setContentView(mMeowCutoverFlipper_);
 
-					ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-					ll_back = (LinearLayout) findViewById(R.id.ll_back);
-					final TextView tv_status = (TextView) findViewById(R.id.tv_status);
-					final TextView tv_order_number = (TextView) findViewById(R.id.tv_order_number);
-					final TextView tv_order_time = (TextView) findViewById(R.id.tv_order_time);
-					final TextView tv_order_price = (TextView) findViewById(R.id.tv_order_price);
-					final TextView tv_type = (TextView) findViewById(R.id.tv_type);
-					final TextView tv_express_fee = (TextView) findViewById(R.id.tv_express_fee);
-					final TextView tv_express_address = (TextView) findViewById(R.id.tv_express_address);
-					final LinearLayout ll_commodity_info = (LinearLayout) findViewById(R.id.ll_commodity_info);
-					mOrderListView = (ListView) findViewById(R.id.mListView);
-					final LinearLayout ll_customer_service = (LinearLayout) findViewById(R.id.ll_customer_service);
+					ll_statusBar = findViewById(R.id.ll_statusBar);
+					ll_back = findViewById(R.id.ll_back);
+					final TextView tv_status = findViewById(R.id.tv_status);
+					final TextView tv_order_number = findViewById(R.id.tv_order_number);
+					final TextView tv_order_time = findViewById(R.id.tv_order_time);
+					final TextView tv_order_price = findViewById(R.id.tv_order_price);
+					final TextView tv_type = findViewById(R.id.tv_type);
+					final TextView tv_express_fee = findViewById(R.id.tv_express_fee);
+					final TextView tv_express_address = findViewById(R.id.tv_express_address);
+					final LinearLayout ll_commodity_info = findViewById(R.id.ll_commodity_info);
+					mOrderListView = findViewById(R.id.mListView);
+					final LinearLayout ll_customer_service = findViewById(R.id.ll_customer_service);
 					ll_back.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -295,8 +295,8 @@ public class OrderManagementActivity extends BaseMainActivity {
 							// example, 1600000000 becomes 1600000000000L. The long literal keeps
 							// the multiplication in long arithmetic whenever getDate returns an
 							// int.
-							long timesamp = info.getDate() * 1000l;
-							tv_order_time.setText(formatter.format(new Date(timesamp)));
+							long timestamp = info.getDate() * 1000l;
+							tv_order_time.setText(formatter.format(new Date(timestamp)));
 						} else {
 							ll_commodity_info.setVisibility(View.VISIBLE);
 							
@@ -313,8 +313,8 @@ public class OrderManagementActivity extends BaseMainActivity {
 							tv_order_price.setText("￥" + order.getAmount() + " 元");
 							tv_express_fee.setText("￥0.00");
 							tv_express_address.setText(order.getAddress());
-							long timesamp = order.getDate() * 1000l;
-							tv_order_time.setText(formatter.format(new Date(timesamp)));
+							long timestamp = order.getDate() * 1000l;
+							tv_order_time.setText(formatter.format(new Date(timestamp)));
 							
 							// Only orders fetch line items, and they show up later through case 3.
 							String params = "id=" + order.getId();
@@ -552,12 +552,12 @@ public class OrderManagementActivity extends BaseMainActivity {
 				item = new Itemview();
 				convertView = mInflater.inflate(R.layout.order_management_listview_item, null);
 
-				item.v_status = (View) convertView.findViewById(R.id.v_status);
-				item.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-				item.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-				item.ll_delete = (LinearLayout) convertView.findViewById(R.id.ll_delete);
-				item.ll_status = (LinearLayout) convertView.findViewById(R.id.ll_status);
-				item.iv_status = (ImageView) convertView.findViewById(R.id.iv_status);
+				item.v_status = convertView.findViewById(R.id.v_status);
+				item.tv_title = convertView.findViewById(R.id.tv_title);
+				item.tv_time = convertView.findViewById(R.id.tv_time);
+				item.ll_delete = convertView.findViewById(R.id.ll_delete);
+				item.ll_status = convertView.findViewById(R.id.ll_status);
+				item.iv_status = convertView.findViewById(R.id.iv_status);
 
 				convertView.setTag(item);
 			} else {
@@ -568,9 +568,8 @@ public class OrderManagementActivity extends BaseMainActivity {
 				if (order != null) {
 					item.tv_title.setText(order.getType());
 
-					long timesamp = order.getDate() * 1000l;
-					String time_de = formatter.format(new Date(timesamp));
-					item.tv_time.setText(time_de);
+					long timestamp = order.getDate() * 1000l;
+					item.tv_time.setText(formatter.format(new Date(timestamp)));
 
 					if (order.getStatus().equals("Paid")) {
 						item.iv_status.setBackgroundResource(R.drawable.order_pay);
@@ -714,12 +713,12 @@ public class OrderManagementActivity extends BaseMainActivity {
 				item = new Itemview();
 				convertView = mInflater.inflate(R.layout.order_management_listview_item, null);
 
-				item.v_status = (View) convertView.findViewById(R.id.v_status);
-				item.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-				item.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-				item.ll_delete = (LinearLayout) convertView.findViewById(R.id.ll_delete);
-				item.ll_status = (LinearLayout) convertView.findViewById(R.id.ll_status);
-				item.iv_status = (ImageView) convertView.findViewById(R.id.iv_status);
+				item.v_status = convertView.findViewById(R.id.v_status);
+				item.tv_title = convertView.findViewById(R.id.tv_title);
+				item.tv_time = convertView.findViewById(R.id.tv_time);
+				item.ll_delete = convertView.findViewById(R.id.ll_delete);
+				item.ll_status = convertView.findViewById(R.id.ll_status);
+				item.iv_status = convertView.findViewById(R.id.iv_status);
 
 				convertView.setTag(item);
 			} else {
@@ -730,9 +729,8 @@ public class OrderManagementActivity extends BaseMainActivity {
 				if (info != null) {
 					item.tv_title.setText(info.getType());
 
-					long timesamp = info.getDate() * 1000l;
-					String time_de = formatter.format(new Date(timesamp));
-					item.tv_time.setText(time_de);
+					long timestamp = info.getDate() * 1000l;
+					item.tv_time.setText(formatter.format(new Date(timestamp)));
 
 					if (info.getStatus().equals("Paid")) {
 						item.iv_status.setBackgroundResource(R.drawable.order_pay);
@@ -853,10 +851,10 @@ public class OrderManagementActivity extends BaseMainActivity {
 				item = new DetailsItemview();
 				convertView = mInflater.inflate(R.layout.order_details_listview_item, null);
 
-				item.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-				item.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-				item.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-				item.tv_all_money = (TextView) convertView.findViewById(R.id.tv_all_money);
+				item.tv_title = convertView.findViewById(R.id.tv_title);
+				item.tv_count = convertView.findViewById(R.id.tv_count);
+				item.tv_price = convertView.findViewById(R.id.tv_price);
+				item.tv_all_money = convertView.findViewById(R.id.tv_all_money);
 
 				convertView.setTag(item);
 			} else {
