@@ -59,7 +59,7 @@ public class CustomServiceActivity extends BaseMainActivity {
     private List<Map<String, String>> listData;
     private Bundle mBundle_;
     private View newPage_, oldPage_;
-    private int selectionIndex=0, currentPage = 0, TimeIndex = 1, payType = 1;
+    private int selectionIndex=0, currentPage = 0, timeIndex = 1, payType = 1;
     private String currentDate = "", serviceid_, orderNumber_;
     private UserInfo mUserInfo_;
 

@@ -90,7 +90,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
     private HorizontalListView mHorizontalListView;//时间列表
     private horizontalListViewAdapter mhorizontalListViewAdapter;//时间列表适配器
 
-    private int currentPage = 0, TimeIndex = 1, payType = 1;// 当前页面标志[0 美容咨询页,1 预约服务页,2 预约订单页]、当前时间索引[1 今天,2 明天]、支付方式[1 支付宝,2 微信]
+    private int currentPage = 0, timeIndex = 1, payType = 1;// 当前页面标志[0 美容咨询页,1 预约服务页,2 预约订单页]、当前时间索引[1 今天,2 明天]、支付方式[1 支付宝,2 微信]
     private String currentDate = "";// 选择时间
     private UserInfo mUserInfo_;// 用户信息
 
@@ -415,7 +415,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                                 try{
                                     if(mMasterDuty_ != null){
                                         String date = "";
-                                        switch (TimeIndex) {
+                                        switch (timeIndex) {
                                             case 1: {
                                                 date = mMasterDuty_.getData().getToday_date() + " ";
                                                 break;
@@ -426,11 +426,11 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                                             }
                                         }
                                         currentDate = date.concat(mhorizontalListViewAdapter.getSelectItem(selectionIndex));
-                                        final String ff = currentDate;
+                                        final String bookDate = currentDate;
                                         mMeowDialog_.showMeowAlert("提示", "您预约商谈到商谈时间为：" + currentDate + " 确定预约后进去订单支付页面", "取消", "确定", new MeowDialog.MeowDialogCallback() {
                                             @Override
                                             public void onPositiveButton() {
-                                                String param = "uid=" + mUserInfo_.getUid() + "&type=" + selectedMap_.get("type")+"&masterid="+selectedMap_.get("id")+"&platform=Android&duration=20&price="+selectedMap_.get("price")+"&bookdate=" + ff;
+                                                String param = "uid=" + mUserInfo_.getUid() + "&type=" + selectedMap_.get("type")+"&masterid="+selectedMap_.get("id")+"&platform=Android&duration=20&price="+selectedMap_.get("price")+"&bookdate=" + bookDate;
                                                 mMeowHttp_.postHttp(mMeowHttp_.getAddNewServiceInterfaceName(), "POST", param, new MeowHttp.MeowHttpCallback() {
                                                     @Override
                                                     public void onSuccess(int status_code, String result) {
@@ -443,7 +443,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                                                                 Message message = new Message();
                                                                 message.what = 4;
                                                                 Bundle bundle = new Bundle();
-                                                                bundle.putCharSequence("allMoney",(CharSequence) selectedMap_.get("price"));// 商品总价
+                                                                bundle.putCharSequence("allMoney",selectedMap_.get("price"));// 商品总价
                                                                 bundle.putCharSequence("serviceid",serviceid);// 服务id
                                                                 message.setData(bundle);
                                                                 mHandler.sendMessage(message);
@@ -475,7 +475,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                             public void onClick(View v) {
                                 try{
                                     if(mMasterDuty_ != null){
-                                        TimeIndex = 1;
+                                        timeIndex = 1;
                                         selectionIndex = 0;
                                         btn_today.setBackgroundResource(R.drawable.btn_yuyue_selected_bg);
                                         btn_tomorrow.setBackgroundResource(R.drawable.btn_un_yuyue_selected_bg);
@@ -493,7 +493,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                             public void onClick(View v) {
                                 try{
                                     if(mMasterDuty_ != null){
-                                        TimeIndex = 2;
+                                        timeIndex = 2;
                                         selectionIndex = 0;
                                         btn_today.setBackgroundResource(R.drawable.btn_un_yuyue_selected_bg);
                                         btn_tomorrow.setBackgroundResource(R.drawable.btn_yuyue_selected_bg);
@@ -517,9 +517,9 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                                         .build();
                                 mImageLoader_.displayImage(headimg,iv_img, options);
                             }
-                            tv_name.setText((CharSequence) selectedMap_.get("name"));
+                            tv_name.setText(selectedMap_.get("name"));
                             tv_level.setText(selectedMap_.get("level") + "级老师");
-                            tv_describe.setText((CharSequence) selectedMap_.get("describe"));
+                            tv_describe.setText(selectedMap_.get("describe"));
                             String price = selectedMap_.get("price");
                             if(!TextUtils.isEmpty(price)){
                                 tv_price.setText("￥" + price);
@@ -557,7 +557,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                         if(msg.obj != null){
                             MasterDuty masterDuty = (MasterDuty) msg.obj;
                             List<String> t = masterDuty.getData().getToday();
-                            TimeIndex = 1;// 列出的是今天的时间
+                            timeIndex = 1;// 列出的是今天的时间
                             mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext, t);
                             mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
                             if(selectionIndex < t.size()){// 校验选中值是否超出了范围
@@ -910,13 +910,13 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
             try{
                 Map<String,String> infoMap = listData.get(position);
                 if (infoMap != null) {
-                    holder.tv_name.setText((CharSequence) infoMap.get("name"));
+                    holder.tv_name.setText(infoMap.get("name"));
                     holder.tv_money.setText("￥" + infoMap.get("price")+"");
-                    holder.tv_describe.setText((CharSequence) infoMap.get("describe"));
-                    holder.tv_evaluate.setText((CharSequence) infoMap.get("liked"));
+                    holder.tv_describe.setText(infoMap.get("describe"));
+                    holder.tv_evaluate.setText(infoMap.get("liked"));
                     if(!TextUtils.isEmpty(infoMap.get("remark")) && !infoMap.get("remark").equals("null")){
                         holder.ll_remark.setVisibility(View.VISIBLE);
-                        holder.tv_remark.setText((CharSequence) infoMap.get("remark"));
+                        holder.tv_remark.setText(infoMap.get("remark"));
                     }else{
                         holder.ll_remark.setVisibility(View.GONE);
                     }
