@@ -137,20 +137,20 @@ public class UserMemberVipActivity extends BaseMainActivity {
                         topStatusBarColor = "#61616B"; //状态栏颜色
                         //加载原生界面布局文件
                         setContentView(R.layout.user_member_vip_layout);
-                        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar); // 状态栏布局
-                        ll_back = (LinearLayout) findViewById(R.id.ll_back); //返回
-                        ZqlmageViewRoundOval iv_head = (ZqlmageViewRoundOval)findViewById(R.id.iv_head); //用户头像
-                        TextView tv_userName = (TextView)findViewById(R.id.tv_userName); //用户昵称
-                        tv_vip_title1 = (TextView)findViewById(R.id.tv_vip_title1); //套餐标题1
-                        tv_vip_title2 = (TextView)findViewById(R.id.tv_vip_title2); //套餐标题2
-                        tv_vip_title3 = (TextView)findViewById(R.id.tv_vip_title3); //套餐标题3
-                        tv_vip_price1 = (TextView)findViewById(R.id.tv_vip_price1); //套餐价格1
-                        tv_vip_price2 = (TextView)findViewById(R.id.tv_vip_price2); //套餐价格2
-                        tv_vip_price3 = (TextView)findViewById(R.id.tv_vip_price3); //套餐价格3
-                        LinearLayout ll_vip1 = (LinearLayout)findViewById(R.id.ll_vip1); //套餐1
-                        LinearLayout ll_vip2 = (LinearLayout)findViewById(R.id.ll_vip2); //套餐2
-                        LinearLayout ll_vip3 = (LinearLayout)findViewById(R.id.ll_vip3); //套餐3
-                        Button btn_buy = (Button)findViewById(R.id.btn_buy); //确认开通
+                        ll_statusBar = findViewById(R.id.ll_statusBar); // 状态栏布局
+                        ll_back = findViewById(R.id.ll_back); //返回
+                        ZqlmageViewRoundOval iv_head = findViewById(R.id.iv_head); //用户头像
+                        TextView tv_userName = findViewById(R.id.tv_userName); //用户昵称
+                        tv_vip_title1 = findViewById(R.id.tv_vip_title1); //套餐标题1
+                        tv_vip_title2 = findViewById(R.id.tv_vip_title2); //套餐标题2
+                        tv_vip_title3 = findViewById(R.id.tv_vip_title3); //套餐标题3
+                        tv_vip_price1 = findViewById(R.id.tv_vip_price1); //套餐价格1
+                        tv_vip_price2 = findViewById(R.id.tv_vip_price2); //套餐价格2
+                        tv_vip_price3 = findViewById(R.id.tv_vip_price3); //套餐价格3
+                        LinearLayout ll_vip1 = findViewById(R.id.ll_vip1); //套餐1
+                        LinearLayout ll_vip2 = findViewById(R.id.ll_vip2); //套餐2
+                        LinearLayout ll_vip3 = findViewById(R.id.ll_vip3); //套餐3
+                        Button btn_buy = findViewById(R.id.btn_buy); //确认开通
 
                         mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
                         // 设置昵称
@@ -308,8 +308,8 @@ public class UserMemberVipActivity extends BaseMainActivity {
                                         String status = obj.optString("status");
                                         String msg = obj.optString("msg");
                                         if (status.equals("success")) {
-                                            Gson gsonLister = new Gson();
-                                            mVipInfo_ = gsonLister.fromJson(jsonStr, VipInfo.class);
+                                            Gson gson = new Gson();
+                                            mVipInfo_ = gson.fromJson(jsonStr, VipInfo.class);
                                             Message message = new Message();
                                             message.what = 1;
                                             message.obj = mVipInfo_.getData();
@@ -386,21 +386,21 @@ public class UserMemberVipActivity extends BaseMainActivity {
                         currentPage = 1; //页面索引
                         payType = 1; //默认支付宝支付
                         topStatusBarColor = "#FDE1C9"; //状态栏颜色
-                        View NewView = mInflater.inflate(R.layout.blessing_order_confirm_select_pay_layout, null);
-                        newPage_ = NewView; //记录View
+                        View newView = mInflater.inflate(R.layout.blessing_order_confirm_select_pay_layout, null);
+                        newPage_ = newView; //记录View
 
                         MeowCutoverFlipper pageView = new MeowCutoverFlipper(mContext);
                         pageView.setPageChangeAnimation(2); //设置页面变化的动画类型
-                        pageView.setNewPage(NewView);
+                        pageView.setNewPage(newView);
                         setContentView(pageView);
 
-                        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-                        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-                        TextView tv_all_money = (TextView)findViewById(R.id.tv_all_money); //总价格
-                        LinearLayout ll_pay_alipay = (LinearLayout)findViewById(R.id.ll_pay_alipay); //支付宝支付
-                        LinearLayout ll_pay_wechat = (LinearLayout)findViewById(R.id.ll_pay_wechat); //微信支付
-                        TextView tv_order_number = (TextView)findViewById(R.id.tv_order_number); //订单编号
-                        Button btn_confirm = (Button)findViewById(R.id.btn_confirm); //确认支付
+                        ll_statusBar = findViewById(R.id.ll_statusBar);
+                        ll_back = findViewById(R.id.ll_back);
+                        TextView tv_all_money = findViewById(R.id.tv_all_money); //总价格
+                        LinearLayout ll_pay_alipay = findViewById(R.id.ll_pay_alipay); //支付宝支付
+                        LinearLayout ll_pay_wechat = findViewById(R.id.ll_pay_wechat); //微信支付
+                        TextView tv_order_number = findViewById(R.id.tv_order_number); //订单编号
+                        Button btn_confirm = findViewById(R.id.btn_confirm); //确认支付
 
                         Bundle data2_ = msg.getData();
                         if (data2_ != null) {
@@ -684,7 +684,7 @@ public class UserMemberVipActivity extends BaseMainActivity {
             if (view == null) {
                 view = mInflater.inflate(R.layout.horizontal_time_listview_item, null);
                 node = new GroupItem();
-                node.tv_time = (TextView) view.findViewById(R.id.tv_time);
+                node.tv_time = view.findViewById(R.id.tv_time);
                 view.setTag(node);
             } else {
                 node = (GroupItem) view.getTag();
