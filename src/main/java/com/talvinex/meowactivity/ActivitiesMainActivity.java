@@ -72,7 +72,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
     private String[] tabTitles = {"个人", "家庭", "团体", "公司"};
     private String[] tabSexTitles = {"男", "女"};
     private int selectedType = 0;
-    private int selectedStType1 = 0, selectedStType2 = 0, selectedStType3 = 0, selectedStType4 = 0, selectedStType5 = 0;
+    private int selectedGender1 = 0, selectedGender2 = 0, selectedGender3 = 0, selectedGender4 = 0, selectedGender5 = 0;
     private String[] birthdays_1 = {"", "", "", ""};
     private String[] birthdays_2 = {"", "", "", ""};
     private String[] birthdays_3 = {"", "", "", ""};
@@ -182,44 +182,44 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                         activityMainActivity.mMeowCutoverFlipper_.setPageChangeAnimation(msg.arg2 == 1 ? 1 : 2);
                         activityMainActivity.mMeowCutoverFlipper_.setNewPage(mainView);
                         activityMainActivity.setContentView(activityMainActivity.mMeowCutoverFlipper_);
-                        activityMainActivity.ll_statusBar = (LinearLayout) activityMainActivity.findViewById(R.id.ll_statusBar);
-                        activityMainActivity.ll_back = (LinearLayout) activityMainActivity.findViewById(R.id.ll_back);
-                        activityMainActivity.tv_title = (TextView) activityMainActivity.findViewById(R.id.tv_title);
-                        activityMainActivity.tv_activities_title = (TextView) activityMainActivity.findViewById(R.id.tv_activities_title);
-                        activityMainActivity.tv_activities_location = (TextView) activityMainActivity.findViewById(R.id.tv_activities_location);
-                        activityMainActivity.tv_desc = (TextView) activityMainActivity.findViewById(R.id.tv_desc);
-                        activityMainActivity.tv_desc_1 = (TextView) activityMainActivity.findViewById(R.id.tv_desc_1);
-                        activityMainActivity.tv_desc_2 = (TextView) activityMainActivity.findViewById(R.id.tv_desc_2);
-                        activityMainActivity.tv_desc_3 = (TextView) activityMainActivity.findViewById(R.id.tv_desc_3);
-                        activityMainActivity.tv_desc_4 = (TextView) activityMainActivity.findViewById(R.id.tv_desc_4);
-                        activityMainActivity.tv_desc_5 = (TextView) activityMainActivity.findViewById(R.id.tv_desc_5);
-                        activityMainActivity.tv_desc_6 = (TextView) activityMainActivity.findViewById(R.id.tv_desc_6);
-                        activityMainActivity.tv_price = (TextView) activityMainActivity.findViewById(R.id.tv_price);
-                        activityMainActivity.tv_tips = (TextView) activityMainActivity.findViewById(R.id.tv_tips);
-                        activityMainActivity.ll_info_2 = (LinearLayout) activityMainActivity.findViewById(R.id.ll_info_2);
-                        activityMainActivity.ll_info_3 = (LinearLayout) activityMainActivity.findViewById(R.id.ll_info_3);
-                        activityMainActivity.ll_info_4 = (LinearLayout) activityMainActivity.findViewById(R.id.ll_info_4);
-                        activityMainActivity.ll_info_5 = (LinearLayout) activityMainActivity.findViewById(R.id.ll_info_5);
-                        activityMainActivity.et_userName_1 = (EditText) activityMainActivity.findViewById(R.id.et_userName_1);
-                        activityMainActivity.et_userName_2 = (EditText) activityMainActivity.findViewById(R.id.et_userName_2);
-                        activityMainActivity.et_userName_3 = (EditText) activityMainActivity.findViewById(R.id.et_userName_3);
-                        activityMainActivity.et_userName_4 = (EditText) activityMainActivity.findViewById(R.id.et_userName_4);
-                        activityMainActivity.et_userName_5 = (EditText) activityMainActivity.findViewById(R.id.et_userName_5);
-                        activityMainActivity.edit_address = (EditText) activityMainActivity.findViewById(R.id.edit_address);
-                        activityMainActivity.tv_birthday_1 = (TextView) activityMainActivity.findViewById(R.id.tv_birthday_1);
-                        activityMainActivity.tv_birthday_2 = (TextView) activityMainActivity.findViewById(R.id.tv_birthday_2);
-                        activityMainActivity.tv_birthday_3 = (TextView) activityMainActivity.findViewById(R.id.tv_birthday_3);
-                        activityMainActivity.tv_birthday_4 = (TextView) activityMainActivity.findViewById(R.id.tv_birthday_4);
-                        activityMainActivity.tv_birthday_5 = (TextView) activityMainActivity.findViewById(R.id.tv_birthday_5);
-                        SegmentTabLayout mSegmentTabLayout = (SegmentTabLayout) activityMainActivity.findViewById(R.id.mSegmentTabLayout);
-                        activityMainActivity.st_gender_1 = (SegmentTabLayout) activityMainActivity.findViewById(R.id.st_gender_1);
-                        activityMainActivity.st_gender_2 = (SegmentTabLayout) activityMainActivity.findViewById(R.id.st_gender_2);
-                        activityMainActivity.st_gender_3 = (SegmentTabLayout) activityMainActivity.findViewById(R.id.st_gender_3);
-                        activityMainActivity.st_gender_4 = (SegmentTabLayout) activityMainActivity.findViewById(R.id.st_gender_4);
-                        activityMainActivity.st_gender_5 = (SegmentTabLayout) activityMainActivity.findViewById(R.id.st_gender_5);
-                        activityMainActivity.iv_activities_img = (ZqlmageViewRoundOval) activityMainActivity.findViewById(R.id.iv_activities_img);
-                        activityMainActivity.ll_details = (LinearLayout) activityMainActivity.findViewById(R.id.ll_details);
-                        Button btn_buy = (Button) activityMainActivity.findViewById(R.id.btn_buy);
+                        activityMainActivity.ll_statusBar = activityMainActivity.findViewById(R.id.ll_statusBar);
+                        activityMainActivity.ll_back = activityMainActivity.findViewById(R.id.ll_back);
+                        activityMainActivity.tv_title = activityMainActivity.findViewById(R.id.tv_title);
+                        activityMainActivity.tv_activities_title = activityMainActivity.findViewById(R.id.tv_activities_title);
+                        activityMainActivity.tv_activities_location = activityMainActivity.findViewById(R.id.tv_activities_location);
+                        activityMainActivity.tv_desc = activityMainActivity.findViewById(R.id.tv_desc);
+                        activityMainActivity.tv_desc_1 = activityMainActivity.findViewById(R.id.tv_desc_1);
+                        activityMainActivity.tv_desc_2 = activityMainActivity.findViewById(R.id.tv_desc_2);
+                        activityMainActivity.tv_desc_3 = activityMainActivity.findViewById(R.id.tv_desc_3);
+                        activityMainActivity.tv_desc_4 = activityMainActivity.findViewById(R.id.tv_desc_4);
+                        activityMainActivity.tv_desc_5 = activityMainActivity.findViewById(R.id.tv_desc_5);
+                        activityMainActivity.tv_desc_6 = activityMainActivity.findViewById(R.id.tv_desc_6);
+                        activityMainActivity.tv_price = activityMainActivity.findViewById(R.id.tv_price);
+                        activityMainActivity.tv_tips = activityMainActivity.findViewById(R.id.tv_tips);
+                        activityMainActivity.ll_info_2 = activityMainActivity.findViewById(R.id.ll_info_2);
+                        activityMainActivity.ll_info_3 = activityMainActivity.findViewById(R.id.ll_info_3);
+                        activityMainActivity.ll_info_4 = activityMainActivity.findViewById(R.id.ll_info_4);
+                        activityMainActivity.ll_info_5 = activityMainActivity.findViewById(R.id.ll_info_5);
+                        activityMainActivity.et_userName_1 = activityMainActivity.findViewById(R.id.et_userName_1);
+                        activityMainActivity.et_userName_2 = activityMainActivity.findViewById(R.id.et_userName_2);
+                        activityMainActivity.et_userName_3 = activityMainActivity.findViewById(R.id.et_userName_3);
+                        activityMainActivity.et_userName_4 = activityMainActivity.findViewById(R.id.et_userName_4);
+                        activityMainActivity.et_userName_5 = activityMainActivity.findViewById(R.id.et_userName_5);
+                        activityMainActivity.edit_address = activityMainActivity.findViewById(R.id.edit_address);
+                        activityMainActivity.tv_birthday_1 = activityMainActivity.findViewById(R.id.tv_birthday_1);
+                        activityMainActivity.tv_birthday_2 = activityMainActivity.findViewById(R.id.tv_birthday_2);
+                        activityMainActivity.tv_birthday_3 = activityMainActivity.findViewById(R.id.tv_birthday_3);
+                        activityMainActivity.tv_birthday_4 = activityMainActivity.findViewById(R.id.tv_birthday_4);
+                        activityMainActivity.tv_birthday_5 = activityMainActivity.findViewById(R.id.tv_birthday_5);
+                        SegmentTabLayout mSegmentTabLayout = activityMainActivity.findViewById(R.id.mSegmentTabLayout);
+                        activityMainActivity.st_gender_1 = activityMainActivity.findViewById(R.id.st_gender_1);
+                        activityMainActivity.st_gender_2 = activityMainActivity.findViewById(R.id.st_gender_2);
+                        activityMainActivity.st_gender_3 = activityMainActivity.findViewById(R.id.st_gender_3);
+                        activityMainActivity.st_gender_4 = activityMainActivity.findViewById(R.id.st_gender_4);
+                        activityMainActivity.st_gender_5 = activityMainActivity.findViewById(R.id.st_gender_5);
+                        activityMainActivity.iv_activities_img = activityMainActivity.findViewById(R.id.iv_activities_img);
+                        activityMainActivity.ll_details = activityMainActivity.findViewById(R.id.ll_details);
+                        Button btn_buy = activityMainActivity.findViewById(R.id.btn_buy);
                         activityMainActivity.ll_back.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -302,7 +302,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                             @Override
                             public void onTabSelect(int position) {
                                 try {
-                                    activityMainActivity.selectedStType1 = position;
+                                    activityMainActivity.selectedGender1 = position;
                                 } catch (Exception e) {
                                 }
                             }
@@ -319,7 +319,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                             @Override
                             public void onTabSelect(int position) {
                                 try {
-                                    activityMainActivity.selectedStType2 = position;
+                                    activityMainActivity.selectedGender2 = position;
                                 } catch (Exception e) {
                                 }
                             }
@@ -336,7 +336,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                             @Override
                             public void onTabSelect(int position) {
                                 try {
-                                    activityMainActivity.selectedStType3 = position;
+                                    activityMainActivity.selectedGender3 = position;
                                 } catch (Exception e) {
                                 }
                             }
@@ -353,7 +353,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                             @Override
                             public void onTabSelect(int position) {
                                 try {
-                                    activityMainActivity.selectedStType4 = position;
+                                    activityMainActivity.selectedGender4 = position;
                                 } catch (Exception e) {
                                 }
                             }
@@ -370,7 +370,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                             @Override
                             public void onTabSelect(int position) {
                                 try {
-                                    activityMainActivity.selectedStType5 = position;
+                                    activityMainActivity.selectedGender5 = position;
                                 } catch (Exception e) {
                                 }
                             }
@@ -512,8 +512,8 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                                         activityMainActivity.mMeowDialog_.showMeowAlert("提示", "请正确填写参与人的真实姓名、真实生日和收货地址", "", "好的", null);
                                         return;
                                     }
-                                    long useridentity = Long.valueOf(activityMainActivity.mUserInfo_.getBirthday()) * 1000;
-                                    String birthday = activityMainActivity.formatter.format(new Date(useridentity));
+                                    long birthdayMillis = Long.valueOf(activityMainActivity.mUserInfo_.getBirthday()) * 1000;
+                                    String birthday = activityMainActivity.formatter.format(new Date(birthdayMillis));
                                     JSONArray array_ = new JSONArray();
                                     JSONObject jsonObject = null;
                                     JSONObject jsonObject2 = null;
@@ -529,35 +529,35 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                                         jsonObject.put("id", "1");
                                         jsonObject.put("name", userName1);
                                         jsonObject.put("birth", activityMainActivity.birthdays_1[0] + "-" + activityMainActivity.birthdays_1[1] + "-" + activityMainActivity.birthdays_1[2] + " " + activityMainActivity.timeList_.get(Integer.valueOf(birthdays_1[3])).substring(0, 2));
-                                        jsonObject.put("sex", activityMainActivity.selectedStType1 == 0 ? "男" : "女");
+                                        jsonObject.put("sex", activityMainActivity.selectedGender1 == 0 ? "男" : "女");
                                     }
                                     if (!TextUtils.isEmpty(userName2)) {
                                         jsonObject2 = new JSONObject();
                                         jsonObject2.put("id", "2");
                                         jsonObject2.put("name", userName2);
                                         jsonObject2.put("birth", activityMainActivity.birthdays_2[0] + "-" + activityMainActivity.birthdays_2[1] + "-" + activityMainActivity.birthdays_2[2] + " " + activityMainActivity.timeList_.get(Integer.valueOf(birthdays_2[3])).substring(0, 2));
-                                        jsonObject2.put("sex", activityMainActivity.selectedStType2 == 0 ? "男" : "女");
+                                        jsonObject2.put("sex", activityMainActivity.selectedGender2 == 0 ? "男" : "女");
                                     }
                                     if (!TextUtils.isEmpty(userName3)) {
                                         jsonObject3 = new JSONObject();
                                         jsonObject3.put("id", "3");
                                         jsonObject3.put("name", userName3);
                                         jsonObject3.put("birth", activityMainActivity.birthdays_3[0] + "-" + activityMainActivity.birthdays_3[1] + "-" + activityMainActivity.birthdays_3[2] + " " + activityMainActivity.timeList_.get(Integer.valueOf(birthdays_3[3])).substring(0, 2));
-                                        jsonObject3.put("sex", activityMainActivity.selectedStType3 == 0 ? "男" : "女");
+                                        jsonObject3.put("sex", activityMainActivity.selectedGender3 == 0 ? "男" : "女");
                                     }
                                     if (!TextUtils.isEmpty(userName4)) {
                                         jsonObject4 = new JSONObject();
                                         jsonObject4.put("id", "4");
                                         jsonObject4.put("name", userName4);
                                         jsonObject4.put("birth", activityMainActivity.birthdays_4[0] + "-" + activityMainActivity.birthdays_4[1] + "-" + activityMainActivity.birthdays_4[2] + " " + activityMainActivity.timeList_.get(Integer.valueOf(birthdays_4[3])).substring(0, 2));
-                                        jsonObject4.put("sex", activityMainActivity.selectedStType4 == 0 ? "男" : "女");
+                                        jsonObject4.put("sex", activityMainActivity.selectedGender4 == 0 ? "男" : "女");
                                     }
                                     if (!TextUtils.isEmpty(userName5)) {
                                         jsonObject5 = new JSONObject();
                                         jsonObject5.put("id", "5");
                                         jsonObject5.put("name", userName5);
                                         jsonObject5.put("birth", activityMainActivity.birthdays_5[0] + "-" + activityMainActivity.birthdays_5[1] + "-" + activityMainActivity.birthdays_5[2] + " " + activityMainActivity.timeList_.get(Integer.valueOf(birthdays_5[3])).substring(0, 2));
-                                        jsonObject5.put("sex", activityMainActivity.selectedStType5 == 0 ? "男" : "女");
+                                        jsonObject5.put("sex", activityMainActivity.selectedGender5 == 0 ? "男" : "女");
                                     }
                                     if (jsonObject != null) {
                                         array_.put(jsonObject);
@@ -594,7 +594,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                                     }
 
                                     String data = "uid=" + activityMainActivity.mUserInfo_.getUid() + "&type=" + type + "&amount=" + activityMainActivity.allMoneyValue_
-                                            + "&platform=Android&sex=" + (activityMainActivity.selectedStType1 == 0 ? "男" : "女") + "&actid=" + activityMainActivity.mBundle_.getString("0")
+                                            + "&platform=Android&sex=" + (activityMainActivity.selectedGender1 == 0 ? "男" : "女") + "&actid=" + activityMainActivity.mBundle_.getString("0")
                                             + "&address=" + Uri.encode(address) + "&birth=" + birthday + "&name=" + Uri.encode(activityMainActivity.mUserInfo_.getUsername()) + "&personlist=" + Uri.encode(personlist);
                                     activityMainActivity.mMeowHttp_.postHttp(activityMainActivity.mMeowHttp_.getAddNewActOrderInterfaceName(),
                                             "POST", data, new MeowHttp.MeowHttpCallback() {
@@ -727,20 +727,20 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                         ActivitiesMainActivity.this.currentPage = 1;
                         ActivitiesMainActivity.this.payType = 1;
                         ActivitiesMainActivity.this.topStatusBarColor = "#FDE1C9";
-                        View buy_payselectView = ActivitiesMainActivity.this.mInflater.inflate(R.layout.blessing_order_confirm_select_pay_layout, null);
+                        View paySelectView = ActivitiesMainActivity.this.mInflater.inflate(R.layout.blessing_order_confirm_select_pay_layout, null);
                         final LinearLayout ll_pay_alipay, ll_pay_wechat;
                         final Button btn_confirm1;
                         final ActivitiesMainActivity activityMainActivity1 = ActivitiesMainActivity.this;
                         activityMainActivity1.mMeowCutoverFlipper_.setPageChangeAnimation(msg.arg2 == 1 ? 1 : 2);
-                        activityMainActivity1.mMeowCutoverFlipper_.setNewPage(buy_payselectView);
+                        activityMainActivity1.mMeowCutoverFlipper_.setNewPage(paySelectView);
                         activityMainActivity1.setContentView(activityMainActivity1.mMeowCutoverFlipper_);
-                        activityMainActivity1.ll_statusBar = (LinearLayout) activityMainActivity1.findViewById(R.id.ll_statusBar);
-                        activityMainActivity1.ll_back = (LinearLayout) activityMainActivity1.findViewById(R.id.ll_back);
-                        TextView tv_all_money = (TextView) activityMainActivity1.findViewById(R.id.tv_all_money);
-                        ll_pay_alipay = (LinearLayout) activityMainActivity1.findViewById(R.id.ll_pay_alipay);
-                        ll_pay_wechat = (LinearLayout) activityMainActivity1.findViewById(R.id.ll_pay_wechat);
-                        TextView tv_order_number = (TextView) activityMainActivity1.findViewById(R.id.tv_order_number);
-                        btn_confirm1 = (Button) activityMainActivity1.findViewById(R.id.btn_confirm);
+                        activityMainActivity1.ll_statusBar = activityMainActivity1.findViewById(R.id.ll_statusBar);
+                        activityMainActivity1.ll_back = activityMainActivity1.findViewById(R.id.ll_back);
+                        TextView tv_all_money = activityMainActivity1.findViewById(R.id.tv_all_money);
+                        ll_pay_alipay = activityMainActivity1.findViewById(R.id.ll_pay_alipay);
+                        ll_pay_wechat = activityMainActivity1.findViewById(R.id.ll_pay_wechat);
+                        TextView tv_order_number = activityMainActivity1.findViewById(R.id.tv_order_number);
+                        btn_confirm1 = activityMainActivity1.findViewById(R.id.btn_confirm);
                         Bundle payData = msg.getData();
                         if (payData != null) {
                             String allMoney = (String) payData.get("allMoney");
