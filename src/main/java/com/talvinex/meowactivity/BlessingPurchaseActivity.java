@@ -225,22 +225,22 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 						mMeowCutoverFlipper_.setPageChangeAnimation((msg.arg2 == 1) ? 1 : 2);
 						mMeowCutoverFlipper_.setNewPage(view0);
 						setContentView(mMeowCutoverFlipper_);
-						ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-						ll_back = (LinearLayout) findViewById(R.id.ll_back);
-						TextView tv_name = (TextView) findViewById(R.id.tv_name);
-						TextView tv_price = (TextView) findViewById(R.id.tv_price);
-						TextView tv_title1 = (TextView) findViewById(R.id.tv_title1);
-						TextView tv_title2 = (TextView) findViewById(R.id.tv_title2);
-						TextView tv_title3 = (TextView) findViewById(R.id.tv_title3);
-						TextView tv_title4 = (TextView) findViewById(R.id.tv_title4);
-						TextView tv_count = (TextView) findViewById(R.id.tv_count);
-						Button btn_delete = (Button) findViewById(R.id.btn_delete);
-						Button btn_add = (Button) findViewById(R.id.btn_add);
-						Button btn_buy = (Button) findViewById(R.id.btn_buy);
-						LinearLayout ll_dot = (LinearLayout) findViewById(R.id.ll_dot);
-						ViewPager mViewPager = (ViewPager) findViewById(R.id.mViewPager);
-						LinearLayout ll_shopping_cart = (LinearLayout) findViewById(R.id.ll_shopping_cart);
-						ImageView tv_detail_image = (ImageView) findViewById(R.id.tv_detail_image);
+						ll_statusBar = findViewById(R.id.ll_statusBar);
+						ll_back = findViewById(R.id.ll_back);
+						TextView tv_name = findViewById(R.id.tv_name);
+						TextView tv_price = findViewById(R.id.tv_price);
+						TextView tv_title1 = findViewById(R.id.tv_title1);
+						TextView tv_title2 = findViewById(R.id.tv_title2);
+						TextView tv_title3 = findViewById(R.id.tv_title3);
+						TextView tv_title4 = findViewById(R.id.tv_title4);
+						TextView tv_count = findViewById(R.id.tv_count);
+						Button btn_delete = findViewById(R.id.btn_delete);
+						Button btn_add = findViewById(R.id.btn_add);
+						Button btn_buy = findViewById(R.id.btn_buy);
+						LinearLayout ll_dot = findViewById(R.id.ll_dot);
+						ViewPager mViewPager = findViewById(R.id.mViewPager);
+						LinearLayout ll_shopping_cart = findViewById(R.id.ll_shopping_cart);
+						ImageView tv_detail_image = findViewById(R.id.tv_detail_image);
 						
 						ll_back.setOnClickListener(new OnClickListener(){
 							@Override
@@ -364,7 +364,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 									JSONArray imgArray = new JSONArray(imgInfo);
 									for(int i=0;i<imgArray.length();i++){
 										View mView = mLayoutInflater.inflate(R.layout.blessing_decoup_vieppage_item, null);
-										ImageView img = (ImageView) mView.findViewById(R.id.iv_item);
+										ImageView img = mView.findViewById(R.id.iv_item);
 										
 										DisplayImageOptions options = new DisplayImageOptions.Builder()
 											.showImageOnFail(R.drawable.bg_pray_header)         // 若图片不存在,图片失败，显示的图片
@@ -393,7 +393,6 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 									}
 									mViewPager.setAdapter(new MPagerAdapter(viewlist));
 									mViewPager.setCurrentItem(0);
-									final LinearLayout ll = ll_dot;
 									mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 										@Override
 										public void onPageScrollStateChanged(int arg0) {}
@@ -401,10 +400,10 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 										public void onPageScrolled(int arg0, float arg1, int arg2) {}
 										@Override
 										public void onPageSelected(int arg0) {
-											for (int i = 0; i < ll.getChildCount(); i++) {
+											for (int i = 0; i < ll_dot.getChildCount(); i++) {
 												/**i为当前View对象的position位置与arg0切换页面对应的position位置相匹配，相同时为true*/
 												/** 也就是point圆点灰色和白色之间的切换 以保证当前页面point是白色 其他页面和当前页面不同，是灰色 */
-												ll.getChildAt(i).setEnabled(i == arg0);
+												ll_dot.getChildAt(i).setEnabled(i == arg0);
 											}
 										}
 									});
@@ -420,15 +419,15 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 						mMeowCutoverFlipper_.setPageChangeAnimation((msg.arg2 == 1) ? 1 : 2);
 						mMeowCutoverFlipper_.setNewPage(view1);
 						setContentView(mMeowCutoverFlipper_);
-						ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-						ll_back = (LinearLayout) findViewById(R.id.ll_back);
-						LinearLayout ll_clear = (LinearLayout) findViewById(R.id.ll_clear);
-						mListView = (ListView) findViewById(R.id.mListView);
+						ll_statusBar = findViewById(R.id.ll_statusBar);
+						ll_back = findViewById(R.id.ll_back);
+						LinearLayout ll_clear = findViewById(R.id.ll_clear);
+						mListView = findViewById(R.id.mListView);
 						mListView.setDividerHeight(0);
 						mListView.setCacheColorHint(0);
 						mListView.setVerticalScrollBarEnabled(false);
-						tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-						Button btn_purchase = (Button) findViewById(R.id.btn_purchase);
+						tv_total_price = findViewById(R.id.tv_total_price);
+						Button btn_purchase = findViewById(R.id.btn_purchase);
 						ll_back.setOnClickListener(new OnClickListener(){
 							@Override
 							public void onClick(View v) {
@@ -496,8 +495,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 									total += (Integer.valueOf(price) * product.getBuyCount());
 								}
 							}
-							String temp = getBigDecimal(String.valueOf(total),2);
-							tv_total_price.setText("￥"+temp);
+							tv_total_price.setText("￥"+getBigDecimal(String.valueOf(total),2));
 							mMBaseAdapter = new MBaseAdapter(mContext,productList_);
 							mListView.setAdapter(mMBaseAdapter);
 						}
@@ -514,8 +512,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 									total += (Integer.valueOf(price) * product.getBuyCount());
 								}
 							}
-							String temp = getBigDecimal(String.valueOf(total),2);
-							tv_total_price.setText("￥"+temp);
+							tv_total_price.setText("￥"+getBigDecimal(String.valueOf(total),2));
 						}
 						break;
 					case 3:
@@ -531,25 +528,25 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 						mMeowCutoverFlipper_.setPageChangeAnimation((msg.arg2 == 1) ? 1 : 2);
 						mMeowCutoverFlipper_.setNewPage(view2);
 						setContentView(mMeowCutoverFlipper_);
-						ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-						ll_back = (LinearLayout) findViewById(R.id.ll_back);
-						LinearLayout ll_select_address = (LinearLayout) findViewById(R.id.ll_select_address);
-						ListView orderListView = (ListView) findViewById(R.id.mListView);
+						ll_statusBar = findViewById(R.id.ll_statusBar);
+						ll_back = findViewById(R.id.ll_back);
+						LinearLayout ll_select_address = findViewById(R.id.ll_select_address);
+						ListView orderListView = findViewById(R.id.mListView);
 						orderListView.setDividerHeight(0);
 						orderListView.setCacheColorHint(0);
 						orderListView.setVerticalScrollBarEnabled(false);
-						tv_userName = (TextView) findViewById(R.id.tv_userName);
-						tv_phone = (TextView) findViewById(R.id.tv_phone);
-						tv_province = (TextView) findViewById(R.id.tv_province);
-						tv_detailed_address = (TextView) findViewById(R.id.tv_detailed_address);
-						tv_pay_status = (TextView) findViewById(R.id.tv_pay_status);
-						TextView tv_order_number = (TextView) findViewById(R.id.tv_order_number);
-						TextView tv_order_time = (TextView) findViewById(R.id.tv_order_time);
-						TextView tv_total_money = (TextView) findViewById(R.id.tv_total_money);
-						TextView tv_express_money = (TextView) findViewById(R.id.tv_express_money);
-						TextView tv_all_money = (TextView) findViewById(R.id.tv_all_money);
-						LinearLayout ll_add_address = (LinearLayout) findViewById(R.id.ll_add_address);
-						btn_confirm = (Button) findViewById(R.id.btn_confirm);
+						tv_userName = findViewById(R.id.tv_userName);
+						tv_phone = findViewById(R.id.tv_phone);
+						tv_province = findViewById(R.id.tv_province);
+						tv_detailed_address = findViewById(R.id.tv_detailed_address);
+						tv_pay_status = findViewById(R.id.tv_pay_status);
+						TextView tv_order_number = findViewById(R.id.tv_order_number);
+						TextView tv_order_time = findViewById(R.id.tv_order_time);
+						TextView tv_total_money = findViewById(R.id.tv_total_money);
+						TextView tv_express_money = findViewById(R.id.tv_express_money);
+						TextView tv_all_money = findViewById(R.id.tv_all_money);
+						LinearLayout ll_add_address = findViewById(R.id.ll_add_address);
+						btn_confirm = findViewById(R.id.btn_confirm);
 						btn_confirm.setText("支付订单");
 						btn_confirm.setTextColor(Color.parseColor("#000000"));
 						btn_confirm.setBackgroundResource(R.drawable.register_btn_bg_shape);
@@ -637,8 +634,8 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 													if(map != null){
 														if(map.get("default") != null){
 															String defaultX = map.get("default");
-															UserAddress _UserAddress = addressList_.getData().get(i);
-															_UserAddress.setDefaultX(defaultX);
+															UserAddress userAddress = addressList_.getData().get(i);
+															userAddress.setDefaultX(defaultX);
 															if(!TextUtils.isEmpty(defaultX) && defaultX.equals("0")){
 																defaultIndex = i;
 															}
@@ -716,8 +713,8 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 						Bundle bundle = msg.getData();
 						if(bundle != null){
 							String code = (String) bundle.get("code");
-							String ordertNumber = (String) bundle.get("orderNumber");
-							tv_order_number.setText(ordertNumber);
+							String orderNumber = (String) bundle.get("orderNumber");
+							tv_order_number.setText(orderNumber);
 							if(!TextUtils.isEmpty(code)){
 								switch(code){
 									case "0":
@@ -769,10 +766,10 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 						mMeowCutoverFlipper_.setPageChangeAnimation((msg.arg2 == 1) ? 1 : 2);
 						mMeowCutoverFlipper_.setNewPage(view3);
 						setContentView(mMeowCutoverFlipper_);
-						ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-						ll_back = (LinearLayout) findViewById(R.id.ll_back);
-						addressListView_ = (ListView) findViewById(R.id.mListView);
-						Button btn_add_address = (Button) findViewById(R.id.btn_add_address);
+						ll_statusBar = findViewById(R.id.ll_statusBar);
+						ll_back = findViewById(R.id.ll_back);
+						addressListView_ = findViewById(R.id.mListView);
+						Button btn_add_address = findViewById(R.id.btn_add_address);
 						addressListView_.setDividerHeight(0);
 						addressListView_.setCacheColorHint(0);
 						addressListView_.setVerticalScrollBarEnabled(false);
@@ -798,10 +795,10 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 								try{
-									UserAddress _UserAddress = (UserAddress) mAddressManagementBaseAdapter_.getItem(position);
+									UserAddress userAddress = mAddressManagementBaseAdapter_.getItem(position);
 									Message message = new Message();
 									message.what = 4;
-									message.obj = _UserAddress;
+									message.obj = userAddress;
 									mHandler.sendMessage(message);
 								}catch(Exception e){}
 							}
@@ -844,16 +841,16 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 						mMeowCutoverFlipper_.setPageChangeAnimation((msg.arg2 == 1) ? 1 : 2);
 						mMeowCutoverFlipper_.setNewPage(view4);
 						setContentView(mMeowCutoverFlipper_);
-						ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-						ll_back = (LinearLayout) findViewById(R.id.ll_back);
-						LinearLayout ll_delete = (LinearLayout) findViewById(R.id.ll_delete);
-						EditText edit_name = (EditText) findViewById(R.id.edit_name);
-						EditText edit_phone = (EditText) findViewById(R.id.edit_phone);
-						tv_province = (TextView) findViewById(R.id.tv_province);
-						EditText edit_address = (EditText) findViewById(R.id.edit_address);
-						Button btn_add_address = (Button) findViewById(R.id.btn_add_address);
-						final SwitchButton mSwitchButton = (SwitchButton) findViewById(R.id.mSwitchButton);
-						SegmentTabLayout mSegmentTabLayout = (SegmentTabLayout) findViewById(R.id.mSegmentTabLayout);
+						ll_statusBar = findViewById(R.id.ll_statusBar);
+						ll_back = findViewById(R.id.ll_back);
+						LinearLayout ll_delete = findViewById(R.id.ll_delete);
+						EditText edit_name = findViewById(R.id.edit_name);
+						EditText edit_phone = findViewById(R.id.edit_phone);
+						tv_province = findViewById(R.id.tv_province);
+						EditText edit_address = findViewById(R.id.edit_address);
+						Button btn_add_address = findViewById(R.id.btn_add_address);
+						final SwitchButton mSwitchButton = findViewById(R.id.mSwitchButton);
+						SegmentTabLayout mSegmentTabLayout = findViewById(R.id.mSegmentTabLayout);
 						
 						mSegmentTabLayout.setTabData(tabTitles);
 						mSegmentTabLayout.setCurrentTab(0); addressType_ = tabTitles[0];
@@ -1060,8 +1057,8 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 												if(map != null){
 													if(map.get("default") != null){
 														String defaultX = map.get("default");
-														UserAddress _UserAddress = addressList_.getData().get(i);
-														_UserAddress.setDefaultX(defaultX);
+														UserAddress userAddress = addressList_.getData().get(i);
+														userAddress.setDefaultX(defaultX);
 														if(!TextUtils.isEmpty(defaultX) && defaultX.equals("0")){
 															defaultIndex = i;
 														}
@@ -1093,13 +1090,13 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 						mMeowCutoverFlipper_.setPageChangeAnimation((msg.arg2 == 1) ? 1 : 2);
 						mMeowCutoverFlipper_.setNewPage(view5);
 						setContentView(mMeowCutoverFlipper_);
-						ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-						ll_back = (LinearLayout) findViewById(R.id.ll_back);
-						TextView _tv_all_money = (TextView) findViewById(R.id.tv_all_money);
-						final LinearLayout ll_pay_alipay = (LinearLayout) findViewById(R.id.ll_pay_alipay);
-						final LinearLayout ll_pay_wechat = (LinearLayout) findViewById(R.id.ll_pay_wechat);
-						TextView tv_order_number = (TextView) findViewById(R.id.tv_order_number);
-						final Button btn_confirm = (Button) findViewById(R.id.btn_confirm);
+						ll_statusBar = findViewById(R.id.ll_statusBar);
+						ll_back = findViewById(R.id.ll_back);
+						TextView tv_all_money = findViewById(R.id.tv_all_money);
+						final LinearLayout ll_pay_alipay = findViewById(R.id.ll_pay_alipay);
+						final LinearLayout ll_pay_wechat = findViewById(R.id.ll_pay_wechat);
+						TextView tv_order_number = findViewById(R.id.tv_order_number);
+						final Button btn_confirm = findViewById(R.id.btn_confirm);
 						
 						Bundle data = msg.getData();
 						if(data != null){
@@ -1107,7 +1104,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 							orderid_ = (String) data.get("orderid");
 							orderNumber_ = getRandomOrderNumber(10);
 							allMoneyValue_ = all;
-							_tv_all_money.setText(all);
+							tv_all_money.setText(all);
 							tv_order_number.setText(orderNumber_);
 						}
 						
@@ -1238,19 +1235,19 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 						mMeowCutoverFlipper_.setPageChangeAnimation((msg.arg2 == 1) ? 1 : 2);
 						mMeowCutoverFlipper_.setNewPage(view6);
 						setContentView(mMeowCutoverFlipper_);
-						ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-						ll_back = (LinearLayout) findViewById(R.id.ll_back);
-						TextView tv_status = (TextView) findViewById(R.id.tv_status);
-						TextView tv_back = (TextView) findViewById(R.id.tv_back);
-						TextView tv_order_number = (TextView) findViewById(R.id.tv_order_number);
-						TextView tv_order_time = (TextView) findViewById(R.id.tv_order_time);
-						TextView tv_order_price = (TextView) findViewById(R.id.tv_order_price);
-						TextView tv_type = (TextView) findViewById(R.id.tv_type);
-						TextView tv_express_fee = (TextView) findViewById(R.id.tv_express_fee);
-						TextView tv_express_address = (TextView) findViewById(R.id.tv_express_address);
-						LinearLayout ll_commodity_info = (LinearLayout) findViewById(R.id.ll_commodity_info);
-						mOrderListView = (ListView) findViewById(R.id.mListView);
-						LinearLayout ll_customer_service = (LinearLayout) findViewById(R.id.ll_customer_service);
+						ll_statusBar = findViewById(R.id.ll_statusBar);
+						ll_back = findViewById(R.id.ll_back);
+						TextView tv_status = findViewById(R.id.tv_status);
+						TextView tv_back = findViewById(R.id.tv_back);
+						TextView tv_order_number = findViewById(R.id.tv_order_number);
+						TextView tv_order_time = findViewById(R.id.tv_order_time);
+						TextView tv_order_price = findViewById(R.id.tv_order_price);
+						TextView tv_type = findViewById(R.id.tv_type);
+						TextView tv_express_fee = findViewById(R.id.tv_express_fee);
+						TextView tv_express_address = findViewById(R.id.tv_express_address);
+						LinearLayout ll_commodity_info = findViewById(R.id.ll_commodity_info);
+						mOrderListView = findViewById(R.id.mListView);
+						LinearLayout ll_customer_service = findViewById(R.id.ll_customer_service);
 						
 						ll_back.setOnClickListener(new OnClickListener(){
 							@Override
@@ -1432,10 +1429,10 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 			if (convertView == null) {
 				itemview = new DetailsItemview();
 				convertView = mInflater.inflate(R.layout.order_details_listview_item,null);
-				itemview.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-				itemview.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-				itemview.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-				itemview.tv_all_money = (TextView) convertView.findViewById(R.id.tv_all_money);
+				itemview.tv_title = convertView.findViewById(R.id.tv_title);
+				itemview.tv_count = convertView.findViewById(R.id.tv_count);
+				itemview.tv_price = convertView.findViewById(R.id.tv_price);
+				itemview.tv_all_money = convertView.findViewById(R.id.tv_all_money);
 				convertView.setTag(itemview);
 	        }else{
 	        	itemview = (DetailsItemview) convertView.getTag();
@@ -1501,9 +1498,9 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 			if (convertView == null) {
 				itemview = new OrderItemview();
 				convertView = mInflater.inflate(R.layout.blessing_order_confirm_listview_item,null);
-				itemview.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-				itemview.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-				itemview.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+				itemview.tv_title = convertView.findViewById(R.id.tv_title);
+				itemview.tv_count = convertView.findViewById(R.id.tv_count);
+				itemview.tv_price = convertView.findViewById(R.id.tv_price);
 				convertView.setTag(itemview);
 	        }else{
 	        	itemview = (OrderItemview) convertView.getTag();
@@ -1534,9 +1531,9 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
     	public MBaseAdapter(Context context) {
     		mInflater = LayoutInflater.from(context);
         }
-    	public MBaseAdapter(Context context, List<Product> productList2) {
+    	public MBaseAdapter(Context context, List<Product> list) {
     		mInflater = LayoutInflater.from(context);
-    		productList = productList2;
+    		productList = list;
         }
     	public void setListData(List<Product> list){
     		productList = list;
@@ -1566,12 +1563,12 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 			if (convertView == null) {
 				itemview = new Itemview();
 				convertView = mInflater.inflate(R.layout.blessing_order_listview_item,null);
-				itemview.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
-				itemview.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				itemview.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-				itemview.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-				itemview.btn_add = (Button) convertView.findViewById(R.id.btn_add);
-				itemview.btn_delete = (Button) convertView.findViewById(R.id.btn_delete);
+				itemview.iv_img = convertView.findViewById(R.id.iv_img);
+				itemview.tv_name = convertView.findViewById(R.id.tv_name);
+				itemview.tv_price = convertView.findViewById(R.id.tv_price);
+				itemview.tv_count = convertView.findViewById(R.id.tv_count);
+				itemview.btn_add = convertView.findViewById(R.id.btn_add);
+				itemview.btn_delete = convertView.findViewById(R.id.btn_delete);
 				convertView.setTag(itemview);
 	        }else{
 	        	itemview = (Itemview) convertView.getTag();
@@ -1715,14 +1712,14 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 			if (convertView == null) {
 				itemview = new AddressItemview();
 				convertView = mInflater.inflate(R.layout.receiving_address_management_list_item,null);
-				itemview.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				itemview.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
-				itemview.tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
-				itemview.tv_province = (TextView) convertView.findViewById(R.id.tv_province);
-				itemview.tv_city = (TextView) convertView.findViewById(R.id.tv_city);
-				itemview.tv_area = (TextView) convertView.findViewById(R.id.tv_area);
-				itemview.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-				itemview.ll_img = (LinearLayout) convertView.findViewById(R.id.ll_img);
+				itemview.tv_name = convertView.findViewById(R.id.tv_name);
+				itemview.tv_phone = convertView.findViewById(R.id.tv_phone);
+				itemview.tv_remark = convertView.findViewById(R.id.tv_remark);
+				itemview.tv_province = convertView.findViewById(R.id.tv_province);
+				itemview.tv_city = convertView.findViewById(R.id.tv_city);
+				itemview.tv_area = convertView.findViewById(R.id.tv_area);
+				itemview.tv_address = convertView.findViewById(R.id.tv_address);
+				itemview.ll_img = convertView.findViewById(R.id.ll_img);
 				convertView.setTag(itemview);
 	        }else{
 	        	itemview = (AddressItemview) convertView.getTag();
