@@ -556,11 +556,11 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                     case 2: {// 填充时间
                         if(msg.obj != null){
                             MasterDuty masterDuty = (MasterDuty) msg.obj;
-                            List<String> t = masterDuty.getData().getToday();
+                            List<String> times = masterDuty.getData().getToday();
                             timeIndex = 1;// 列出的是今天的时间
-                            mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext, t);
+                            mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext, times);
                             mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
-                            if(selectionIndex < t.size()){// 校验选中值是否超出了范围
+                            if(selectionIndex < times.size()){// 校验选中值是否超出了范围
                                 mHorizontalListView.setSelectionIndex(selectionIndex);
                             }
                         }
@@ -568,8 +568,8 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                     }
                     case 3: {// 填充时间
                         if(msg.obj != null){
-                            List<String> t = (List<String>)msg.obj;
-                            mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext, t);
+                            List<String> times = (List<String>)msg.obj;
+                            mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext, times);
                             mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
                         }
                         break;
