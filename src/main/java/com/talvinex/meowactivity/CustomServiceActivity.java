@@ -72,10 +72,10 @@ public class CustomServiceActivity extends BaseMainActivity {
                         try {
                             currentPage = 0;
                             topStatusBarColor = "#F1F0F5";
-                            View _newPage = mInflater.inflate(R.layout.custom_service_layout, null);
+                            View pageView = mInflater.inflate(R.layout.custom_service_layout, null);
                             MeowCutoverFlipper tempView = new MeowCutoverFlipper(mContext);
                             tempView.setPageChangeAnimation(msg.arg2 == 1 ? 1 : 2);
-                            tempView.setNewPage(_newPage);
+                            tempView.setNewPage(pageView);
                             setContentView(tempView);
                             ll_statusBar = findViewById(R.id.ll_statusBar);
                             ll_back = findViewById(R.id.ll_back);
@@ -192,11 +192,11 @@ public class CustomServiceActivity extends BaseMainActivity {
                         currentPage = 1;
                         payType = 1;
                         topStatusBarColor = "#FDE1C9";
-                        View _newPage = mInflater.inflate(R.layout.blessing_order_confirm_select_pay_layout, null);
-                        newPage_ = _newPage;
+                        View pageView = mInflater.inflate(R.layout.blessing_order_confirm_select_pay_layout, null);
+                        newPage_ = pageView;
                         MeowCutoverFlipper tempView = new MeowCutoverFlipper(mContext);
                         tempView.setPageChangeAnimation(2);
-                        tempView.setNewPage(_newPage);
+                        tempView.setNewPage(pageView);
                         setContentView(tempView);
                         ll_statusBar = findViewById(R.id.ll_statusBar);
                         ll_back = findViewById(R.id.ll_back);
