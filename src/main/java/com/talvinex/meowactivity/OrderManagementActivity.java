@@ -249,9 +249,7 @@ public class OrderManagementActivity extends BaseMainActivity {
 						@Override
 						public void onClick(View arg0) {
 							try {
-								String title = "在线客服";
-								String originId = "在线客服";
-								consultingService(title, originId);
+								consultingService("在线客服", "在线客服");
 							} catch (Exception e) {
 							}
 						}
