@@ -230,11 +230,11 @@ public class ActivitiesMainActivity extends BaseMainActivity {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    Intent mIntent_ = new Intent(activityMainActivity.mContext, BrowserActivity.class);
-                                    mIntent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    mIntent_.putExtra("linkurl", activityMainActivity.mBundle_.getString("15"));
-                                    mIntent_.putExtra("title", activityMainActivity.mBundle_.getString("1"));
-                                    activityMainActivity.mContext.startActivity(mIntent_);
+                                    Intent intent = new Intent(activityMainActivity.mContext, BrowserActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.putExtra("linkurl", activityMainActivity.mBundle_.getString("15"));
+                                    intent.putExtra("title", activityMainActivity.mBundle_.getString("1"));
+                                    activityMainActivity.mContext.startActivity(intent);
                                 } catch (Exception e) {
                                 }
                             }
