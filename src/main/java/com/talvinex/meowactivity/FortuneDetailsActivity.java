@@ -81,7 +81,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
     private TextView tv_title;                                                   //页面标题
     private TextView  tv_share;                                                 //分享
     private HorizontalListView mHorizontalListView;
-    private horizontalListViewAdapter mhorizontalListViewAdapter;
+    private HorizontalListViewAdapter mHorizontalListViewAdapter;
     private List<Map<String,String>> listData;
     private LineChartView mLineChartView;
     private LinearLayout ll_upgrade;
@@ -635,8 +635,8 @@ public class FortuneDetailsActivity extends BaseMainActivity {
 
                                 // A new adapter is needed because listData was cleared and
                                 // refilled in place.
-                                mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext,listData);
-                                mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
+                                mHorizontalListViewAdapter = new HorizontalListViewAdapter(mContext,listData);
+                                mHorizontalListView.setAdapter(mHorizontalListViewAdapter);
 
                                 //result page
                                 Message message = new Message();
@@ -679,8 +679,8 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                         ll_vip_page.setVisibility(View.VISIBLE);
                                     }
                                     selectionIndex = position;
-                                    mhorizontalListViewAdapter.notifyDataSetChanged();
-                                    Map<String,String> map = mhorizontalListViewAdapter.getMap(selectionIndex);
+                                    mHorizontalListViewAdapter.notifyDataSetChanged();
+                                    Map<String,String> map = mHorizontalListViewAdapter.getMap(selectionIndex);
                                     // The strip's "date" value becomes the request value: a year,
                                     // a month name, or a day number.
                                     typeValue = map.get("date");
@@ -727,8 +727,8 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         tv_report.setText(list1.get(2)+" "+yearMaps.get(3)+"年运势报告");
                         titleName = list1.get(2)+yearMaps.get(3)+"运势报告";
 
-                        mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext,listData);
-                        mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
+                        mHorizontalListViewAdapter = new HorizontalListViewAdapter(mContext,listData);
+                        mHorizontalListView.setAdapter(mHorizontalListViewAdapter);
 
                         ll_report.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -994,7 +994,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         if (!isMain_){
                             mHorizontalListView.setSelectionIndex(selectionIndex);
                             mHorizontalListView.setSelection(selectionIndex-1);
-                            mhorizontalListViewAdapter.notifyDataSetChanged();
+                            mHorizontalListViewAdapter.notifyDataSetChanged();
                         }
                         // No request is sent when no local user matches the stored id, and the
                         // page then keeps its previous content.
@@ -1070,7 +1070,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
      * Strip adapter. Each entry needs non-empty "date" and "title" keys; an entry with an empty
      * date keeps whatever the recycled view showed.
      */
-    class horizontalListViewAdapter extends BaseAdapter {
+    class HorizontalListViewAdapter extends BaseAdapter {
         private List<Map<String,String>> listData;
         private LayoutInflater mInflater;
         private Context mContext;
@@ -1087,7 +1087,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
         }
 
 
-        public horizontalListViewAdapter(Context context,List<Map<String,String>> listData) {
+        public HorizontalListViewAdapter(Context context,List<Map<String,String>> listData) {
             this.mContext = context;
             this.listData = listData;
             this.mInflater = (LayoutInflater) mContext

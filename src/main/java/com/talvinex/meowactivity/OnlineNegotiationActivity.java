@@ -88,7 +88,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
     private Map<String, String> selectedMap_;// 需要预约的美容师
 
     private HorizontalListView mHorizontalListView;//时间列表
-    private horizontalListViewAdapter mhorizontalListViewAdapter;//时间列表适配器
+    private HorizontalListViewAdapter mHorizontalListViewAdapter;//时间列表适配器
 
     private int currentPage = 0, timeIndex = 1, payType = 1;// 当前页面标志[0 美容咨询页,1 预约服务页,2 预约订单页]、当前时间索引[1 今天,2 明天]、支付方式[1 支付宝,2 微信]
     private String currentDate = "";// 选择时间
@@ -404,7 +404,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 try{
                                     selectionIndex = position;
-                                    mhorizontalListViewAdapter.notifyDataSetChanged();
+                                    mHorizontalListViewAdapter.notifyDataSetChanged();
                                 }catch (Exception e){}
                             }
                         });
@@ -425,7 +425,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                                                 break;
                                             }
                                         }
-                                        currentDate = date.concat(mhorizontalListViewAdapter.getSelectItem(selectionIndex));
+                                        currentDate = date.concat(mHorizontalListViewAdapter.getSelectItem(selectionIndex));
                                         final String bookDate = currentDate;
                                         mMeowDialog_.showMeowAlert("提示", "您预约商谈到商谈时间为：" + currentDate + " 确定预约后进去订单支付页面", "取消", "确定", new MeowDialog.MeowDialogCallback() {
                                             @Override
@@ -558,8 +558,8 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                             MasterDuty masterDuty = (MasterDuty) msg.obj;
                             List<String> times = masterDuty.getData().getToday();
                             timeIndex = 1;// 列出的是今天的时间
-                            mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext, times);
-                            mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
+                            mHorizontalListViewAdapter = new HorizontalListViewAdapter(mContext, times);
+                            mHorizontalListView.setAdapter(mHorizontalListViewAdapter);
                             if(selectionIndex < times.size()){// 校验选中值是否超出了范围
                                 mHorizontalListView.setSelectionIndex(selectionIndex);
                             }
@@ -569,8 +569,8 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                     case 3: {// 填充时间
                         if(msg.obj != null){
                             List<String> times = (List<String>)msg.obj;
-                            mhorizontalListViewAdapter = new horizontalListViewAdapter(mContext, times);
-                            mHorizontalListView.setAdapter(mhorizontalListViewAdapter);
+                            mHorizontalListViewAdapter = new HorizontalListViewAdapter(mContext, times);
+                            mHorizontalListView.setAdapter(mHorizontalListViewAdapter);
                         }
                         break;
                     }
@@ -965,14 +965,14 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
     }
 
     /** 时间列表适配器**/
-    class horizontalListViewAdapter extends BaseAdapter {
+    class HorizontalListViewAdapter extends BaseAdapter {
 
         private List<String> listData;
         private int selectIndex = -1;
         private Context mContext;
         private LayoutInflater mInflater;
 
-        public horizontalListViewAdapter(Context context, List<String> listData) {
+        public HorizontalListViewAdapter(Context context, List<String> listData) {
             mContext = context;
             this.listData = listData;
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

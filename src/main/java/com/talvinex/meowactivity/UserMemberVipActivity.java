@@ -630,13 +630,13 @@ public class UserMemberVipActivity extends BaseMainActivity {
         }
     };
 
-    class horizontalListViewAdapter extends BaseAdapter {
+    class HorizontalListViewAdapter extends BaseAdapter {
         private Context mContext;
         private LayoutInflater mInflater;
         private List<String> listData;
         private int selectIndex = -1;
 
-        public horizontalListViewAdapter(Context c, List<String> list) {
+        public HorizontalListViewAdapter(Context c, List<String> list) {
             this.mContext = c;
             this.listData = list;
             mInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
