@@ -95,7 +95,7 @@ public abstract class AppTestBase {
         user.setUid(uid);
         user.setPhone(ph);
         user.save();
-        ((MeowApplication) RuntimeEnvironment.getApplication()).setUserId(user.getId());
+        ((MeowApplication) RuntimeEnvironment.getApplication()).setLocalUserId(user.getId());
         return user;
     }
 

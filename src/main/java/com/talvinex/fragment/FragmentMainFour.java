@@ -308,9 +308,9 @@ public class FragmentMainFour extends Fragment {
 				public void onClick(View v) {
 					try{
 						ConsultSource source = new ConsultSource("", "我的客服", "DemoShop");
-						// The user record is looked up by getUserId_2(). If it is absent, the chat
+						// The user record is looked up by getLocalUserId(). If it is absent, the chat
 						// opens with the default title and no source URI.
-						UserInfo userInfo = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+						UserInfo userInfo = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
 						if(userInfo!=null){
 							source.title = userInfo.getUsername()+userInfo.getUid();// 自定义新消息页的标题
 

@@ -386,7 +386,7 @@ public class FragmentMainOne extends Fragment{
 												tv_sign.setText("已签到");
 												ll_btn_sign.setEnabled(false);
 												mUserInfo_.setUser_Sign("1");
-												mUserInfo_.update(mMeowApplication.getUserId_2());
+												mUserInfo_.update(mMeowApplication.getLocalUserId());
 											}
 										});
 										String mViplevel = jsonObject_01.optString("viplevel");
@@ -669,7 +669,7 @@ public class FragmentMainOne extends Fragment{
 			if (mListUserInfo != null) {
 				for (UserInfo mUserInfo : mListUserInfo) {
 					mUserInfo_ = mUserInfo;
-					mMeowApplication.setUserId(mUserInfo_.getId());
+					mMeowApplication.setLocalUserId(mUserInfo_.getId());
 					break;
 				}
 			}
@@ -967,7 +967,7 @@ public class FragmentMainOne extends Fragment{
 
 			// The local row is reloaded, but the in-memory service_ad list is kept, because it
 			// comes only from the server response and is not read back from storage here.
-			mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+			mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
 			if (mUserInfo_ != null) {
 				mUserInfo_.setService_ad(mList);
 			}

@@ -258,7 +258,7 @@ public class FragmentMainThree extends Fragment {
         try {
             // The user is reloaded on every resume, so a login done in another screen takes effect
             // on return.
-            mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+            mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
             if (mUserInfo_ != null) {
                 String uid_ = mUserInfo_.getUid();
                 if (!TextUtils.isEmpty(uid_)) {

@@ -175,7 +175,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
             try {
                 switch (msg.what) {
                     case 0:
-                        ActivitiesMainActivity.this.mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        ActivitiesMainActivity.this.mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
                         ActivitiesMainActivity.this.currentPage = 0;
                         View mainView = ActivitiesMainActivity.this.mInflater.inflate(R.layout.activities_main_layout, null);
                         final ActivitiesMainActivity activityMainActivity = ActivitiesMainActivity.this;

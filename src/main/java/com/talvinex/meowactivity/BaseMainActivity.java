@@ -435,7 +435,7 @@ public class BaseMainActivity extends AppCompatActivity {
     public void consultingService(String title, String originId) {
         try {
             ConsultSource source = new ConsultSource(originId, title, originId);
-            UserInfo userInfo = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+            UserInfo userInfo = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid())) {
                 source.title = userInfo.getUsername() + userInfo.getUid();
                 source.uri = "https://www.shop.example/admin/playeredit.php?id=" + userInfo.getUid();

@@ -136,7 +136,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode,resultCode,data);
-		mUserInfo_ = LitePal.find(UserInfo.class,mMeowApplication.getUserId_2());
+		mUserInfo_ = LitePal.find(UserInfo.class,mMeowApplication.getLocalUserId());
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class BlessingPurchaseActivity extends BaseMainActivity {
 				switch(msg.what){
 					case 0: {	//购买页面
 						topStatusBarColor = "#F8F6F7";
-						mUserInfo_ = LitePal.find(UserInfo.class,mMeowApplication.getUserId_2());
+						mUserInfo_ = LitePal.find(UserInfo.class,mMeowApplication.getLocalUserId());
 						currentPage = 0;
 						buyCount = 1;
 						View view0 = mInflater.inflate(R.layout.blessing_buy_layout, null);

@@ -835,7 +835,7 @@ public class ChooseDayActivity extends BaseMainActivity
 				
 						// With no stored UserInfo for this id, no request is sent and the list
 						// keeps its previous contents.
-						mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+						mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
 				
 						if (mUserInfo_ != null)
 						{

@@ -405,7 +405,7 @@ public class CustomServiceActivity extends BaseMainActivity {
         if (intent != null) {
             mBundle_ = intent.getBundleExtra("params");
         }
-        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
         //注册EventBus
         EventBus.getDefault().register(CustomServiceActivity.this);
         Message message = new Message();

@@ -214,7 +214,7 @@ public class DailyInfoActivity extends BaseMainActivity {
                     case 2:
                         // If no stored user is found, an empty uid is posted rather than skipping
                         // the request.
-                        mUserInfo_ = LitePal.find(UserInfo.class,mMeowApplication.getUserId_2());
+                        mUserInfo_ = LitePal.find(UserInfo.class,mMeowApplication.getLocalUserId());
                         String postData = "uid="+(mUserInfo_!=null?mUserInfo_.getUid():"");
                         mMeowHttp_.postHttp(mMeowHttp_.getGetDailyInfoInterfaceName(), "POST", postData, new MeowHttp.MeowHttpCallback() {
                             @Override

@@ -182,7 +182,7 @@ public class DataManagementActivity extends BaseMainActivity {
                         if (msg.obj != null) {
                             mUserInfo_ = (UserInfo) msg.obj;
                         } else {
-                            mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                            mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
                         }
 
                         View mainHome = mInflater.inflate(R.layout.data_management_layout, null);
@@ -832,7 +832,7 @@ public class DataManagementActivity extends BaseMainActivity {
 
                                                                                             // The fresh copy is written into the stored row,
                                                                                             // found by the row id the application keeps.
-                                                                                            mUserInfo_.update(mMeowApplication.getUserId_2());
+                                                                                            mUserInfo_.update(mMeowApplication.getLocalUserId());
                                                                                             Message message = new Message();
                                                                                             message.what = 0;
                                                                                             message.obj = mUserInfo_;

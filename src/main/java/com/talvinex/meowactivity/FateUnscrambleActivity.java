@@ -266,7 +266,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                         iv_head.setType(0);
                         // If no local user record is found, nothing is fetched and message 1 is
                         // never sent. The pager then stays empty.
-                        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
                         if(mUserInfo_ != null){
                             // The username takes priority over the WeChat nickname. If both are
                             // empty, the name view keeps its layout text.

@@ -135,7 +135,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
                             isStart = false;
                             topStatusBarColor = "#FFFFFF";
                             //加载缓存用户对象
-                            mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                            mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
 
                             //切换页面
                             View view = mInflater.inflate(R.layout.fengshui_compass_main_layout, null);

@@ -187,7 +187,7 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 		try {
 			// The profile is loaded from the local LitePal store on every resume, then refreshed
 			// from the server when a uid exists.
-			mUserInfo_ = LitePal.find(UserInfo.class, this.mMeowApplication.getUserId_2());// 读取用户信息
+			mUserInfo_ = LitePal.find(UserInfo.class, this.mMeowApplication.getLocalUserId());// 读取用户信息
 			
 			if(mUserInfo_ != null && !TextUtils.isEmpty(mUserInfo_.getUid())){
 				// 如果用户信息不为空，发起请求刷新用户资料

@@ -999,7 +999,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         }
                         // No request is sent when no local user matches the stored id, and the
                         // page then keeps its previous content.
-                        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
                         if (mUserInfo_ != null){
                             // type and typeValue are read when the message is handled, not when it
                             // is sent.

@@ -279,7 +279,7 @@ public class HelpChooseActivity extends BaseMainActivity {
                         // Going back to page 0 also resets the remembered topic to the first one.
                         currentPage = 0;
                         selectType = 0;
-                        mUserInfo_ = LitePal.find(UserInfo.class,mMeowApplication.getUserId_2());
+                        mUserInfo_ = LitePal.find(UserInfo.class,mMeowApplication.getLocalUserId());
                         // 写入一个视图
                         View view = mInflater.inflate(R.layout.help_choose_main_layout,null);
                         // An arg2 of 1 gives animation 1, used when going back; anything else

@@ -978,7 +978,7 @@ public class LoginActivity extends BaseMainActivity {
                         // updated in place. Otherwise a new row is created. In both cases
                         // mUserInfo_ must be set before screen 6 is shown, because its save button
                         // does nothing while mUserInfo_ is null.
-                        UserInfo mUserInfo = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        UserInfo mUserInfo = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
                         if(mUserInfo != null) {
                             mUserInfo.setUid(uid);
                             Basic_Class.setUId(uid);
@@ -1009,7 +1009,7 @@ public class LoginActivity extends BaseMainActivity {
                         }
                         break;
                     case 4:
-                        UserInfo mUserInfo_3 = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        UserInfo mUserInfo_3 = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
                         if(mUserInfo_3 != null){
                             mUserInfo_3.setPhone(phoneNumber);
                             mUserInfo_3.update(mUserInfo_3.getId());

@@ -42,11 +42,11 @@ public class MainActivity extends BaseMainActivity {
         topStatusBarColor = "#FFFFFF";
         fullScreenByBangs(topStatusBarColor);
 
-        // 启动时取本地已保存的用户（各标签页和其它页面都按 getUserId_2 读取）
+        // 启动时取本地已保存的用户（各标签页和其它页面都按 getLocalUserId 读取）
         try {
             List<UserInfo> users = LitePal.findAll(UserInfo.class);
-            if (users != null && !users.isEmpty() && mMeowApplication.getUserId_2() == 0) {
-                mMeowApplication.setUserId(users.get(0).getId());
+            if (users != null && !users.isEmpty() && mMeowApplication.getLocalUserId() == 0) {
+                mMeowApplication.setLocalUserId(users.get(0).getId());
             }
         } catch (Exception e) {
         }
@@ -69,13 +69,13 @@ public class MainActivity extends BaseMainActivity {
         findViewById(R.id.tv_orders).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getUserId_2()), OrderManagementActivity.class);
+                toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId()), OrderManagementActivity.class);
             }
         });
         findViewById(R.id.tv_vip_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getUserId_2()), VipInfoActivity.class);
+                toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId()), VipInfoActivity.class);
             }
         });
         switchTab(0);

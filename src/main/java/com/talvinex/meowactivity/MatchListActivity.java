@@ -311,7 +311,7 @@ public class MatchListActivity extends BaseMainActivity {
 
 					// 获取用户信息
 					mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication
-							.getUserId_2());
+							.getLocalUserId());
 					// 头像设置为圆形
 					iv_head.setType(0);
 					iv_match_head.setType(0);

@@ -53,13 +53,11 @@ public class MeowApplication extends Application {
         this.share_img = share_img;
     }
 
-    /** 与 getUserId_2 读写同一个值 */
-    public void setUserId(long userId) {
+    public void setLocalUserId(long userId) {
         this.userId = userId;
     }
 
-    /** 与 setUserId 读写同一个值 */
-    public long getUserId_2() {
+    public long getLocalUserId() {
         return userId;
     }
 

@@ -108,7 +108,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
         mContext = this;
         topStatusBarColor = "#FFFFFF";
         EventBus.getDefault().register(this);
-        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());// 获取用户信息
+        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());// 获取用户信息
         Message message = new Message();
         message.what = 0;
         Bundle row = getIntent().getBundleExtra("params");// 大师页点选的行：在线商谈直接进预约页，定制服务进定制服务页

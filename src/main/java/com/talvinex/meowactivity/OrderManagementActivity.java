@@ -117,7 +117,7 @@ public class OrderManagementActivity extends BaseMainActivity {
 					if (msg.obj != null) {
 						mUserInfo_ = (UserInfo) msg.obj;
 					} else {
-						mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+						mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
 					}
 					
 					final View page1View = mInflater.inflate(R.layout.order_management_layout, null);

@@ -248,7 +248,7 @@ public class PrayWallActivity extends BaseMainActivity {
                         // The user record is read again from LitePal each time the wall is shown.
                         // Every request on this screen takes its uid from mUserInfo_, so this row
                         // must exist.
-                        mUserInfo_= LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        mUserInfo_= LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
                         currentPage=0;
 
                         View view0 = mInflater.inflate(R.layout.praywall_main_layout, null);
@@ -637,7 +637,7 @@ public class PrayWallActivity extends BaseMainActivity {
 
                         // The user is reloaded so the owner check and the like and delete requests
                         // use the current uid.
-                        mUserInfo_= LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        mUserInfo_= LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
 
                         // Depth 1, so the Back key sends code 0. The title check in onKeyDown can
                         // send it to code 7 instead.

@@ -152,7 +152,7 @@ public class UserMemberVipActivity extends BaseMainActivity {
                         LinearLayout ll_vip3 = (LinearLayout)findViewById(R.id.ll_vip3); //套餐3
                         Button btn_buy = (Button)findViewById(R.id.btn_buy); //确认开通
 
-                        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
                         // 设置昵称
                         tv_userName.setText(mBundle_.getString("userName"));
                         // 设置头像形状

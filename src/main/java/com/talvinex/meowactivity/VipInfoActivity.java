@@ -136,7 +136,7 @@ public class VipInfoActivity extends BaseMainActivity {
                         topStatusBarColor = "#61616B";
                         // If no row matches the user id, mUserInfo_ is null. The later calls on it
                         // then throw into the catch below, and the remaining setup is skipped.
-                        UserInfo mUserInfo_info = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        UserInfo mUserInfo_info = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
                         mUserInfo_ = mUserInfo_info;
                         View view_structured_datacube = mInflater.inflate(R.layout.vip_member_main_layout, null);
                         // arg2 is 1 only when this page is rebuilt from the back key, and that

@@ -272,7 +272,7 @@ public class BlessingPurchaseActivityTest extends LoggedInHome {
         click(a, R.id.btn_confirm);
         waitUntil(() -> a.findViewById(R.id.ll_pay_alipay) != null);
         assertEquals("396.0", text(a, R.id.tv_all_money));
-        String uid = LitePal.find(UserInfo.class, ((MeowApplication) a.getApplication()).getUserId_2()).getUid();
+        String uid = LitePal.find(UserInfo.class, ((MeowApplication) a.getApplication()).getLocalUserId()).getUid();
         JSONObject order = onlyOrder(uid);
         assertEquals("Unpaid", order.getString("status"));
         assertEquals("396.0", order.getString("amount"));
