@@ -806,7 +806,7 @@ public class LoginActivity extends BaseMainActivity {
             // The phone part is left out when no phone was verified, so the string starts directly
             // with "uuid=". loc sends longitude first, then latitude; both stay 0.0 because
             // nothing in this class assigns them.
-            String params_reg = (TextUtils.isEmpty(phoneNumber) ? "" : "phone=" + phoneNumber + "&") + "uuid=" + MeowSystem.getIMEI(mContext) + "&plat=" + MeowSystem.getPlatform() + "&loc=" + longitude_ + "," + latitude_ + "&v=" + MeowSystem.getVersion() + "&aff=" + Basic_Class.getAff();
+            String params_reg = (TextUtils.isEmpty(phoneNumber) ? "" : "phone=" + phoneNumber + "&") + "uuid=" + MeowSystem.getDeviceId(mContext) + "&plat=" + MeowSystem.getPlatform() + "&loc=" + longitude_ + "," + latitude_ + "&v=" + MeowSystem.getVersion() + "&aff=" + Basic_Class.getAff();
 
             mMeowHttp_.postHttp(url_reg, "POST", params_reg, new MeowHttp.MeowHttpCallback() {
                 @Override
@@ -926,7 +926,7 @@ public class LoginActivity extends BaseMainActivity {
                         break;
                     case 2:
                         //注册
-                        String params_reg = (TextUtils.isEmpty(phoneNumber) ? "" : "phone=" + phoneNumber + "&") + "uuid=" + MeowSystem.getIMEI(mContext) + "&plat=" + MeowSystem.getPlatform() + "&loc=" + longitude_ + "," + latitude_ + "&v=" + MeowSystem.getVersion() + "&aff=" + Basic_Class.getAff();
+                        String params_reg = (TextUtils.isEmpty(phoneNumber) ? "" : "phone=" + phoneNumber + "&") + "uuid=" + MeowSystem.getDeviceId(mContext) + "&plat=" + MeowSystem.getPlatform() + "&loc=" + longitude_ + "," + latitude_ + "&v=" + MeowSystem.getVersion() + "&aff=" + Basic_Class.getAff();
 
                         mMeowHttp_.postHttp(mMeowHttp_.getRegisterInterfaceName(), "POST", params_reg, new MeowHttp.MeowHttpCallback() {
                             @Override

@@ -20,7 +20,7 @@ public class MeowSystem {
      * A stable id of this device (Settings.Secure.ANDROID_ID; no phone-state permission is needed).
      * Where the system has none, a random id is made once and kept in SharedPreferences.
      */
-    public static String getIMEI(Context context) {
+    public static String getDeviceId(Context context) {
         String id = null;
         try {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
