@@ -104,22 +104,22 @@ public class LoginActivity extends BaseMainActivity {
     }
 
     /**
-     * Builds one of six screens into the activity. The value of type_ is the screen and the value
-     * of id_ is the transition: 1 selects page animation 1 and any other value selects animation
+     * Builds one of six screens into the activity. The value of screen is the screen and the value
+     * of animation is the transition: 1 selects page animation 1 and any other value selects animation
      * 2. Screens 3 and 4 call setContentView directly and get no flipper animation. Every
      * exception is swallowed, so a failing screen simply leaves the old one in place.
      */
-    private void initView(int type_ , int id_) {
+    private void initView(int screen, int animation) {
         try {
             topStatusBarColor = "#FFFFFF";
             final View view;
-            switch (type_) {
+            switch (screen) {
                 case 1:
                     view = mInflater.inflate(R.layout.login_main_layout, null);
                     // This runs before setContentView so the flipper already holds the new page
                     // when it is attached. The findViewById calls below then resolve against that
                     // page.
-                    mMeowCutoverFlipper_.setPageChangeAnimation(id_ == 1 ? 1 : 2);
+                    mMeowCutoverFlipper_.setPageChangeAnimation(animation == 1 ? 1 : 2);
                     mMeowCutoverFlipper_.setNewPage(view);
                     setContentView(mMeowCutoverFlipper_);
 
@@ -146,11 +146,10 @@ public class LoginActivity extends BaseMainActivity {
                         @Override
                         public void onClick(View v) {
                             try {
-                                String terms_url_ = terms_url;
                                 // 使用自带浏览器
                                 Intent intent = new Intent(mContext, BrowserActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.putExtra("linkurl", terms_url_);
+                                intent.putExtra("linkurl", terms_url);
                                 intent.putExtra("title", "使用条款");
                                 mContext.startActivity(intent);
                             } catch (Exception e) {
@@ -163,11 +162,10 @@ public class LoginActivity extends BaseMainActivity {
                         @Override
                         public void onClick(View v) {
                             try {
-                                String terms_url_ = privacy_clause_url;
                                 // 使用自带浏览器
                                 Intent intent = new Intent(mContext, BrowserActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.putExtra("linkurl", terms_url_);
+                                intent.putExtra("linkurl", privacy_clause_url);
                                 intent.putExtra("title", "隐私条款");
                                 mContext.startActivity(intent);
                             } catch (Exception e) {
@@ -269,7 +267,7 @@ public class LoginActivity extends BaseMainActivity {
 
                 case 2:
                     view = mInflater.inflate(R.layout.login_layout, null);
-                    mMeowCutoverFlipper_.setPageChangeAnimation(id_ == 1 ? 1 : 2);
+                    mMeowCutoverFlipper_.setPageChangeAnimation(animation == 1 ? 1 : 2);
                     mMeowCutoverFlipper_.setNewPage(view);
                     setContentView(mMeowCutoverFlipper_);
 
@@ -302,11 +300,10 @@ public class LoginActivity extends BaseMainActivity {
                         @Override
                         public void onClick(View v) {
                             try {
-                                String terms_url_ = terms_url;
                                 // 使用自带浏览器
                                 Intent intent = new Intent(mContext, BrowserActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.putExtra("linkurl", terms_url_);
+                                intent.putExtra("linkurl", terms_url);
                                 intent.putExtra("title", "使用条款");
                                 mContext.startActivity(intent);
                             } catch (Exception e) {
@@ -319,11 +316,10 @@ public class LoginActivity extends BaseMainActivity {
                         @Override
                         public void onClick(View v) {
                             try {
-                                String terms_url_ = privacy_clause_url;
                                 // 使用自带浏览器
                                 Intent intent = new Intent(mContext, BrowserActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.putExtra("linkurl", terms_url_);
+                                intent.putExtra("linkurl", privacy_clause_url);
                                 intent.putExtra("title", "隐私条款");
                                 mContext.startActivity(intent);
                             } catch (Exception e) {
@@ -478,7 +474,7 @@ public class LoginActivity extends BaseMainActivity {
 
                 case 5:
                     view = mInflater.inflate(R.layout.login_verification_layout, null);
-                    mMeowCutoverFlipper_.setPageChangeAnimation(id_ == 1 ? 1 : 2);
+                    mMeowCutoverFlipper_.setPageChangeAnimation(animation == 1 ? 1 : 2);
                     mMeowCutoverFlipper_.setNewPage(view);
 
                     setContentView(mMeowCutoverFlipper_);
@@ -568,7 +564,7 @@ public class LoginActivity extends BaseMainActivity {
                 case 6:
                     topStatusBarColor = "#F8F8F8";
                     view = mInflater.inflate(R.layout.data_management_add_layout, null);
-                    mMeowCutoverFlipper_.setPageChangeAnimation(id_ == 1 ? 1 : 2);
+                    mMeowCutoverFlipper_.setPageChangeAnimation(animation == 1 ? 1 : 2);
                     mMeowCutoverFlipper_.setNewPage(view);
                     setContentView(mMeowCutoverFlipper_);
 
@@ -770,10 +766,10 @@ public class LoginActivity extends BaseMainActivity {
     /**
      * The type_ parameter is not read, and every alert just closes on "确定".
      */
-    private void showMeowAlert(String title, String messge, final int type_) {
+    private void showMeowAlert(String title, String message, final int type_) {
         try {
             MeowDialog.Builder builder = new MeowDialog.Builder(this);
-            builder.setMessage(messge);
+            builder.setMessage(message);
             builder.setTitle(title);
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -822,8 +818,7 @@ public class LoginActivity extends BaseMainActivity {
                         // The uid is resolved the same way as in the handler's registration:
                         // top-level uid first, then data.id.
                         if (TextUtils.isEmpty(uid)) {
-                            final JSONObject jsonObject_ids = new JSONObject(jsonObject.optString("data"));
-                            uid = jsonObject_ids.optString("id");
+                            uid = new JSONObject(jsonObject.optString("data")).optString("id");
                         }
                     } catch (Exception e) {
                     }
@@ -987,12 +982,12 @@ public class LoginActivity extends BaseMainActivity {
                             mUserInfo.update(mUserInfo.getId());
                             mUserInfo_ = mUserInfo;
                         } else {
-                            UserInfo mUserInfo_From = new UserInfo();
-                            mUserInfo_From.setPhone(phoneNumber);
-                            mUserInfo_From.setUid(uid);
+                            UserInfo newUserInfo = new UserInfo();
+                            newUserInfo.setPhone(phoneNumber);
+                            newUserInfo.setUid(uid);
                             Basic_Class.setUId(uid);
-                            mUserInfo_From.save();
-                            mUserInfo_ = mUserInfo_From;
+                            newUserInfo.save();
+                            mUserInfo_ = newUserInfo;
                         }
 
                         // An empty or "1" finished value closes the activity with result 999. Any
@@ -1009,10 +1004,10 @@ public class LoginActivity extends BaseMainActivity {
                         }
                         break;
                     case 4:
-                        UserInfo mUserInfo_3 = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
-                        if(mUserInfo_3 != null){
-                            mUserInfo_3.setPhone(phoneNumber);
-                            mUserInfo_3.update(mUserInfo_3.getId());
+                        UserInfo storedUserInfo = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
+                        if(storedUserInfo != null){
+                            storedUserInfo.setPhone(phoneNumber);
+                            storedUserInfo.update(storedUserInfo.getId());
                         }
                         finish();
                         break;
