@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=$PWD/target
 rm -rf "$T/aar" "$T/aar-test" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/aar-test" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
-res=() pkgs=org.litepal
+res=() pkgs=
 for a in "$T"/aars/*.aar; do
     d=$T/aar/$(basename "$a" .aar)
     unzip -qo "$a" -d "$d"
@@ -17,7 +17,7 @@ for a in "$T"/aars/*.aar; do
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         find "$d/res" -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g' {} +
         res+=(-S "$d/res")
-        pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+        pkgs=${pkgs:+$pkgs:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     fi
 done
 # AARs that only the tests use (Robolectric's androidx.test): their classes go to target/test-classes.

@@ -66,7 +66,7 @@ public class WelcomeActivity extends BaseMainActivity {
     /** App信息 */
     private APPInfo mAPPInfo_;
     /** 版本安装升级权限申请 */
-    private static final int INSTALL_PERMISS_CODE = 1;
+    private static final int INSTALL_PERMISSION_CODE = 1;
     /** 状态栏 */
     protected LinearLayout ll_statusBar;
 
@@ -182,7 +182,7 @@ public class WelcomeActivity extends BaseMainActivity {
                                         final String ver = mAPPInfo_.getData().getAndroid_version();
                                         if (!TextUtils.isEmpty(ver) && WelcomeActivity.compareVersion(ver, version_) == 1) {
                                             runOnUiThread(new Runnable() { public void run() {
-                                            ActivityCompat.requestPermissions(WelcomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, INSTALL_PERMISS_CODE);
+                                            ActivityCompat.requestPermissions(WelcomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, INSTALL_PERMISSION_CODE);
                                             forceUpdate(WelcomeActivity.this, "TALVINEX_" + ver, mAPPInfo_.getData().getAndroid_link(), "检测到有新版本更新，点击右下方的按钮进行自动更新哦" + ver);
                                             }});
                                             return;
@@ -250,7 +250,7 @@ public class WelcomeActivity extends BaseMainActivity {
                             android_link = mAPPInfo_.getData().getAndroid_link();
                         }
                         Intent intent2 = new Intent();
-                        intent2.setAction("android.intent.action.VIEW");
+                        intent2.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(android_link);
                         intent2.setData(content_url);
                         mContext.startActivity(intent2);
@@ -274,10 +274,10 @@ public class WelcomeActivity extends BaseMainActivity {
         topStatusBarColor = "#FFFFFF";
         fullScreenByBangs(topStatusBarColor);
 
-        ll_page = (LinearLayout) findViewById(R.id.ll_page);
-        iv_img = (ImageView) findViewById(R.id.iv_img);
-        tv_day = (TextView) findViewById(R.id.tv_day);
-        tv_month = (TextView) findViewById(R.id.tv_month);
+        ll_page = findViewById(R.id.ll_page);
+        iv_img = findViewById(R.id.iv_img);
+        tv_day = findViewById(R.id.tv_day);
+        tv_month = findViewById(R.id.tv_month);
         dateMaps=new HashMap<Integer, String>();
         dateMaps.put(1,"一");
         dateMaps.put(2,"二");
@@ -335,7 +335,7 @@ public class WelcomeActivity extends BaseMainActivity {
                             if (!TextUtils.isEmpty(serVersion_) && WelcomeActivity.compareVersion(serVersion_, version_) == 1) {
                                 final String ver = serVersion_; runOnUiThread(new Runnable() { public void run() {
 
-                                ActivityCompat.requestPermissions(WelcomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, INSTALL_PERMISS_CODE);
+                                ActivityCompat.requestPermissions(WelcomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, INSTALL_PERMISSION_CODE);
                                 forceUpdate(WelcomeActivity.this, "TALVINEX_" + ver, mAPPInfo_.getData().getAndroid_link(), "检测到有新版本更新，点击右下方的按钮进行自动更新哦" + ver);
                                 }});
 
@@ -380,11 +380,11 @@ public class WelcomeActivity extends BaseMainActivity {
 
 
     }
-    public static int compareVersion(String serVresion, String chkVersion) {
-        if (serVresion.equals(chkVersion)) {
+    public static int compareVersion(String serVersion, String chkVersion) {
+        if (serVersion.equals(chkVersion)) {
             return 0;
         }
-        String[] serVersionArr = serVresion.split("\\.");
+        String[] serVersionArr = serVersion.split("\\.");
         String[] chkVersionArr = chkVersion.split("\\.");
         int index = 0;
         int minLen = serVersionArr.length < chkVersionArr.length ? serVersionArr.length : chkVersionArr.length;
@@ -445,7 +445,7 @@ public class WelcomeActivity extends BaseMainActivity {
     private void forceUpdate(final Context context, final String appname, final String downurl,
                              String updateinfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                new ContextThemeWrapper(this, org.litepal.R.style.Base_Theme_AppCompat_Dialog_Alert));
+                new ContextThemeWrapper(this, androidx.appcompat.R.style.Base_Theme_AppCompat_Dialog_Alert));
         builder.setTitle("有可用的更新");
         builder.setMessage(updateinfo);
         //设置确定按钮
