@@ -126,7 +126,7 @@ public class BaseMainActivity extends AppCompatActivity {
         try {
             int c = Color.parseColor(color);
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(lp);
@@ -347,7 +347,7 @@ public class BaseMainActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_share_layout, null);
-        ImageView iv_preview = (ImageView) view.findViewById(R.id.iv_share_preview);
+        ImageView iv_preview = view.findViewById(R.id.iv_share_preview);
         if (showPreview && bitmap != null) {
             iv_preview.setImageBitmap(bitmap);
             iv_preview.setVisibility(View.VISIBLE);

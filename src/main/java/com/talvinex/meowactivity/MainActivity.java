@@ -3,7 +3,6 @@ package com.talvinex.meowactivity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,7 +37,7 @@ public class MainActivity extends BaseMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
+        ll_statusBar = findViewById(R.id.ll_statusBar);
         topStatusBarColor = "#FFFFFF";
         fullScreenByBangs(topStatusBarColor);
 
@@ -58,7 +57,7 @@ public class MainActivity extends BaseMainActivity {
         int[] tabIds = {R.id.tv_tab_one, R.id.tv_tab_two, R.id.tv_tab_three, R.id.tv_tab_four};
         for (int i = 0; i < 4; i++) {
             final int index = i;
-            tabs[i] = (TextView) findViewById(tabIds[i]);
+            tabs[i] = findViewById(tabIds[i]);
             tabs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

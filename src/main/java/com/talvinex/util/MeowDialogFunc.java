@@ -52,7 +52,7 @@ public class MeowDialogFunc extends Dialog {
                 if (mActivity.isFinishing() || mActivity.isDestroyed()) {
                     return;
                 }
-                ImageView iv_func_bg = (ImageView) findViewById(R.id.iv_func_bg);
+                ImageView iv_func_bg = findViewById(R.id.iv_func_bg);
                 ((TextView) findViewById(R.id.tv_func_title)).setText(title);
                 if (!TextUtils.isEmpty(bg)) {
                     ImageLoader.getInstance().displayImage(bg, iv_func_bg);

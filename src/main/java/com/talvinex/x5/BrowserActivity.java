@@ -11,7 +11,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,11 +29,11 @@ public class BrowserActivity extends BaseMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
-        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        pb_progress = (ProgressBar) findViewById(R.id.pb_progress);
-        mWebView = (WebView) findViewById(R.id.wv_browser);
+        ll_statusBar = findViewById(R.id.ll_statusBar);
+        ll_back = findViewById(R.id.ll_back);
+        TextView tv_title = findViewById(R.id.tv_title);
+        pb_progress = findViewById(R.id.pb_progress);
+        mWebView = findViewById(R.id.wv_browser);
 
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("linkurl");
