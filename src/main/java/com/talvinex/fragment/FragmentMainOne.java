@@ -205,11 +205,11 @@ public class FragmentMainOne extends Fragment{
 
 			public ViewHolder(View view) {
 				super(view);
-				iv_img = (ZqlmageViewRoundOval) view.findViewById(R.id.iv_img);
-				tv_name = (TextView) view.findViewById(R.id.tv_name);
-				tv_desc = (TextView) view.findViewById(R.id.tv_desc);
-				ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
-				ll_img = (LinearLayout) view.findViewById(R.id.ll_img);
+				iv_img = view.findViewById(R.id.iv_img);
+				tv_name = view.findViewById(R.id.tv_name);
+				tv_desc = view.findViewById(R.id.tv_desc);
+				ll_item = view.findViewById(R.id.ll_item);
+				ll_img = view.findViewById(R.id.ll_img);
 			}
 		}
 	}
@@ -251,51 +251,51 @@ public class FragmentMainOne extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 		try {
 			//获取UI
-			tv_register = (TextView)getView().findViewById(R.id.tv_register);
-			tv_user_welcome_title = (TextView)getView().findViewById(R.id.tv_user_welcome_title);
+			tv_register = getView().findViewById(R.id.tv_register);
+			tv_user_welcome_title = getView().findViewById(R.id.tv_user_welcome_title);
 
-			mLuckyChart = (LuckyChart) getView().findViewById(R.id.mLuckyChart);
-			TextView tvDate = (TextView) getView().findViewById(R.id.tv_date);
-			tv_username = (TextView) getView().findViewById(R.id.tv_username);
-			tv_ornaments = (TextView) getView().findViewById(R.id.tv_ornaments);
-			tv_location = (TextView) getView().findViewById(R.id.tv_location);
-			tv_number = (TextView) getView().findViewById(R.id.tv_number);
-			tv_cause = (TextView) getView().findViewById(R.id.tv_cause);
-			tv_wealth = (TextView) getView().findViewById(R.id.tv_wealth);
-			tv_emotion = (TextView) getView().findViewById(R.id.tv_emotion);
-			tv_healthy = (TextView) getView().findViewById(R.id.tv_healthy);
-			tv_today_fortune = (TextView) getView().findViewById(R.id.tv_today_fortune);
-			tv_tips = (TextView) getView().findViewById(R.id.tv_tips);
-			tv_tips_content = (TextView) getView().findViewById(R.id.tv_tips_content);
-			tv_sign = (TextView) getView().findViewById(R.id.tv_sign);
-			tv_user_welcome_content = (TextView) getView().findViewById(R.id.tv_user_welcome_content);
+			mLuckyChart = getView().findViewById(R.id.mLuckyChart);
+			TextView tvDate = getView().findViewById(R.id.tv_date);
+			tv_username = getView().findViewById(R.id.tv_username);
+			tv_ornaments = getView().findViewById(R.id.tv_ornaments);
+			tv_location = getView().findViewById(R.id.tv_location);
+			tv_number = getView().findViewById(R.id.tv_number);
+			tv_cause = getView().findViewById(R.id.tv_cause);
+			tv_wealth = getView().findViewById(R.id.tv_wealth);
+			tv_emotion = getView().findViewById(R.id.tv_emotion);
+			tv_healthy = getView().findViewById(R.id.tv_healthy);
+			tv_today_fortune = getView().findViewById(R.id.tv_today_fortune);
+			tv_tips = getView().findViewById(R.id.tv_tips);
+			tv_tips_content = getView().findViewById(R.id.tv_tips_content);
+			tv_sign = getView().findViewById(R.id.tv_sign);
+			tv_user_welcome_content = getView().findViewById(R.id.tv_user_welcome_content);
 
-			iv_gift = (ZqlmageViewRoundOval) getView().findViewById(R.id.iv_gift);
-			mRecyclerView = (RecyclerView) getView().findViewById(R.id.mRecyclerView);
-			ll_top = (LinearLayout) getView().findViewById(R.id.ll_top);
-			ll_tips = (LinearLayout) getView().findViewById(R.id.ll_tips);
-			ll_tips_v = (LinearLayout) getView().findViewById(R.id.ll_tips_v);
-			ll_btn_sign = (LinearLayout) getView().findViewById(R.id.ll_btn_sign);
-			ll_user_welcome_content = (LinearLayout) getView().findViewById(R.id.ll_user_welcome_content);
-			ll_customized = (LinearLayout) getView().findViewById(R.id.ll_customized);
-			ll_courtesy = (LinearLayout) getView().findViewById(R.id.ll_courtesy);
-			mLineChartView = (LineChartView) getView().findViewById(R.id.mLineChartView);
-			LinearLayout details = (LinearLayout) getView().findViewById(R.id.ll_details);
-			btn_details = (Button) getView().findViewById(R.id.btn_details);
-			mViewPager_ = (ViewPager) getView().findViewById(R.id.mViewPager);
-			iv_tips_close = (ImageView) getView().findViewById(R.id.iv_tips_close);
-			ll_item_2 = (LinearLayout) getView().findViewById(R.id.ll_item_2);
-			ll_img_2 = (LinearLayout) getView().findViewById(R.id.ll_img_2);
-			ll_activities = (LinearLayout) getView().findViewById(R.id.ll_activities);
-			ll_activities_view = (LinearLayout) getView().findViewById(R.id.ll_activities);
-			iv_img_2 = (ZqlmageViewRoundOval) getView().findViewById(R.id.iv_img_2);
-			iv_activities_img = (ZqlmageViewRoundOval) getView().findViewById(R.id.iv_activities_img);
-			tv_see_2 = (TextView) getView().findViewById(R.id.tv_see_2);
-			tv_activities_title = (TextView) getView().findViewById(R.id.tv_activities_title);
-			tv_activities_location = (TextView) getView().findViewById(R.id.tv_activities_location);
-			tv_activities_status = (TextView) getView().findViewById(R.id.tv_activities_status);
+			iv_gift = getView().findViewById(R.id.iv_gift);
+			mRecyclerView = getView().findViewById(R.id.mRecyclerView);
+			ll_top = getView().findViewById(R.id.ll_top);
+			ll_tips = getView().findViewById(R.id.ll_tips);
+			ll_tips_v = getView().findViewById(R.id.ll_tips_v);
+			ll_btn_sign = getView().findViewById(R.id.ll_btn_sign);
+			ll_user_welcome_content = getView().findViewById(R.id.ll_user_welcome_content);
+			ll_customized = getView().findViewById(R.id.ll_customized);
+			ll_courtesy = getView().findViewById(R.id.ll_courtesy);
+			mLineChartView = getView().findViewById(R.id.mLineChartView);
+			LinearLayout details = getView().findViewById(R.id.ll_details);
+			btn_details = getView().findViewById(R.id.btn_details);
+			mViewPager_ = getView().findViewById(R.id.mViewPager);
+			iv_tips_close = getView().findViewById(R.id.iv_tips_close);
+			ll_item_2 = getView().findViewById(R.id.ll_item_2);
+			ll_img_2 = getView().findViewById(R.id.ll_img_2);
+			ll_activities = getView().findViewById(R.id.ll_activities);
+			ll_activities_view = getView().findViewById(R.id.ll_activities);
+			iv_img_2 = getView().findViewById(R.id.iv_img_2);
+			iv_activities_img = getView().findViewById(R.id.iv_activities_img);
+			tv_see_2 = getView().findViewById(R.id.tv_see_2);
+			tv_activities_title = getView().findViewById(R.id.tv_activities_title);
+			tv_activities_location = getView().findViewById(R.id.tv_activities_location);
+			tv_activities_status = getView().findViewById(R.id.tv_activities_status);
 
-			LinearLayout ll_date = (LinearLayout) getView().findViewById(R.id.ll_date);
+			LinearLayout ll_date = getView().findViewById(R.id.ll_date);
 			ll_date.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -372,10 +372,10 @@ public class FragmentMainOne extends Fragment{
 							@Override
 							public void onSuccess(int statusCode, String responseBody) {
 								try {
-									JSONObject jsonObject_01 = new JSONObject(responseBody);
-									String status = jsonObject_01.optString("status");
-									String msg = jsonObject_01.optString("msg");
-									String info = jsonObject_01.optString("info");
+									JSONObject jsonObject = new JSONObject(responseBody);
+									String status = jsonObject.optString("status");
+									String msg = jsonObject.optString("msg");
+									String info = jsonObject.optString("info");
 									// On success the sign button is turned off even if the server
 									// says the user has already signed in. The extra info text
 									// only picks which dialog is shown.
@@ -389,7 +389,7 @@ public class FragmentMainOne extends Fragment{
 												mUserInfo_.update(mMeowApplication.getLocalUserId());
 											}
 										});
-										String mViplevel = jsonObject_01.optString("viplevel");
+										String mViplevel = jsonObject.optString("viplevel");
 										if(!TextUtils.isEmpty(mViplevel)){
 											mMeowApplication.setVipLevel(mViplevel);
 										}
@@ -581,7 +581,7 @@ public class FragmentMainOne extends Fragment{
 			gd.setSize(w, h);
 			ll_top.setBackground(gd);
 
-			mHorizontalListView = (HorizontalListView) getView().findViewById(R.id.mHorizontalListView);
+			mHorizontalListView = getView().findViewById(R.id.mHorizontalListView);
 
 			mHorizontalListView.setFocusable(true);
 			mHorizontalListView.setFocusableInTouchMode(true);
@@ -714,17 +714,17 @@ public class FragmentMainOne extends Fragment{
 									Log.e("show","23");
 								}
 								try {
-									JSONObject jsonObject_01 = new JSONObject(user_data);
-									JSONArray jsonArr = jsonObject_01.optJSONArray("adlist");
-									if (jsonArr != null) {
+									JSONObject dataObject = new JSONObject(user_data);
+									JSONArray adArray = dataObject.optJSONArray("adlist");
+									if (adArray != null) {
 										List<UserInfoADItem> mList = new ArrayList<UserInfoADItem>();
-										for (int i = 0; i < jsonArr.length(); i++) {
+										for (int i = 0; i < adArray.length(); i++) {
 											// Each adlist, newslist and forecast entry is a
 											// positional JSON array, not an object. The index
 											// order here must match the server's field order. An
 											// entry that is not an array throws, and the catch
 											// below drops the remaining lists.
-											JSONArray theJson = (JSONArray) jsonArr.get(i);
+											JSONArray theJson = (JSONArray) adArray.get(i);
 											UserInfoADItem mUserInfoADItem = new UserInfoADItem();
 											mUserInfoADItem.setCode(String.valueOf(theJson.get(0)));
 											mUserInfoADItem.setName(String.valueOf(theJson.get(1)));
@@ -733,11 +733,11 @@ public class FragmentMainOne extends Fragment{
 										}
 										mUserInfo.setAd_list(mList);
 									}
-									JSONArray jsonArr1 = jsonObject_01.optJSONArray("newslist");
-									if (jsonArr1 != null) {
+									JSONArray newsArray = dataObject.optJSONArray("newslist");
+									if (newsArray != null) {
 										List<UserInfoNews> mList = new ArrayList<UserInfoNews>();
-										for (int i = 0; i < jsonArr1.length(); i++) {
-											JSONArray theJson = (JSONArray) jsonArr1.get(i);
+										for (int i = 0; i < newsArray.length(); i++) {
+											JSONArray theJson = (JSONArray) newsArray.get(i);
 											UserInfoNews mUserInfoNews = new UserInfoNews();
 											mUserInfoNews.setIndex(String.valueOf(theJson.get(0)));
 											mUserInfoNews.setTitle(String.valueOf(theJson.get(1)));
@@ -749,11 +749,11 @@ public class FragmentMainOne extends Fragment{
 										}
 										mUserInfo.setNewsList(mList);
 									}
-									JSONArray jsonArr2 = jsonObject_01.optJSONArray("forecast");
-									if (jsonArr2 != null) {
+									JSONArray forecastArray = dataObject.optJSONArray("forecast");
+									if (forecastArray != null) {
 										List<UserInfoForecastItem> mList = new ArrayList<UserInfoForecastItem>();
-										for (int i = 0; i < jsonArr2.length(); i++) {
-											JSONArray theJson = (JSONArray) jsonArr2.get(i);
+										for (int i = 0; i < forecastArray.length(); i++) {
+											JSONArray theJson = (JSONArray) forecastArray.get(i);
 											UserInfoForecastItem mUserInfoForecastItem = new UserInfoForecastItem();
 											mUserInfoForecastItem.setType(String.valueOf(theJson.get(0)));
 											mUserInfoForecastItem.setTypeTitle(String.valueOf(theJson.get(1)));
@@ -763,12 +763,12 @@ public class FragmentMainOne extends Fragment{
 										mUserInfo.setForecastList(mList);
 									}
 
-									JSONArray jsonArr3 = jsonObject_01.optJSONArray("service_ad");
-									if (jsonArr3 != null) {
+									JSONArray serviceArray = dataObject.optJSONArray("service_ad");
+									if (serviceArray != null) {
 										List<UserInfoServiceADItem> mList = new ArrayList<UserInfoServiceADItem>();
 										// service_ad entries are JSON objects. They are flattened
 										// to string maps so each field is copied by key name.
-										List<Map<String, String>> sList = getListData(jsonArr3);
+										List<Map<String, String>> sList = getListData(serviceArray);
 										for (int i = 0; i < sList.size(); i++) {
 											Map<String, String> mMap = sList.get(i);
 											UserInfoServiceADItem mUserInfoServiceADItem = new UserInfoServiceADItem();
@@ -930,12 +930,12 @@ public class FragmentMainOne extends Fragment{
 	}
 
 
-	private List<Map<String, String>> getListData(JSONArray jsonArray2) {
+	private List<Map<String, String>> getListData(JSONArray jsonArray) {
 		List<Map<String, String>> listData = new ArrayList<Map<String, String>>();
-		if(jsonArray2!=null &&jsonArray2.length() != 0) {
+		if(jsonArray!=null &&jsonArray.length() != 0) {
 			try {
-				for (int i = 0; i < jsonArray2.length(); i++) {
-					JSONObject jsonOb = jsonArray2.getJSONObject(i);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject jsonOb = jsonArray.getJSONObject(i);
 					Map<String, String> m = new HashMap<String, String>();
 					for (Iterator iterator = jsonOb.keys(); iterator.hasNext();) {
 						String t = "";
@@ -1215,7 +1215,7 @@ public class FragmentMainOne extends Fragment{
 												mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												mIntent.putExtra("linkurl", url);
 												// 活动名称
-												mIntent.putExtra("title", (String) mUserInfo.getTips().get(1));
+												mIntent.putExtra("title", mUserInfo.getTips().get(1));
 												mContext.startActivity(mIntent);
 											} catch (Exception ex) {
 											}
@@ -1404,10 +1404,10 @@ public class FragmentMainOne extends Fragment{
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.horizontal_imageview_listview_item, null);
 				groupItem = new GroupItem();
-				groupItem.iv_item = (ZqlmageViewRoundOval) convertView.findViewById(R.id.iv_item);
-				groupItem.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				groupItem.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-				groupItem.tv_desc = (TextView) convertView.findViewById(R.id.tv_desc);
+				groupItem.iv_item = convertView.findViewById(R.id.iv_item);
+				groupItem.tv_name = convertView.findViewById(R.id.tv_name);
+				groupItem.tv_price = convertView.findViewById(R.id.tv_price);
+				groupItem.tv_desc = convertView.findViewById(R.id.tv_desc);
 
 				convertView.setTag(groupItem);
 			} else {
@@ -1454,7 +1454,7 @@ public class FragmentMainOne extends Fragment{
 		@Override
 		public void onFinish() {
 			try{
-				ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService("clipboard");
+				ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				// If the clipboard is empty or holds no text, this throws a NullPointerException.
 				// The catch below then clears the aff code.
 				String textInClipboard = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -1527,8 +1527,7 @@ public class FragmentMainOne extends Fragment{
 
 	protected void consultingService(String title, String time, String key) {
 		try {
-			ConsultSource mConsultSource = null;
-			mConsultSource = new ConsultSource(key, time, key);
+			ConsultSource mConsultSource = new ConsultSource(key, time, key);
 
 			if (mUserInfo_ != null) {
 				mConsultSource.title = mUserInfo_.getUsername() + mUserInfo_.getUid() ;
