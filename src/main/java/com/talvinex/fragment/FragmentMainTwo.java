@@ -85,15 +85,15 @@ public class FragmentMainTwo extends  Fragment {
 		super.onActivityCreated(savedInstanceState);
 		try {
 
-			final TextView tv_title1 = (TextView) getView().findViewById(R.id.tv_title1);
-			final TextView tv_title2 = (TextView) getView().findViewById(R.id.tv_title2);
-			final TextView tv_title3 = (TextView) getView().findViewById(R.id.tv_title3);
+			final TextView tv_title1 = getView().findViewById(R.id.tv_title1);
+			final TextView tv_title2 = getView().findViewById(R.id.tv_title2);
+			final TextView tv_title3 = getView().findViewById(R.id.tv_title3);
 
-			tv_UpdateNum = (TextView) getView().findViewById(R.id.tv_UpdateNum);
+			tv_UpdateNum = getView().findViewById(R.id.tv_UpdateNum);
 
-			EditText et_search = (EditText) getView().findViewById(R.id.et_search);
+			EditText et_search = getView().findViewById(R.id.et_search);
 
-			mListView = (ListView) getView().findViewById(R.id.mListView);
+			mListView = getView().findViewById(R.id.mListView);
 
 			mListView.setDivider(mContext.getResources().getDrawable(R.color.line));
 			mListView.setDividerHeight(0);
@@ -271,7 +271,7 @@ public class FragmentMainTwo extends  Fragment {
 
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 					try{
 						// Type "1" items are videos, handed to any app that accepts video/mp4 at
 						// the row's linkurl. All other types open in BrowserActivity with the link
@@ -281,16 +281,16 @@ public class FragmentMainTwo extends  Fragment {
 
 								// 调用系统播放器播放视频
 
-								Intent intent = new Intent("android.intent.action.VIEW");
-								// Position arg2 indexes the adapter's current, possibly filtered,
+								Intent intent = new Intent(Intent.ACTION_VIEW);
+								// The position indexes the adapter's current, possibly filtered,
 								// list, not listData.
-								Uri content_url = Uri.parse(mMBaseAdapter.getItem(arg2).get("linkurl"));
+								Uri content_url = Uri.parse(mMBaseAdapter.getItem(position).get("linkurl"));
 								intent.setDataAndType(content_url, "video/mp4");
 								startActivity(intent);
 							}
 							break;
 							default: {
-								String linkurl = mMBaseAdapter.getItem(arg2).get("linkurl");
+								String linkurl = mMBaseAdapter.getItem(position).get("linkurl");
 
 								Intent serviceIntent = new Intent(mContext, BrowserActivity.class);
 								// Required because the activity is started from the application
@@ -298,7 +298,7 @@ public class FragmentMainTwo extends  Fragment {
 								serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 								serviceIntent.putExtra("linkurl", linkurl);
-								serviceIntent.putExtra("title", mMBaseAdapter.getItem(arg2).get("title"));
+								serviceIntent.putExtra("title", mMBaseAdapter.getItem(position).get("title"));
 								mContext.startActivity(serviceIntent);
 
 							}
@@ -348,9 +348,9 @@ public class FragmentMainTwo extends  Fragment {
 									// 1000 to get milliseconds, e.g. "1700000000" becomes
 									// 1700000000000. A non-numeric value is skipped like an
 									// empty one.
-									long lcc_time = Long.valueOf(date) * 1000;
+									long millis = Long.valueOf(date) * 1000;
 
-									String lDate = simpleDateFormat.format(new Date(lcc_time));
+									String lDate = simpleDateFormat.format(new Date(millis));
 
 									// Counts only items whose date falls on the device's current
 									// local day. The result is shown as the update count.
@@ -572,14 +572,14 @@ public class FragmentMainTwo extends  Fragment {
 				}
 
 				// 获取控件对象
-				itemview.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
-				itemview.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-				itemview.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-				itemview.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				itemview.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-				itemview.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+				itemview.iv_img = convertView.findViewById(R.id.iv_img);
+				itemview.tv_title = convertView.findViewById(R.id.tv_title);
+				itemview.tv_content = convertView.findViewById(R.id.tv_content);
+				itemview.tv_name = convertView.findViewById(R.id.tv_name);
+				itemview.tv_time = convertView.findViewById(R.id.tv_time);
+				itemview.tv_count = convertView.findViewById(R.id.tv_count);
 
-				itemview.iv_see = (ImageView) convertView.findViewById(R.id.iv_see);
+				itemview.iv_see = convertView.findViewById(R.id.iv_see);
 
 				// 将视图储存在convertView通过tag的形式
 				convertView.setTag(itemview);
@@ -627,9 +627,9 @@ public class FragmentMainTwo extends  Fragment {
 
 					if (!TextUtils.isEmpty(date) && TextUtils.isDigitsOnly(date)) {
 						// Same seconds-to-milliseconds conversion as the update counter.
-						long lcc_time = Long.valueOf(date) * 1000;
+						long millis = Long.valueOf(date) * 1000;
 
-						String lDate = formatter.format(new Date(lcc_time));
+						String lDate = formatter.format(new Date(millis));
 
 						itemview.tv_time.setText(lDate);
 
