@@ -110,19 +110,19 @@ public class FragmentMainFour extends Fragment {
             // most 480px.
             mMinHeaderTranslation = -mHeaderHeight + getActionBarHeight();
             mHeader = getView().findViewById(R.id.fl_header);
-            iv_head = (ZqlmageViewRoundOval)getView().findViewById(R.id.iv_head);
-            ZqlmageViewRoundOval iv_chat = (ZqlmageViewRoundOval)getView().findViewById(R.id.iv_chat);
+            iv_head = getView().findViewById(R.id.iv_head);
+            ZqlmageViewRoundOval iv_chat = getView().findViewById(R.id.iv_chat);
             mActionBarTitleColor = getResources().getColor(R.color.white);
             mSpannableString = new SpannableString(""); 
 	        mAlphaForegroundColorSpan = new AlphaForegroundColorSpan(mActionBarTitleColor); 
-        	final TextView tv_title1 = (TextView)getView().findViewById(R.id.tv_title1);
-			final TextView tv_title2 = (TextView)getView().findViewById(R.id.tv_title2);
-			final TextView tv_title3 = (TextView)getView().findViewById(R.id.tv_title3);
-			ll_head = (LinearLayout)getView().findViewById(R.id.ll_head);
-			ll_tab = (LinearLayout)getView().findViewById(R.id.ll_tab);
-			mListView = (ListView)getView().findViewById(R.id.mListView);
+        	final TextView tv_title1 = getView().findViewById(R.id.tv_title1);
+			final TextView tv_title2 = getView().findViewById(R.id.tv_title2);
+			final TextView tv_title3 = getView().findViewById(R.id.tv_title3);
+			ll_head = getView().findViewById(R.id.ll_head);
+			ll_tab = getView().findViewById(R.id.ll_tab);
+			mListView = getView().findViewById(R.id.mListView);
 			mListView.setDividerHeight(0);
-			mListView.setCacheColorHint(0);
+			mListView.setCacheColorHint(Color.TRANSPARENT);
 			mListView.setVerticalScrollBarEnabled(false);
 			
 			final int titleSize1 = 16;
@@ -141,7 +141,7 @@ public class FragmentMainFour extends Fragment {
 			
 			// The selected tab gets the larger size and darker colour, and the other two the
 			// smaller size and lighter colour. The three listeners must stay in step.
-			View.OnClickListener o = new View.OnClickListener() {
+			View.OnClickListener firstTabClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					tv_title1.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize2Pixel);
@@ -163,7 +163,7 @@ public class FragmentMainFour extends Fragment {
 					mHandler.sendMessage(msg);
 				}			
 			};
-			tv_title1.setOnClickListener(o);
+			tv_title1.setOnClickListener(firstTabClick);
 			
 			tv_title2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -260,10 +260,10 @@ public class FragmentMainFour extends Fragment {
 						if(status.equals("success")){							
 							// Only a "success" status replaces listData. On any other status the
 							// message is shown as a toast and the previous list stays.
-							JSONArray jsarrary = jsobj.getJSONArray("data");
+							JSONArray dataArray = jsobj.getJSONArray("data");
 							// listData holds the full unfiltered list. The tab clicks below filter
 							// from it, so it must never be overwritten with a filtered copy.
-							listData = getListData(jsarrary);
+							listData = getListData(dataArray);
 							Message message = new Message();
 							message.what = 0;
 							// The unfiltered list goes to the handler, which filters it by the
@@ -377,11 +377,11 @@ public class FragmentMainFour extends Fragment {
 		        	JSONObject jsonObject = jsonArray.getJSONObject(i);
 		            Map<String, String> map = new HashMap<String, String>();
 		            @SuppressWarnings("unchecked")
-					Iterator<String> j = jsonObject.keys();
-		    	      while (j.hasNext()) {
+					Iterator<String> keys = jsonObject.keys();
+		    	      while (keys.hasNext()) {
 		    	    	String key = "";
 		    	    	try{
-		    	    		key = j.next().toString();
+		    	    		key = keys.next().toString();
 		    	    	}catch(Exception ex){}	    	    	
 		    	    	String value = "";
 		    	        try{
@@ -516,12 +516,12 @@ public class FragmentMainFour extends Fragment {
 			if (convertView == null) {
 				itemview = new Itemview();				 
 				convertView = mInflater.inflate(R.layout.pray_blessing_listview_item, null);
-				itemview.iv_img = (ZqlmageViewRoundOval)convertView.findViewById(R.id.iv_img);
-				itemview.tv_tag = (TextView)convertView.findViewById(R.id.tv_tag);
-				itemview.tv_name = (TextView)convertView.findViewById(R.id.tv_name);
-				itemview.tv_money = (TextView)convertView.findViewById(R.id.tv_money);
-				itemview.tv_describe = (TextView)convertView.findViewById(R.id.tv_describe);
-				itemview.tv_saled = (TextView)convertView.findViewById(R.id.tv_saled);							
+				itemview.iv_img = convertView.findViewById(R.id.iv_img);
+				itemview.tv_tag = convertView.findViewById(R.id.tv_tag);
+				itemview.tv_name = convertView.findViewById(R.id.tv_name);
+				itemview.tv_money = convertView.findViewById(R.id.tv_money);
+				itemview.tv_describe = convertView.findViewById(R.id.tv_describe);
+				itemview.tv_saled = convertView.findViewById(R.id.tv_saled);							
 				convertView.setTag(itemview);
 			}else{
 				itemview = (Itemview) convertView.getTag();

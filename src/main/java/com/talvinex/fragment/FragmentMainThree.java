@@ -3,6 +3,7 @@ package com.talvinex.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -115,19 +116,19 @@ public class FragmentMainThree extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            iv_head = (ImageView) getView().findViewById(R.id.iv_head);
+            iv_head = getView().findViewById(R.id.iv_head);
             mHeader = getView().findViewById(R.id.fl_header);
-            ll_head = (LinearLayout) getView().findViewById(R.id.ll_head);
-            ll_tab = (LinearLayout) getView().findViewById(R.id.ll_tab);
+            ll_head = getView().findViewById(R.id.ll_head);
+            ll_tab = getView().findViewById(R.id.ll_tab);
             mHeaderHeight = getResources().
                     getDimensionPixelSize(R.dimen.fragment_three_header_height);
             // This is negative. It is the farthest the header may move up while leaving the tab
             // strip visible.
             mMinHeaderTranslation = -mHeaderHeight + getActionBarHeight();
-            SegmentTabLayout mSegmentTabLayout = (SegmentTabLayout) getView().findViewById(R.id.mSegmentTabLayout);
-            mListView = (ListView) getView().findViewById(R.id.mListView);
+            SegmentTabLayout mSegmentTabLayout = getView().findViewById(R.id.mSegmentTabLayout);
+            mListView = getView().findViewById(R.id.mListView);
             mListView.setDividerHeight(0);
-            mListView.setCacheColorHint(0);
+            mListView.setCacheColorHint(Color.TRANSPARENT);
             mListView.setVerticalScrollBarEnabled(false);
             mSegmentTabLayout.setTabData(tabTitles);
             mSegmentTabLayout.setCurrentTab(0);
@@ -260,8 +261,8 @@ public class FragmentMainThree extends Fragment {
             // on return.
             mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
             if (mUserInfo_ != null) {
-                String uid_ = mUserInfo_.getUid();
-                if (!TextUtils.isEmpty(uid_)) {
+                String uid = mUserInfo_.getUid();
+                if (!TextUtils.isEmpty(uid)) {
 
                 }
             }
@@ -348,8 +349,8 @@ public class FragmentMainThree extends Fragment {
                 for (int i = 0; i < listData.size(); i++) {
                     Map<String, String> mMap = listData.get(i);
                     if (mMap != null && !TextUtils.isEmpty(mMap.get("type"))) {
-                        String str_ = mMap.get("type");
-                        if (str_.equals(type)) {
+                        String itemType = mMap.get("type");
+                        if (itemType.equals(type)) {
                             mListData.add(mMap);
                         }
                     }
@@ -487,16 +488,16 @@ public class FragmentMainThree extends Fragment {
             if (view == null) {
                 mItemview = new Itemview();
                 view = mInflater.inflate(R.layout.discuss_listview_item, null);
-                mItemview.tv_name = (TextView) view.findViewById(R.id.tv_name);
-                mItemview.iv_head = (ImageView) view.findViewById(R.id.iv_head);
-                mItemview.tv_money = (TextView) view.findViewById(R.id.tv_money);
-                mItemview.tv_describe = (TextView) view.findViewById(R.id.tv_describe);
-                mItemview.tv_skilled_1 = (TextView) view.findViewById(R.id.tv_skilled_1);
-                mItemview.tv_skilled_2 = (TextView) view.findViewById(R.id.tv_skilled_2);
-                mItemview.tv_skilled_3 = (TextView) view.findViewById(R.id.tv_skilled_3);
-                mItemview.ll_remark = (LinearLayout) view.findViewById(R.id.ll_remark);
-                mItemview.tv_remark = (TextView) view.findViewById(R.id.tv_remark);
-                mItemview.tv_evaluate = (TextView) view.findViewById(R.id.tv_evaluate);
+                mItemview.tv_name = view.findViewById(R.id.tv_name);
+                mItemview.iv_head = view.findViewById(R.id.iv_head);
+                mItemview.tv_money = view.findViewById(R.id.tv_money);
+                mItemview.tv_describe = view.findViewById(R.id.tv_describe);
+                mItemview.tv_skilled_1 = view.findViewById(R.id.tv_skilled_1);
+                mItemview.tv_skilled_2 = view.findViewById(R.id.tv_skilled_2);
+                mItemview.tv_skilled_3 = view.findViewById(R.id.tv_skilled_3);
+                mItemview.ll_remark = view.findViewById(R.id.ll_remark);
+                mItemview.tv_remark = view.findViewById(R.id.tv_remark);
+                mItemview.tv_evaluate = view.findViewById(R.id.tv_evaluate);
                 view.setTag(mItemview);
             } else {
                 mItemview = (Itemview) view.getTag();
