@@ -452,7 +452,7 @@ public class WelcomeActivity extends BaseMainActivity {
         builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppInnerDownLoder.downLoadApk(WelcomeActivity.this, downurl, appname);
+                AppInnerDownloader.downloadApk(WelcomeActivity.this, downurl, appname);
             }
 
         }).setCancelable(false)

@@ -21,13 +21,13 @@ import java.net.URL;
 /**
  * 应用内升级：带进度框下载新版本 apk，完成后调起安装。
  */
-public class AppInnerDownLoder {
+public class AppInnerDownloader {
 
     /**
      * @param url apk 下载地址
      * @param appName 保存的文件名（不含 .apk）
      */
-    public static void downLoadApk(final Context context, final String url, final String appName) {
+    public static void downloadApk(final Context context, final String url, final String appName) {
         // 进度框属于调用线程（升级提示框可能在带 Looper 的工作线程上弹出），界面更新都回到这个线程
         final Handler main = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         final ProgressDialog pd = new ProgressDialog(context);
