@@ -276,20 +276,20 @@ public class BaseMainActivity extends AppCompatActivity {
     }
 
     /** 截图（页面本身） */
-    public Bitmap setViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg) {
+    public Bitmap takeViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg) {
         return drawView(view, bgColor, bgDrawableName, bg);
     }
 
     /** 截图；withFooter 为 true 时页面下方加 App 名称 */
-    public Bitmap setViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg, boolean withFooter) {
+    public Bitmap takeViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg, boolean withFooter) {
         if (withFooter) {
-            return setViewScreenShot(view, bgColor, bgDrawableName, bg, getApplicationInfo().loadLabel(getPackageManager()).toString(), "");
+            return takeViewScreenShot(view, bgColor, bgDrawableName, bg, getApplicationInfo().loadLabel(getPackageManager()).toString(), "");
         }
         return drawView(view, bgColor, bgDrawableName, bg);
     }
 
     /** 截图，页面下方加一条白底的 title（粗体）与 caption 说明 */
-    public Bitmap setViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg, String title, String caption) {
+    public Bitmap takeViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg, String title, String caption) {
         Bitmap page = drawView(view, bgColor, bgDrawableName, bg);
         float density = getResources().getDisplayMetrics().density;
         int footer = (int) (72 * density);

@@ -704,7 +704,7 @@ public class ChooseDayActivity extends BaseMainActivity
                                         ll_share.setVisibility(View.GONE);
 										btn_add.setVisibility(View.GONE);
 										
-										Bitmap bitmap = setViewScreenShot(ll_page, bgColor, "share_star_bg", pageBg);
+										Bitmap bitmap = takeViewScreenShot(ll_page, bgColor, "share_star_bg", pageBg);
 
                                         openShareDialog(bitmap).setOnDismissListener(new DialogInterface.OnDismissListener(){
 

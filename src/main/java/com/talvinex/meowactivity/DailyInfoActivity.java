@@ -142,7 +142,7 @@ public class DailyInfoActivity extends BaseMainActivity {
                                     // share dialog is dismissed.
                                     ll_back.setVisibility(View.GONE);
                                     ll_share.setVisibility(View.GONE);
-                                    Bitmap shotBitmap = setViewScreenShot(ll_page,bgColor,"bg_blue",pageBg);
+                                    Bitmap shotBitmap = takeViewScreenShot(ll_page,bgColor,"bg_blue",pageBg);
                                     Dialog shareDialog = openShareDialog(shotBitmap);
 									shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 										@Override

@@ -835,7 +835,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                     // screenshot, and it is shown again when the share dialog
                                     // closes.
                                     ll_unscramble1.setVisibility(View.GONE);
-                                    Bitmap mBitmap = setViewScreenShot(ll_page,"#ffffff","",null);
+                                    Bitmap mBitmap = takeViewScreenShot(ll_page,"#ffffff","",null);
                                     openShareDialog(mBitmap).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {

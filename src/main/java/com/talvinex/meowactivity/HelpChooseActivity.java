@@ -521,7 +521,7 @@ public class HelpChooseActivity extends BaseMainActivity {
                                     // Sharing works only after a result is shown. Before that, a
                                     // tap on share does nothing.
                                     if (ll_result_page.getVisibility() == View.VISIBLE) {
-                                        Bitmap screenshot = setViewScreenShot(ll_share_page, "#FFFFFF", "", null,false);
+                                        Bitmap screenshot = takeViewScreenShot(ll_share_page, "#FFFFFF", "", null,false);
                                         openShareDialog(screenshot, true).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {

@@ -637,7 +637,7 @@ public class MatchListActivity extends BaseMainActivity {
 									// only when the share dialog is dismissed.
 									ll_back.setVisibility(View.GONE);
 									ll_share.setVisibility(View.GONE);
-									Bitmap shareBitmap = setViewScreenShot(
+									Bitmap shareBitmap = takeViewScreenShot(
 											ll_page, "#ffffff", "pinkbg", null,
 											"神算喵",
 											"扫码下载神算喵测一测你和他/她的合宫结果吧");
