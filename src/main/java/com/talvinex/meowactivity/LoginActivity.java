@@ -104,8 +104,8 @@ public class LoginActivity extends BaseMainActivity {
     }
 
     /**
-     * Builds one of six screens into the activity. The value of screen is the screen and the value
-     * of animation is the transition: 1 selects page animation 1 and any other value selects animation
+     * Builds one of six screens into the activity. screen picks the screen (1 to 6) and animation
+     * the transition: 1 selects page animation 1 and any other value selects animation
      * 2. Screens 3 and 4 call setContentView directly and get no flipper animation. Every
      * exception is swallowed, so a failing screen simply leaves the old one in place.
      */
