@@ -126,7 +126,7 @@ public class BaseMainActivity extends AppCompatActivity {
         try {
             int c = Color.parseColor(color);
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(lp);
@@ -276,20 +276,20 @@ public class BaseMainActivity extends AppCompatActivity {
     }
 
     /** 截图（页面本身） */
-    public Bitmap setViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg) {
+    public Bitmap takeViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg) {
         return drawView(view, bgColor, bgDrawableName, bg);
     }
 
     /** 截图；withFooter 为 true 时页面下方加 App 名称 */
-    public Bitmap setViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg, boolean withFooter) {
+    public Bitmap takeViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg, boolean withFooter) {
         if (withFooter) {
-            return setViewScreenShot(view, bgColor, bgDrawableName, bg, getApplicationInfo().loadLabel(getPackageManager()).toString(), "");
+            return takeViewScreenShot(view, bgColor, bgDrawableName, bg, getApplicationInfo().loadLabel(getPackageManager()).toString(), "");
         }
         return drawView(view, bgColor, bgDrawableName, bg);
     }
 
     /** 截图，页面下方加一条白底的 title（粗体）与 caption 说明 */
-    public Bitmap setViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg, String title, String caption) {
+    public Bitmap takeViewScreenShot(View view, String bgColor, String bgDrawableName, Bitmap bg, String title, String caption) {
         Bitmap page = drawView(view, bgColor, bgDrawableName, bg);
         float density = getResources().getDisplayMetrics().density;
         int footer = (int) (72 * density);
@@ -347,7 +347,7 @@ public class BaseMainActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_share_layout, null);
-        ImageView iv_preview = (ImageView) view.findViewById(R.id.iv_share_preview);
+        ImageView iv_preview = view.findViewById(R.id.iv_share_preview);
         if (showPreview && bitmap != null) {
             iv_preview.setImageBitmap(bitmap);
             iv_preview.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class BaseMainActivity extends AppCompatActivity {
     public void consultingService(String title, String originId) {
         try {
             ConsultSource source = new ConsultSource(originId, title, originId);
-            UserInfo userInfo = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+            UserInfo userInfo = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid())) {
                 source.title = userInfo.getUsername() + userInfo.getUid();
                 source.uri = "https://www.shop.example/admin/playeredit.php?id=" + userInfo.getUid();

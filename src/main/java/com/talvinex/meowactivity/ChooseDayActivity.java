@@ -704,7 +704,7 @@ public class ChooseDayActivity extends BaseMainActivity
                                         ll_share.setVisibility(View.GONE);
 										btn_add.setVisibility(View.GONE);
 										
-										Bitmap bitmap = setViewScreenShot(ll_page, bgColor, "share_star_bg", pageBg);
+										Bitmap bitmap = takeViewScreenShot(ll_page, bgColor, "share_star_bg", pageBg);
 
                                         openShareDialog(bitmap).setOnDismissListener(new DialogInterface.OnDismissListener(){
 
@@ -835,7 +835,7 @@ public class ChooseDayActivity extends BaseMainActivity
 				
 						// With no stored UserInfo for this id, no request is sent and the list
 						// keeps its previous contents.
-						mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+						mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
 				
 						if (mUserInfo_ != null)
 						{

@@ -834,7 +834,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                                     // screenshot, and it is shown again when the share dialog
                                     // closes.
                                     ll_unscramble1.setVisibility(View.GONE);
-                                    Bitmap mBitmap = setViewScreenShot(ll_page,"#ffffff","",null);
+                                    Bitmap mBitmap = takeViewScreenShot(ll_page,"#ffffff","",null);
                                     openShareDialog(mBitmap).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
@@ -998,7 +998,7 @@ public class FortuneDetailsActivity extends BaseMainActivity {
                         }
                         // No request is sent when no local user matches the stored id, and the
                         // page then keeps its previous content.
-                        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getUserId_2());
+                        mUserInfo_ = LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId());
                         if (mUserInfo_ != null){
                             // type and typeValue are read when the message is handled, not when it
                             // is sent.

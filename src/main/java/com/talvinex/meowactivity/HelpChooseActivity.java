@@ -279,7 +279,7 @@ public class HelpChooseActivity extends BaseMainActivity {
                         // Going back to page 0 also resets the remembered topic to the first one.
                         currentPage = 0;
                         selectType = 0;
-                        mUserInfo_ = LitePal.find(UserInfo.class,mMeowApplication.getUserId_2());
+                        mUserInfo_ = LitePal.find(UserInfo.class,mMeowApplication.getLocalUserId());
                         // 写入一个视图
                         View view = mInflater.inflate(R.layout.help_choose_main_layout,null);
                         // An arg2 of 1 gives animation 1, used when going back; anything else
@@ -521,7 +521,7 @@ public class HelpChooseActivity extends BaseMainActivity {
                                     // Sharing works only after a result is shown. Before that, a
                                     // tap on share does nothing.
                                     if (ll_result_page.getVisibility() == View.VISIBLE) {
-                                        Bitmap screenshot = setViewScreenShot(ll_share_page, "#FFFFFF", "", null,false);
+                                        Bitmap screenshot = takeViewScreenShot(ll_share_page, "#FFFFFF", "", null,false);
                                         openShareDialog(screenshot, true).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {

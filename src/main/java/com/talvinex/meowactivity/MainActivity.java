@@ -3,7 +3,6 @@ package com.talvinex.meowactivity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,15 +37,15 @@ public class MainActivity extends BaseMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ll_statusBar = (LinearLayout) findViewById(R.id.ll_statusBar);
+        ll_statusBar = findViewById(R.id.ll_statusBar);
         topStatusBarColor = "#FFFFFF";
         fullScreenByBangs(topStatusBarColor);
 
-        // 启动时取本地已保存的用户（各标签页和其它页面都按 getUserId_2 读取）
+        // 启动时取本地已保存的用户（各标签页和其它页面都按 getLocalUserId 读取）
         try {
             List<UserInfo> users = LitePal.findAll(UserInfo.class);
-            if (users != null && !users.isEmpty() && mMeowApplication.getUserId_2() == 0) {
-                mMeowApplication.setUserId(users.get(0).getId());
+            if (users != null && !users.isEmpty() && mMeowApplication.getLocalUserId() == 0) {
+                mMeowApplication.setLocalUserId(users.get(0).getId());
             }
         } catch (Exception e) {
         }
@@ -58,7 +57,7 @@ public class MainActivity extends BaseMainActivity {
         int[] tabIds = {R.id.tv_tab_one, R.id.tv_tab_two, R.id.tv_tab_three, R.id.tv_tab_four};
         for (int i = 0; i < 4; i++) {
             final int index = i;
-            tabs[i] = (TextView) findViewById(tabIds[i]);
+            tabs[i] = findViewById(tabIds[i]);
             tabs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -69,13 +68,13 @@ public class MainActivity extends BaseMainActivity {
         findViewById(R.id.tv_orders).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getUserId_2()), OrderManagementActivity.class);
+                toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId()), OrderManagementActivity.class);
             }
         });
         findViewById(R.id.tv_vip_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getUserId_2()), VipInfoActivity.class);
+                toLoginPage(LitePal.find(UserInfo.class, mMeowApplication.getLocalUserId()), VipInfoActivity.class);
             }
         });
         switchTab(0);
