@@ -117,8 +117,8 @@ public class DataManagementActivity extends BaseMainActivity {
     private String managementInterfaceName = "";
     //管理的ID参数
     private String managementIdParam = "";
-    //好友数量
-    private int friendCount = 0;
+    //vip数量
+    private int vipCount = 0;
 
     private String m_birth_ = "";
     private String m_sex_ = "";
@@ -248,11 +248,11 @@ public class DataManagementActivity extends BaseMainActivity {
                         btn_add.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // friendCount holds the size of the last friends list loaded by code
+                                // vipCount holds the size of the last friends list loaded by code
                                 // 6. A non-VIP user with 3 or more friends is sent to the VIP page
-                                // instead of the add form. Before the list arrives, friendCount is
+                                // instead of the add form. Before the list arrives, vipCount is
                                 // still the earlier value, which is 0 on first open.
-                                if (!isVIP && friendCount >= 3) {
+                                if (!isVIP && vipCount >= 3) {
                                     mMeowDialog_.showMeowAlert("温馨提示", mContext.getResources().getString(R.string.vip_un_data_management), "取消", "好的", new MeowDialog.MeowDialogCallback() {
                                         @Override
                                         public void onPositiveButton() {
@@ -1325,7 +1325,7 @@ public class DataManagementActivity extends BaseMainActivity {
                             if (friendsList != null) {
                                 // The friend count set here is what the add button's VIP limit of
                                 // 3 checks.
-                                friendCount = friendsList.size();
+                                vipCount = friendsList.size();
                                 mMBaseAdapter = new MBaseAdapter(mContext, friendsList);
                                 mListView.setAdapter(mMBaseAdapter);
                             }
