@@ -71,9 +71,13 @@ public class FortuneDetailsActivityTest extends LoggedInHome {
         return t == null ? "" : t.getText().toString();
     }
 
-    /** The main page shows this result: the four indices and the four texts. */
+    /**
+     * The main page shows this result: the four indices and the four texts. It waits for the
+     * product request too, whose reply replaces the strip's list off the main thread.
+     */
     private static boolean shows(FortuneDetailsActivity a, JSONObject d) {
-        return text(a, R.id.tv_progress_1_value).equals(d.optString("career_index"))
+        return ReflectionHelpers.<okhttp3.OkHttpClient>getStaticField(MeowHttp.class, "CLIENT").dispatcher().runningCallsCount() == 0
+                && text(a, R.id.tv_progress_1_value).equals(d.optString("career_index"))
                 && text(a, R.id.tv_progress_2_value).equals(d.optString("money_index"))
                 && text(a, R.id.tv_progress_3_value).equals(d.optString("emotion_index"))
                 && text(a, R.id.tv_progress_4_value).equals(d.optString("health_index"))
