@@ -37,7 +37,7 @@ import com.talvinex.model.UserInfo;
 import com.talvinex.util.AlphaForegroundColorSpan;
 import com.talvinex.util.DisplayUtil;
 import com.talvinex.util.MeowDialog;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class FragmentMainFour extends Fragment {
     private MeowDialog mMeowDialog_;
     
     private LinearLayout ll_head,ll_tab;
-    private ZqlmageViewRoundOval iv_head;
+    private ZqImageViewRoundOval iv_head;
     
     private RectF mRect1 = new RectF();
     private RectF mRect2 = new RectF();
@@ -111,7 +111,7 @@ public class FragmentMainFour extends Fragment {
             mMinHeaderTranslation = -mHeaderHeight + getActionBarHeight();
             mHeader = getView().findViewById(R.id.fl_header);
             iv_head = getView().findViewById(R.id.iv_head);
-            ZqlmageViewRoundOval iv_chat = getView().findViewById(R.id.iv_chat);
+            ZqImageViewRoundOval iv_chat = getView().findViewById(R.id.iv_chat);
             mActionBarTitleColor = getResources().getColor(R.color.white);
             mSpannableString = new SpannableString(""); 
 	        mAlphaForegroundColorSpan = new AlphaForegroundColorSpan(mActionBarTitleColor); 
@@ -463,7 +463,7 @@ public class FragmentMainFour extends Fragment {
 	};
 	
 	class Itemview{
-		private ZqlmageViewRoundOval iv_img;
+		private ZqImageViewRoundOval iv_img;
 		private TextView tv_name,tv_money,tv_describe,tv_saled,tv_tag;
 	}
 

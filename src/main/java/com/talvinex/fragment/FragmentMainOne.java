@@ -72,7 +72,7 @@ import com.talvinex.util.HorizontalListView;
 import com.talvinex.util.MeowDialog;
 import com.talvinex.util.MeowDialogFunc;
 import com.talvinex.util.MeowdialogSign;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 import com.talvinex.x5.BrowserActivity;
 
 import java.text.ParseException;
@@ -106,7 +106,7 @@ public class FragmentMainOne extends Fragment{
 	private LinearLayout ll_top, ll_tips, ll_tips_v, ll_btn_sign, ll_user_welcome_content, ll_customized, ll_courtesy,
 			ll_item_2, ll_img_2, ll_activities, ll_activities_view;
 	private ImageView  iv_tips_close;
-	private ZqlmageViewRoundOval iv_gift, iv_img_2, iv_activities_img, iv_forecast, iv_fate_unscramble, iv_choose_time;
+	private ZqImageViewRoundOval iv_gift, iv_img_2, iv_activities_img, iv_forecast, iv_fate_unscramble, iv_choose_time;
 	private Button btn_details;
 	//声明数据对象
 	private int selectionIndex = 0, defaultSelection = 0;
@@ -199,7 +199,7 @@ public class FragmentMainOne extends Fragment{
 		}
 
 		private class ViewHolder extends RecyclerView.ViewHolder {
-			private ZqlmageViewRoundOval iv_img;
+			private ZqImageViewRoundOval iv_img;
 			private TextView tv_name, tv_desc;
 			private LinearLayout ll_img, ll_item;
 
@@ -1357,7 +1357,7 @@ public class FragmentMainOne extends Fragment{
 		private LayoutInflater mInflater;
 
 		class GroupItem {
-			private ZqlmageViewRoundOval iv_item;
+			private ZqImageViewRoundOval iv_item;
 			private LinearLayout ll_item;
 			private TextView tv_name, tv_desc, tv_price;
 			private int position;

@@ -31,7 +31,7 @@ import com.talvinex.model.MessageEvent;
 import com.talvinex.model.UserInfo;
 import com.talvinex.util.MeowDialog;
 import com.talvinex.util.OrderInfoUtil2_0;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 import com.talvinex.x5.BrowserActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -79,7 +79,7 @@ public class ActivitiesMainActivity extends BaseMainActivity {
     private String[] birthdays_4 = {"", "", "", ""};
     private String[] birthdays_5 = {"", "", "", ""};
     private SegmentTabLayout st_gender_1, st_gender_2, st_gender_3, st_gender_4, st_gender_5;
-    private ZqlmageViewRoundOval iv_activities_img;
+    private ZqImageViewRoundOval iv_activities_img;
     private Bundle mBundle_;
     private UserInfo mUserInfo_;
 

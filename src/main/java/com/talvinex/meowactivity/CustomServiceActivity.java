@@ -28,7 +28,7 @@ import com.talvinex.model.MessageEvent;
 import com.talvinex.model.UserInfo;
 import com.talvinex.util.MeowDialog;
 import com.talvinex.util.OrderInfoUtil2_0;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 import com.talvinex.view.MeowCutoverFlipper;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -79,7 +79,7 @@ public class CustomServiceActivity extends BaseMainActivity {
                             setContentView(tempView);
                             ll_statusBar = findViewById(R.id.ll_statusBar);
                             ll_back = findViewById(R.id.ll_back);
-                            ZqlmageViewRoundOval iv_img = findViewById(R.id.iv_img);
+                            ZqImageViewRoundOval iv_img = findViewById(R.id.iv_img);
                             TextView tv_name = findViewById(R.id.tv_name);
                             TextView tv_describe = findViewById(R.id.tv_describe);
                             TextView tv_content = findViewById(R.id.tv_content);

@@ -45,7 +45,7 @@ import com.talvinex.model.UserLifeStarInfo;
 import com.talvinex.util.DisplayUtil;
 import com.talvinex.util.MeowDialog;
 import com.talvinex.util.TabEntity;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
     private TextView tv_title1,tv_title2,tv_title3,tv_title4;
     private LinearLayout ll_top_back;
     private UserInfo mUserInfo_;
-    private ZqlmageViewRoundOval iv_head;
+    private ZqImageViewRoundOval iv_head;
 
     private TextView tv_name,tv_friendName,tv_sagittarius,tv_constellation;
     private ViewPager mViewPager_;
@@ -1106,31 +1106,31 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
                                     //八字神煞
                                     LinearLayout ll_icon_1 = view_.findViewById(R.id.ll_icon_1);
                                     LinearLayout ll_icon_3 = view_.findViewById(R.id.ll_icon_3);
-                                    ZqlmageViewRoundOval iv_icon_3 = view_.findViewById(R.id.iv_icon_3);
+                                    ZqImageViewRoundOval iv_icon_3 = view_.findViewById(R.id.iv_icon_3);
                                     TextView tv_title3 = view_.findViewById(R.id.tv_title3);
                                     TextView tv_desc3_ = view_.findViewById(R.id.tv_desc3);
                                     LinearLayout ll_icon_4 = view_.findViewById(R.id.ll_icon_4);
-                                    ZqlmageViewRoundOval iv_icon_4 = view_.findViewById(R.id.iv_icon_4);
+                                    ZqImageViewRoundOval iv_icon_4 = view_.findViewById(R.id.iv_icon_4);
                                     TextView tv_title4 = view_.findViewById(R.id.tv_title4);
                                     TextView tv_desc4_ = view_.findViewById(R.id.tv_desc4);
                                     LinearLayout ll_icon_5 = view_.findViewById(R.id.ll_icon_5);
-                                    ZqlmageViewRoundOval iv_icon_5 = view_.findViewById(R.id.iv_icon_5);
+                                    ZqImageViewRoundOval iv_icon_5 = view_.findViewById(R.id.iv_icon_5);
                                     TextView tv_title5 = view_.findViewById(R.id.tv_title5);
                                     TextView tv_desc5_ = view_.findViewById(R.id.tv_desc5);
                                     LinearLayout ll_icon_6 = view_.findViewById(R.id.ll_icon_6);
-                                    ZqlmageViewRoundOval iv_icon_6 = view_.findViewById(R.id.iv_icon_6);
+                                    ZqImageViewRoundOval iv_icon_6 = view_.findViewById(R.id.iv_icon_6);
                                     TextView tv_title6 = view_.findViewById(R.id.tv_title6);
                                     TextView tv_desc6_ = view_.findViewById(R.id.tv_desc6);
                                     LinearLayout ll_icon_7 = view_.findViewById(R.id.ll_icon_7);
-                                    ZqlmageViewRoundOval iv_icon_7 = view_.findViewById(R.id.iv_icon_7);
+                                    ZqImageViewRoundOval iv_icon_7 = view_.findViewById(R.id.iv_icon_7);
                                     TextView tv_title7 = view_.findViewById(R.id.tv_title7);
                                     TextView tv_desc7_ = view_.findViewById(R.id.tv_desc7);
                                     LinearLayout ll_icon_8 = view_.findViewById(R.id.ll_icon_8);
-                                    ZqlmageViewRoundOval iv_icon_8 = view_.findViewById(R.id.iv_icon_8);
+                                    ZqImageViewRoundOval iv_icon_8 = view_.findViewById(R.id.iv_icon_8);
                                     TextView tv_title8 = view_.findViewById(R.id.tv_title8);
                                     TextView tv_desc8_ = view_.findViewById(R.id.tv_desc8);
                                     LinearLayout ll_icon_9 = view_.findViewById(R.id.ll_icon_9);
-                                    ZqlmageViewRoundOval iv_icon_9 = view_.findViewById(R.id.iv_icon_9);
+                                    ZqImageViewRoundOval iv_icon_9 = view_.findViewById(R.id.iv_icon_9);
                                     TextView tv_title9 = view_.findViewById(R.id.tv_title9);
                                     TextView tv_desc9_ = view_.findViewById(R.id.tv_desc9);
                                     iv_icon_3.setType(0);
@@ -2072,7 +2072,7 @@ public class FateUnscrambleActivity  extends BaseMainActivity {
         private class ViewHolder extends RecyclerView.ViewHolder {
             private TextView tv_name, tv_birthday, tv_friendName;
             private LinearLayout ll_item,ll_img;
-            private ZqlmageViewRoundOval iv_head;
+            private ZqImageViewRoundOval iv_head;
 
             public ViewHolder(View itemView) {
                 super(itemView);

@@ -51,7 +51,7 @@ import com.talvinex.model.UserInfo;
 import com.talvinex.util.DisplayUtil;
 import com.talvinex.util.MeowDialog;
 import com.talvinex.util.MeowPermissionUtils;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 import com.suke.widget.SwitchButton;
 
 import java.io.IOException;
@@ -950,7 +950,7 @@ public class FengShuiCompassActivity extends BaseMainActivity  implements Sensor
         private class ViewHolder extends RecyclerView.ViewHolder { //extend the RecyclerView.View Holder
             private TextView tv_scenesname;
             private TextView tv_en_scenesname;
-            private ZqlmageViewRoundOval iv_scenes;
+            private ZqImageViewRoundOval iv_scenes;
 
             public ViewHolder(View view) {
                 super(view);

@@ -50,7 +50,7 @@ import com.talvinex.model.UserInfoADItem;
 import com.talvinex.model.UserInfoForecastItem;
 import com.talvinex.util.DisplayUtil;
 import com.talvinex.util.MeowDialog;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -705,7 +705,7 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 					// ll_dot and the titles in onPageSelected rely on this same index order.
 					for(int i=0; i<3; i++){
 						View mView = mInflater.inflate(R.layout.forecast_decoup_layout_3_item, null);
-						ZqlmageViewRoundOval mZqlmageViewRoundOval_ = mView.findViewById(R.id.iv_item);
+						ZqImageViewRoundOval mZqImageViewRoundOval_ = mView.findViewById(R.id.iv_item);
 						TextView tv_gua_desc = mView.findViewById(R.id.tv_gua_desc);
 						TextView tv_describe = mView.findViewById(R.id.tv_describe);
 						LinearLayout ll_vip_lock = mView.findViewById(R.id.ll_vip_lock);
@@ -753,7 +753,7 @@ public class ForecastDecoupActivity extends BaseMainActivity implements SensorEv
 						.cacheOnDisk(true)// 是否允许磁盘缓存						
 						.build();
 						
-						mImageLoader_.displayImage(guaImageUrl, mZqlmageViewRoundOval_, options, new ImageLoadingListener() {
+						mImageLoader_.displayImage(guaImageUrl, mZqImageViewRoundOval_, options, new ImageLoadingListener() {
 							
 							public void onLoadingStarted(String imageUri, View view) {
 								

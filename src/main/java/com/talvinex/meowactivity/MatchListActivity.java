@@ -46,7 +46,7 @@ import com.talvinex.model.UserInfo;
 import com.talvinex.util.DisplayUtil;
 import com.talvinex.util.MeowDialog;
 import com.talvinex.util.SharedPreferencesUtil;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class MatchListActivity extends BaseMainActivity {
 	private String fid_ = "";
 	private int vipCount = 0;
 	private UserInfo mUserInfo_;
-	private ZqlmageViewRoundOval iv_head;
-	private ZqlmageViewRoundOval iv_match_head;
+	private ZqImageViewRoundOval iv_head;
+	private ZqImageViewRoundOval iv_match_head;
 	private EditText et_search;
 	private LinearLayout ll_search;
 	private String vipMatchDBKey = "VIP_MATCH";
@@ -1546,7 +1546,7 @@ public class MatchListActivity extends BaseMainActivity {
 		}
 
 		private class ViewHolder extends RecyclerView.ViewHolder {
-			private ZqlmageViewRoundOval iv_img, iv_f_img;
+			private ZqImageViewRoundOval iv_img, iv_f_img;
 			private TextView tv_name, tv_friendName, tv_score, tv_f_name;
 			private LinearLayout ll_item, ll_img, ll_f_img;
 
@@ -1723,7 +1723,7 @@ public class MatchListActivity extends BaseMainActivity {
 		}
 
 		private class ViewHolder extends RecyclerView.ViewHolder {
-			private ZqlmageViewRoundOval iv_img, iv_f_img;
+			private ZqImageViewRoundOval iv_img, iv_f_img;
 			private TextView tv_name, tv_friendName, tv_score, tv_f_name;
 			private LinearLayout ll_item, ll_img, ll_f_img;
 
@@ -1922,7 +1922,7 @@ public class MatchListActivity extends BaseMainActivity {
 		}
 
 		private class ViewHolder extends RecyclerView.ViewHolder {
-			private ZqlmageViewRoundOval iv_img;
+			private ZqImageViewRoundOval iv_img;
 			private TextView tv_name, tv_birthday, tv_hit;
 			private LinearLayout ll_item, ll_img;
 

@@ -38,7 +38,7 @@ import com.talvinex.model.UserInfo;
 import com.talvinex.util.HorizontalListView;
 import com.talvinex.util.MeowDialog;
 import com.talvinex.util.OrderInfoUtil2_0;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 import com.talvinex.view.MeowCutoverFlipper;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -380,7 +380,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
                         ll_statusBar = findViewById(R.id.ll_statusBar);// 状态栏
 
                         ll_back = findViewById(R.id.ll_back);
-                        ZqlmageViewRoundOval iv_img = findViewById(R.id.iv_img);// 美容师头像
+                        ZqImageViewRoundOval iv_img = findViewById(R.id.iv_img);// 美容师头像
                         TextView tv_name = findViewById(R.id.tv_name);// 美容师名称
                         TextView tv_level = findViewById(R.id.tv_level);// 美容师级别
                         TextView tv_describe = findViewById(R.id.tv_describe);// 美容师描述
@@ -961,7 +961,7 @@ public class OnlineNegotiationActivity extends BaseMainActivity {
     class Itemview{
         private TextView tv_name, tv_money, tv_describe, tv_skilled_1, tv_skilled_2, tv_skilled_3, tv_remark, tv_evaluate;
         private LinearLayout ll_remark;
-        private ZqlmageViewRoundOval iv_head;
+        private ZqImageViewRoundOval iv_head;
     }
 
     /** 时间列表适配器**/

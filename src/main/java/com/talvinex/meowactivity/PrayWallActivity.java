@@ -42,7 +42,7 @@ import com.talvinex.model.WallPrayLikeList;
 import com.talvinex.util.DisplayUtil;
 import com.talvinex.util.MeowDialog;
 import com.talvinex.util.MeowDialog.MeowDialogCallback;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -652,7 +652,7 @@ public class PrayWallActivity extends BaseMainActivity {
                         ll_statusBar=findViewById(R.id.ll_statusBar);
                         ll_back=findViewById(R.id.ll_back);
 
-                        ZqlmageViewRoundOval iv_head=findViewById(R.id.iv_head);
+                        ZqImageViewRoundOval iv_head=findViewById(R.id.iv_head);
                         tv_back_title=findViewById(R.id.tv_back_title);
                         TextView tv_name=findViewById(R.id.tv_name);
                         ImageView iv_sex=findViewById(R.id.iv_sex);
@@ -1887,7 +1887,7 @@ public class PrayWallActivity extends BaseMainActivity {
 
             private LinearLayout ll_item;
 
-            private ZqlmageViewRoundOval iv_img;
+            private ZqImageViewRoundOval iv_img;
             private TextView tv_name;
             private TextView tv_birthday;
             private TextView tv_hit;

@@ -34,7 +34,7 @@ import com.talvinex.model.VipInfo;
 import com.talvinex.util.MeowDialog;
 import com.talvinex.util.OrderInfoUtil2_0;
 import com.talvinex.util.SharedPreferencesUtil;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 import com.talvinex.view.MeowCutoverFlipper;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -139,7 +139,7 @@ public class UserMemberVipActivity extends BaseMainActivity {
                         setContentView(R.layout.user_member_vip_layout);
                         ll_statusBar = findViewById(R.id.ll_statusBar); // 状态栏布局
                         ll_back = findViewById(R.id.ll_back); //返回
-                        ZqlmageViewRoundOval iv_head = findViewById(R.id.iv_head); //用户头像
+                        ZqImageViewRoundOval iv_head = findViewById(R.id.iv_head); //用户头像
                         TextView tv_userName = findViewById(R.id.tv_userName); //用户昵称
                         tv_vip_title1 = findViewById(R.id.tv_vip_title1); //套餐标题1
                         tv_vip_title2 = findViewById(R.id.tv_vip_title2); //套餐标题2

@@ -29,7 +29,7 @@ import com.talvinex.http.MeowHttp;
 import com.talvinex.model.MemberLevelInfo;
 import com.talvinex.model.UserInfo;
 import com.talvinex.util.DisplayUtil;
-import com.talvinex.util.ZqlmageViewRoundOval;
+import com.talvinex.util.ZqImageViewRoundOval;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -148,7 +148,7 @@ public class VipInfoActivity extends BaseMainActivity {
 
                         ll_statusBar = findViewById(R.id.ll_statusBar);
                         ll_back = findViewById(R.id.ll_back);
-                        ZqlmageViewRoundOval iv_head = findViewById(R.id.iv_head);
+                        ZqImageViewRoundOval iv_head = findViewById(R.id.iv_head);
                         TextView tv_userName = findViewById(R.id.tv_userName);
                         tv_level = findViewById(R.id.tv_level);
                         tv_growth_value = findViewById(R.id.tv_growth_value);

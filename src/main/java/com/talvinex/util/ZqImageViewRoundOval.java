@@ -11,7 +11,7 @@ import android.widget.ImageView;
  * 圆形 / 圆角 / 椭圆裁剪的 ImageView。
  * setType：0 圆形（以短边为直径居中），1 圆角矩形（默认，圆角见 setRoundRadius），2 椭圆。
  */
-public class ZqlmageViewRoundOval extends ImageView {
+public class ZqImageViewRoundOval extends ImageView {
     private static final int TYPE_CIRCLE = 0;
     private static final int TYPE_ROUND = 1;
     private static final int TYPE_OVAL = 2;
@@ -21,15 +21,15 @@ public class ZqlmageViewRoundOval extends ImageView {
     private final Path mPath = new Path();
     private final RectF mRect = new RectF();
 
-    public ZqlmageViewRoundOval(Context context) {
+    public ZqImageViewRoundOval(Context context) {
         this(context, null);
     }
 
-    public ZqlmageViewRoundOval(Context context, AttributeSet attrs) {
+    public ZqImageViewRoundOval(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ZqlmageViewRoundOval(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ZqImageViewRoundOval(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mRoundRadius = DisplayUtil.dip2px(context, 10);
     }
